@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import galmevel.ad.AdView;
+
+/**
+ * 上报广告的展示统计
+ */
+public final class AdViewShowReportTask extends AsyncTask {
+	
+	final AdView adView;
+	
+	private AdViewShowReportTask(AdView adView) {
+		super();
+		this.adView = adView;
+	}
+
+	public AdViewShowReportTask(AdView adView, byte unused) {
+		this(adView);
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] args) {
+		Integer[] type = (Integer[])args;
+		
+		if (adView.stats != null && adView.data.adId != null) {
+			if (adView.channel != null) {
+				NetworkManager cache = adView.stats;
+				String data = adView.data.adId;
+				String info = String.valueOf(adView.channel.cpId);
+				String user = String.valueOf(adView.channel.id);
+				String image = adView.data.imageName;
+				int report = type[0];
+				String params = adView.data.params;
+				String url = adView.data.extraUrl;
+				Context context = adView.getContext();
+				AdParser.reportExposure( //
+						cache, data, info, user, image, report, params);
+			} else {
+				NetworkManager cache = adView.stats;
+				String data = adView.data.adId;
+				String image = adView.data.imageName;
+				int report = type[0];
+				String params = adView.data.params;
+				String url = adView.data.extraUrl;
+				Context context = adView.getContext();
+				// Without a channel, the cpId and channel id are sent as "0".
+				AdParser.reportExposure( //
+						cache, data, "0", "0", image, report, params);
+			}
+		}
+		
+		return null;
+	}
+	
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * set logo bitmap on menu panel
+ */
+final class BitmapShowRunnable implements Runnable {
+	final PlayerControlOverlay activity;
+	final Bitmap bitmap;
+	final AdInfo info;
+	BitmapShowRunnable(PlayerControlOverlay activity, Bitmap bitmap, AdInfo info) {
+		this.activity = activity;
+		this.bitmap = bitmap;
+		this.info = info;
+	}
+	
+	/**
+	 * Uses the default logo when setLogo returns false, otherwise shows the logo that was set.
+	 */
+	@Override
+	public final void run() {
+		// set logo image now
+		if (!activity.menuPanel.setLogo(bitmap, info)) {
+			activity.menuPanel.showDefaultLogo();
+		} else {
+			activity.menuPanel.showLogo();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Notified when playback stops.
+ */
+public interface CompletionListener {
+
+	public abstract void onStopped();
+
+}

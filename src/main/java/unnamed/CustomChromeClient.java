@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import galmevel.widget.CustomWebView;
+
+final public class CustomChromeClient extends WebChromeClient {
+  final CustomWebView view;
+
+  public CustomChromeClient(final CustomWebView owner) {
+    view = owner;
+  }
+
+  @Override
+  public boolean onJsAlert(WebView window, String url, String message, JsResult result) {
+    boolean result_handled = true;
+
+    // A set alert listener decides the return value and must settle the JsResult itself. Otherwise
+    // the code shows its own dialog and confirms right away.
+    if (CustomWebView.getAlertListener(view) != null) {
+      result_handled = CustomWebView.getAlertListener(view).onAlert();
+    } else {
+      AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+      builder.setTitle(Messages.getString(15)).setMessage(message).setPositiveButton(Messages.getString(13), new AlertOkListener(this));
+      builder.create().show();
+
+      result.confirm();
+    }
+
+    return result_handled;
+  }  //End onJsAlert
+
+  @Override
+  final public void onCloseWindow(WebView window) {
+    super.onCloseWindow(window);
+    if (CustomWebView.getCloseWindowListener(view) != null) {
+      // A page closing its window is forwarded to the view's close listener, if one is set.
+      CustomWebView.getCloseWindowListener(view).onCloseWindow();
+    }
+  }
+
+  @Override
+  public void onProgressChanged(WebView view, int newProgress) {
+    super.onProgressChanged(view, newProgress);
+  }
+}

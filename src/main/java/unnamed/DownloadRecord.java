@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface DownloadRecord {
+    void onProgress(int cur, int total);
+
+    void onError();
+
+    void onComplete();
+}

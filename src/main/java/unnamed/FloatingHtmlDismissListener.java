@@ -1,0 +1,19 @@
+package unnamed;
+
+import galmevel.ad.FloatingHtmlView;
+
+public final class FloatingHtmlDismissListener implements CloseCallback {
+	
+	final FloatingHtmlView htmlView;
+	
+	public FloatingHtmlDismissListener(FloatingHtmlView view) {
+		super();
+		htmlView = view;
+	}
+
+	@Override
+	public final void onDismiss() {
+		FloatingHtmlView.releaseView(htmlView);
+	}
+	
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+final class HideShareCallback implements ShareExitListener {
+	final PlayerControlView owner;
+
+	HideShareCallback(PlayerControlView owner) {
+		this.owner = owner;
+	}
+	/**
+	 * Ends Share timing, hides the controls and restores the bottom bar.
+	 */
+	public final void onShareDismissed() {
+		Context context = owner.context;
+		AnalyticsFacade.analytics.trackEventEnd("Share");
+		owner.setControlsVisible(false);
+		owner.bottomLayout.setVisibility(View.VISIBLE);
+	}
+}

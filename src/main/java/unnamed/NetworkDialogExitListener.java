@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import galmevel.MediaPlay.VideoActivity;
+
+/**
+ * 当网络状况改变后，出现对话框中的“确定”点击事件处理类
+ * @brief 处理网络状况改变后，出现对话框中的“确定”点击事件业务逻辑和回调方法
+ * @ingroup PlayInterface
+ */
+final class NetworkDialogExitListener implements
+		DialogInterface.OnClickListener {
+	final NetworkChangeReceiver receiver;
+	
+	NetworkDialogExitListener(NetworkChangeReceiver receiver) {
+		this.receiver = receiver;
+	}
+
+	/**
+	 * 当网络状况改变后，出现对话框中的“确定”点击事件处理方法，退出播放
+	 * @see android.content.DialogInterface.OnClickListener
+	 * @param dialog 要响应控件所在的对话框
+	 * @param id 该控件ID，无意义，请忽略
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		dialog.dismiss();
+		
+		// This exits the same way as ExitDialogClickListener: both flags are set, then finish().
+		VideoActivity.setFinished(receiver.activity);
+		VideoActivity.setExitRequested(receiver.activity);
+		receiver.activity.finish();
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Default listener that adds no behavior of its own.
+ */
+final class NoOpListener implements PlayerListener {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Notified when playback completes.
+ */
+public interface PlayerCallback {
+
+	abstract void onCompleted();
+}

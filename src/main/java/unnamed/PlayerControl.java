@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.SurfaceView;
+
+public interface PlayerControl {
+
+  void seekTo(int position);
+
+  int getCurrentPosition();
+
+  int getDuration();
+
+  int getBufferPercentage();
+
+  boolean isPlaying();
+
+  int getVideoWidth();
+
+  SurfaceView getSurfaceView();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface PushListener
+{
+    public abstract void onPushMessage(PushMessage message);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Base request with an untyped payload.
+ */
+class Request {
+	Object payload;
+	private Request(){
+		super();
+	}
+
+	Request(byte b){
+		this();
+	}
+}

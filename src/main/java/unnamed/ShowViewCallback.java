@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+final class ShowViewCallback implements ControlsHider {
+	final PlayerControlView owner;
+
+	ShowViewCallback(PlayerControlView owner) {
+		this.owner = owner;
+	}
+	/**
+	 * Brings the bottom control bar back.
+	 */
+	public final void onShow() {
+		owner.bottomLayout.setVisibility(View.VISIBLE);
+	}
+}

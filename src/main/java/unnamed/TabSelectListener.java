@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TabSelectListener {
+    public void onTabSelected(final int index);
+}

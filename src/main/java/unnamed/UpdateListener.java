@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface UpdateListener {
+    void onComplete();
+
+    void onFailure();
+
+    void onProgress(int i);
+}
