@@ -28,7 +28,7 @@ public final class AdApi {
 
         JSONObject object = null;
         // Returns null when the network manager is null or the response is not valid JSON.
-        request.targetUrl = ApiUrls.getAdApiUrl() + buildQuery(map);
+        request.url = ApiUrls.getAdApiUrl() + buildQuery(map);
         String requestString = null;
 		if (networkManager != null) {
 			requestString = NetworkManager.requestString(request, null, false);
@@ -56,7 +56,7 @@ public final class AdApi {
         map.put("videoid", "" + jValue);
 
         JSONObject object = null;
-        request.targetUrl = ApiUrls.getAdApiUrl() + buildQuery(map);
+        request.url = ApiUrls.getAdApiUrl() + buildQuery(map);
         String requestString = null;
 		if (networkManager != null) {
 			requestString = NetworkManager.requestString(request, null, false);
@@ -76,7 +76,7 @@ public final class AdApi {
      */
     public static JSONObject requestUrl(String URL, NetworkManager networkManager) {
         JSONObject object = null;
-        request.targetUrl = URL;
+        request.url = URL;
 
         String requestString = null;
         if (networkManager != null) {
@@ -116,7 +116,7 @@ public final class AdApi {
 	        builder.append(statisticsURL).append(buildQuery(map)).append("&").append(channel);
 
 	        String TargetURL = builder.toString();
-	        request.targetUrl = TargetURL;
+	        request.url = TargetURL;
 
 	        String requestString = null;
 			if (networkManager != null) {
@@ -142,7 +142,7 @@ public final class AdApi {
         map.put("a", "getallads");
 
         JSONObject object = null;
-        request.targetUrl = ApiUrls.getAdApiUrl() + buildQuery(map);
+        request.url = ApiUrls.getAdApiUrl() + buildQuery(map);
 
         String requestString = null;
 		if (networkManager != null) {
@@ -169,7 +169,7 @@ public final class AdApi {
         map.put("videoid", videoIDs);
 
         JSONObject object = null;
-        request.targetUrl = ApiUrls.getAdApiUrl() + buildQuery(map);
+        request.url = ApiUrls.getAdApiUrl() + buildQuery(map);
 
         String requestString = null;
 		if (networkManager != null) {
@@ -195,7 +195,7 @@ public final class AdApi {
     	map.put("videoid", "" + videoid);
 
         JSONObject object = null;
-        request.targetUrl = ApiUrls.getAdApiUrl() + buildQuery(map);
+        request.url = ApiUrls.getAdApiUrl() + buildQuery(map);
 
         String requestString = null;
         if (networkManager != null) {
@@ -222,7 +222,7 @@ public final class AdApi {
         map.put("type", "2");
 
         JSONObject object = null;
-        request.targetUrl = ApiUrls.getAdApiUrl() + buildQuery(map);
+        request.url = ApiUrls.getAdApiUrl() + buildQuery(map);
 
         String requestString = null;
         if (networkManager != null) {
@@ -276,7 +276,7 @@ public final class AdApi {
 		            Map.Entry entry = (Map.Entry) iterator.next();
 					sb.append((String) entry.getKey()).append("=");
 		            if (entry.getValue() != null) {
-		                sb.append(URLEncoder.encode((String) entry.getValue(), "UTF-8")).append("&");
+		                sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
 		
 		            } else {
 		                // A null value is written literally as UNKNOWN, not left out.

@@ -85,9 +85,9 @@ public final class AdClickListener implements AdViewListener {
         	if(adData != null && adData.locationUrl != null && adData.locationUrl.length()>0) {
         	    // The request manager is a singleton, so the activity is stored on it before
         	    // submit; otherwise a later callback could reach a stale activity.
-        	    PlayRequestManager.getInstance().activity = activity;
+        	    PlayRequestManager.getInstance().context = activity;
         	    PlayRequest request = new PlayRequest(adData.locationUrl);
-        	    boolean stats = PlayRequestManager.getInstance().submit(request);
+        	    boolean stats = PlayRequestManager.getInstance().handle(request);
         	    // The overlay is used only when the request manager rejects the URL.
         	    if(!stats) {
             	    VideoActivity.showOverlay(activity);
@@ -113,10 +113,10 @@ public final class AdClickListener implements AdViewListener {
 	        	   	// popup html data
         		    VideoActivity.getOverlay(activity).postData(adItem.url, adItem.text);
 
-        		    if(adItem.thirdUrl != null && adItem.thirdUrl.length() > 0) {
+        		    if(adItem.extraUrl != null && adItem.extraUrl.length() > 0) {
         		    	// The third-party URL is loaded in the background, in addition to the
         		    	// posted page.
-        		    	VideoActivity.getOverlay(activity).loadUrlInBackground(adItem.thirdUrl);
+        		    	VideoActivity.getOverlay(activity).loadUrlInBackground(adItem.extraUrl);
         		    }
 
         		    // show the ad

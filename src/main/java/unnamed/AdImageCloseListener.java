@@ -17,7 +17,7 @@ public final class AdImageCloseListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		adView.close();
+		adView.notifyLoaded();
 	}
 	
 }

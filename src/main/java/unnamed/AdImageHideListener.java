@@ -20,7 +20,7 @@ public final class AdImageHideListener implements View.OnClickListener {
 		View container = AdImageView.getContainer(adView);
 		// Hides the container but keeps its layout space, and drops the current ad data.
 		container.setVisibility(View.INVISIBLE);
-		adView.adData = null;
+		adView.data = null;
 	}
 	
 }

@@ -24,9 +24,9 @@ public final class AdImageHideRunnable implements Runnable {
 		// Does nothing while the view is hidden. An ad with duration 0 stays until closed;
 		// anything else is removed and rechecked after 10 seconds.
 		if (adView.isShown()) {
-			AdItem info = (AdItem)adView.adData;
+			AdItem info = (AdItem)adView.data;
 			if (info == null || info.duration != 0) {
-				adView.adData = null;
+				adView.data = null;
 				View container = AdImageView.getContainer(adView);
 				adView.removeView(container);
 				Runnable checkTask = AdImageView.getHideTask(adView);

@@ -38,21 +38,21 @@ public final class AdImageLoadTask extends AsyncTask {
 		try {
 			ChannelInfo channel = adView.channel;
 			Context context = adView.getContext();
-			info = AdParser.fetchAd( //
+			info = AdParser.fetchLoadingAd( //
 					channel, PlayerEnvironment.getNetCache());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			adView.adData = null;
+			adView.data = null;
 		} catch (AdException e) {
 			e.printStackTrace();
-			adView.adData = null;
+			adView.data = null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			adView.adData = null;
+			adView.data = null;
 		}
 		
 		if (info != null && info.iconUrl != null) {
-			adView.adData = info;
+			adView.data = info;
 			String url = info.iconUrl;
 			int cpid = adView.channel.id;
 			Context context = adView.getContext();

@@ -27,8 +27,8 @@ public final class AdImagePictureListener implements ImageLoadListener {
 			
 			// GIF images also keep an open stream to the cached file, since a drawable alone shows
 			// no animation.
-			if (info.imageName.endsWith(".gif") //
-					|| info.imageName.endsWith(".GIF")) {
+			if (info.name.endsWith(".gif") //
+					|| info.name.endsWith(".GIF")) {
 				if (PlayerEnvironment.getLoader() != null) {
 					info.inputStream = PlayerEnvironment.getLoader() //
 							.openFile(info.iconUrl);

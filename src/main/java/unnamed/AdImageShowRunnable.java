@@ -22,15 +22,15 @@ public final class AdImageShowRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (adView.isShown()) {
-			AdItem info = (AdItem)adView.adData;
+			AdItem info = (AdItem)adView.data;
 			boolean result = AdImageView.showAd(adView, info);
 			if (result) {
 				if (info != null) {
 					// Hits the report URL only after the ad was actually shown.
-					if (info.reportUrl != null && // 存在统计URL
-							info.reportUrl.length() > 0) {
+					if (info.thirdStatus != null && // 存在统计URL
+							info.thirdStatus.length() > 0) {
 						new AdImageUrlTask(adView, (byte) 0) //
-								.execute(new String[] { info.reportUrl });
+								.execute(new String[] { info.thirdStatus });
 					}
 					
 					if (info.duration != 0) {

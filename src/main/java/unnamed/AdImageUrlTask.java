@@ -28,10 +28,10 @@ public final class AdImageUrlTask extends AsyncTask {
 		if (temp[0] != null && temp[0].length() > 0) {
 			// Writes the URL into a cache object shared by all instances before sending the
 			// request.
-			AdImageView.getCache().url = temp[0];
+			AdImageView.getImageCache().url = temp[0];
 			if (PlayerEnvironment.getNetCache() != null) {
 				NetworkManager cache = PlayerEnvironment.getNetCache();
-				cache.requestString(AdImageView.getCache(), null, false);
+				cache.requestString(AdImageView.getImageCache(), null, false);
 			}
 		}
 		

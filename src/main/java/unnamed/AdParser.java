@@ -20,9 +20,9 @@ public final class AdParser {
      *
      * @param video video whose id is requested
      */
-    public static AdItem fetchLoadingAd(VideoEntry video, NetworkManager networkManager) throws AdException, JSONException {
+    public static AdItem fetchLoadingAd(ChannelInfo video, NetworkManager networkManager) throws AdException, JSONException {
         AdItem ad = null;
-        JSONObject response = AdApi.getLoadingAds(video.videoId, networkManager);
+        JSONObject response = AdApi.getLoadingAds(String.valueOf(video.id), networkManager);
         if (response == null)
             throw new AdException(null);
         if (!response.getString("CODE").equals("SUCCESS"))
@@ -138,7 +138,7 @@ public final class AdParser {
 	                                // its own.
 	                                ad.statisticsUrl = statisticsUrl;
 	                            }
-	                            adObject.loadingAds = loadingAds;
+	                            adObject.loadings = loadingAds;
 	                        }
 	                    }
 	                }
@@ -150,7 +150,7 @@ public final class AdParser {
 	                            for (AdItem ad : imageAds) {
 	                                ad.statisticsUrl = statisticsUrl;
 	                            }
-	                            adObject.imageAds = imageAds;
+	                            adObject.images = imageAds;
 	                        }
 	                    }
 	                }
@@ -163,7 +163,7 @@ public final class AdParser {
 	                            for (FloatingAd ad : floatingAds) {
 	                                ad.statisticsUrl = statisticsUrl;
 	                            }
-	                            adObject.floatingAds = floatingAds;
+	                            adObject.floatings = floatingAds;
 	                        }
 	                    }
 	                }

@@ -33,4 +33,8 @@ public abstract class AdRecord {
 	
 	/** 额外URL*/
 	public String extraUrl;
+
+	/** 弹出网页提交的地址和数据 */
+	public String url;
+	public String text;
 }

@@ -51,7 +51,7 @@ public final class AdStatusTask extends AsyncTask {
 		boolean exist = false;
 		
 		// Reset first, so any failure or a missing channel leaves the ad hidden.
-		AdImageView.setShown(adView, false);
+		AdImageView.setAdShown(adView, false);
 		if (adView.channel != null) {
 			if (adView.channel.sourceType == 1 ||
 					adView.channel.sourceType == 0) {
@@ -81,7 +81,7 @@ public final class AdStatusTask extends AsyncTask {
 		}
 		
 		if (exist) {
-			AdImageView.setShown(adView, true);
+			AdImageView.setAdShown(adView, true);
 		}
 		
 		return null;

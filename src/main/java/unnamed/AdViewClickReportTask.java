@@ -25,29 +25,29 @@ public final class AdViewClickReportTask extends AsyncTask {
 	protected final Object doInBackground(Object[] args) {
 		Integer[] type = (Integer[])args;
 		
-		if (adView.stats != null && adView.data.adId != null) {
+		if (adView.stats != null && adView.data.statisticsUrl != null) {
 			if (adView.channel != null) {
 				NetworkManager cache = adView.stats;
-				String data = adView.data.adId;
+				String data = adView.data.statisticsUrl;
 				String info = String.valueOf(adView.channel.cpId);
 				String user = String.valueOf(adView.channel.id);
-				String image = adView.data.imageName;
+				String image = adView.data.name;
 				int report = type[0];
 				String params = adView.data.params;
 				String url = adView.data.extraUrl;
 				Context context = adView.getContext();
-				AdParser.reportHit( //
+				AdParser.reportAdHit( //
 						cache, data, info, user, image, report, params);
 			} else {
 				NetworkManager cache = adView.stats;
-				String data = adView.data.adId;
-				String image = adView.data.imageName;
+				String data = adView.data.statisticsUrl;
+				String image = adView.data.name;
 				int report = type[0];
 				String params = adView.data.params;
 				String url = adView.data.extraUrl;
 				Context context = adView.getContext();
 				// Without a channel, the cpId and channel id are sent as "0".
-				AdParser.reportHit( //
+				AdParser.reportAdHit( //
 						cache, data, "0", "0", image, report, params);
 			}
 		}

@@ -14,17 +14,17 @@ public final class Analytics {
 
     public static void track(Context context, String eventId, String eventInfo) {
         tracker = AnalyticsTracker2.getInstance(context);
-        tracker.track(eventId, eventInfo);
+        tracker.sendEventEnd(eventId, eventInfo);
     }
 
     public static void track(Context context, String eventId, Map eventInfo) {
         tracker = AnalyticsTracker2.getInstance(context);
-        tracker.track(eventId, eventInfo);
+        tracker.sendEvent(eventId, eventInfo);
     }
 
     public static void track(Context context, String eventId, Map eventInfo, String preview) {
         tracker = AnalyticsTracker2.getInstance(context);
-        tracker.track(eventId, eventInfo, preview);
+        tracker.sendEventBegin(eventId, eventInfo, preview);
     }
 
 }

@@ -407,7 +407,7 @@ public final class AnalyticsTracker2 {
     public final void release() {
         this.context.unregisterReceiver(this.keepAliveReceiver);
         this.alarmManager.cancel(this.keepAliveIntent);
-        this.eventStore.stop();
+        this.eventStore.shutdown();
         this.eventStore = null;
         instance = null;
     }

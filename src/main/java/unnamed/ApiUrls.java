@@ -96,6 +96,27 @@ public final class ApiUrls {
     public static String getChannelsUrl() {
     	return channelsUrl;
     }
+
+    /**
+     * The "a"/"p" API that answers getVideoPrice, getCurrentEpg and getVideoWeiboInfo.
+     */
+    public static String getMainApiUrl() {
+        return defaultApiUrl;
+    }
+
+    /**
+     * Batch current/next programme info for the live cast ids.
+     */
+    public static String getVideoInfoUrl() {
+        return liveCastUrl;
+    }
+
+    /**
+     * The channel list XML (videos/video elements).
+     */
+    public static String getListUrl() {
+        return allLiveListUrl;
+    }
     
     private static String hostSuffix = "";
     
@@ -115,7 +136,7 @@ public final class ApiUrls {
             url=preferences.getString(rawUrl.toString(), null);
         }
         if(url==null){
-            JSONObject json=ServerApi.resolveApiUrl(rawUrl.toString());
+            JSONObject json=VideoApi.resolveApiUrl(rawUrl.toString());
             try {
                 // Only a "ret" of "ok" with a non-empty "newapi" changes the url; a missing "ret"
                 // throws and falls back.

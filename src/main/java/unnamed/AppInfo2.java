@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * shortcutType starts as HOME_SHORTCUT_NONE, and a sourceId of -1 means unset.
+ * shortcutType starts as HOME_SHORTCUT_NONE, and an appId of -1 means unset.
  */
 public final class AppInfo2 {
 	public int shortcutType;
@@ -14,13 +14,13 @@ public final class AppInfo2 {
 	public String versionName = "1.0";
 	public String summary = "";
 	public int versionCode;
-	public int sourceId = -1;
+	public int appId = -1;
 	public int order = 0;
 	public String link;
 	public boolean checked = false;
 	public int category;
 	public String iconUrl;
-	public Channel channel;
+	public ChannelInfo channel;
 
 	public AppInfo2() {
 		shortcutType = HOME_SHORTCUT_NONE;
@@ -34,4 +34,30 @@ public final class AppInfo2 {
 	public String localPath;
 
 	public String title;
+
+	public String packageName;
+	public String filesDir;
+	public String appName;
+	public String baseUrl;
+	public String currentUrl;
+	public int platform;
+	public int level;
+	public int count;
+	public boolean stale;
+	public boolean started;
+	public boolean active;
+	public boolean playing;
+	public Object cachedValue;
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
+	public final void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+
+	public final void setVersionName(String versionName) {
+		this.versionName = versionName;
+	}
 }

@@ -33,8 +33,8 @@ public final class AudioActionReceiver extends BroadcastReceiver {
 				AudioActivity.getEngine(activity).resetAutoHide();
 			}
 			// Play time is stored in seconds since the epoch; a failed update is only logged.
-			if ((AudioActivity.getChannelInfo(activity) != null) && (AppContext.getDataCache() != null))
-				if (!AppContext.getDataCache().updatePlayTime(AudioActivity.getChannelInfo(activity), System.currentTimeMillis() / 1000L))
+			if ((AudioActivity.getChannelInfo(activity) != null) && (PlayerEnvironment.getDataCache() != null))
+				if (!PlayerEnvironment.getDataCache().updatePlayTime(AudioActivity.getChannelInfo(activity), System.currentTimeMillis() / 1000L))
 					Log.e("AudioActivity", "update channel play_time failed .");
 			break;
 		case 2:

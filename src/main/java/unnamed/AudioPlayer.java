@@ -27,6 +27,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	int callState = TelephonyManager.CALL_STATE_IDLE;
 	private Context context;
 	private TelephonyManager telephonyManager;
+	private CallStateListener listener;
 
 	/* last requested url */
 	static String currentUrl;
@@ -57,7 +58,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	/* create an audio player */
 	public AudioPlayer(Context context) {
 		this.context = context;
-		CallStateListener listener = new CallStateListener(this);
+		listener = new CallStateListener(this);
 		telephonyManager = (TelephonyManager) this.context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Calls only interrupt playback when the telephony service exists.
@@ -66,12 +67,30 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	/* control whether this player work or not */
-	public final void setSuspended(boolean mode) {
+	public final void setBackground(boolean mode) {
 		suspended = mode;
 	}
 
+	/* a user start makes the player work again after a call */
+	public final void setReady(boolean ready) {
+		suspended = !ready;
+	}
+
+	/* reopen the last requested url when nothing is open */
+	public final synchronized void prepare() {
+		if (mediaPlayer == null && currentUrl != null)
+			openSource(currentUrl, playType);
+	}
+
+	/* stop playback and stop listening to calls */
+	public final synchronized void shutdown() {
+		stop();
+		if (telephonyManager != null)
+			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+	}
+
 	/* switch to another play item */
-	public final synchronized void play(String path, int type) {
+	public final synchronized void playUrl(String path, int type) {
 		// 取?之前的部分作为文件路径进行比较
 		int index1 = -1;
 		if (currentUrl != null)

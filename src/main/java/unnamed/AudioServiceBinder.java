@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import galmevel.MediaPlay.AudioService;
 
 /**
@@ -14,7 +17,7 @@ public final class AudioServiceBinder extends IAudioStub {
 	/**
 	 * setReady is called before start.
 	 */
-	public final synchronized void play() {
+	public final synchronized void start() {
 		if (AudioService.getEngine(service)!=null){
 			AudioService.getEngine(service).setReady(true);
 			AudioService.getEngine(service).start();
@@ -58,5 +61,8 @@ public final class AudioServiceBinder extends IAudioStub {
 	}
 	public final synchronized boolean isPlaying() {
 		return (AudioService.getEngine(service)!=null)?AudioService.getEngine(service).isPlaying():false;
+	}
+	public final synchronized int getVolume() {
+		return ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 }

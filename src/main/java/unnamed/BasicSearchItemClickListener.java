@@ -41,7 +41,7 @@ public final class BasicSearchItemClickListener implements AdapterView.OnItemCli
 
             this.fragment.loadMore();
         } else {
-            this.fragment.onResultItemClick(arg0, arg1, arg2, arg3);
+            this.fragment.dispatchItemClick(arg0, arg1, arg2, arg3);
         }
     }
 }

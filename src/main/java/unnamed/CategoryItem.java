@@ -10,6 +10,8 @@ public final class CategoryItem {
 	public String code;
 	/** 分类层级 */
 	public int depth;
+	public int childCount;
+	public String imageUrl;
 	/**
 	 * A raw list; toString casts each element to CategoryItem and recurses into it.
 	 */

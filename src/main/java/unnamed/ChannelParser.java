@@ -17,11 +17,15 @@ import org.xml.sax.SAXException;
  */
 public final class ChannelParser {
 
-	  private ChannelXmlHandler handler = new ChannelXmlHandler(this, (byte) 0);
+	  private ChannelXmlHandler handler = new ChannelXmlHandler(this);
 	  
 	  int count;
 	  
 	  public ArrayList channels;
+
+	  ArrayList tabs;
+
+	  int version;
 
 	  /**
 	   * Returns null when the parse fails with any SAX, configuration or I/O error, so callers

@@ -33,7 +33,7 @@ final class ChannelXmlHandler extends DefaultHandler {
         public void startElement(String uri, String localName, String name,  Attributes attributes) {
             // Attribute names are matched case-insensitively. Empty values are skipped, so
             // defaults stay in place.
-            if(localName.equalsIgnoreCase("videos")){
+            if(name.equalsIgnoreCase("videos")){
             	String tagsArrayString = "";
                 for(int i=0; i<attributes.getLength(); i++){
                 	if(attributes.getLocalName(i).equalsIgnoreCase("version"))
@@ -48,7 +48,7 @@ final class ChannelXmlHandler extends DefaultHandler {
                     	}
                 	}
                 }
-            }else if(localName.equalsIgnoreCase("video")){ //如果是"video"标签 开始创建频道信息类，并存入集合中
+            }else if(name.equalsIgnoreCase("video")){ //如果是"video"标签 开始创建频道信息类，并存入集合中
             	int length=attributes.getLength();
             	ChannelInfo tempChannel=null;
                 // A NumberFormatException in any numeric attribute skips the add below, so the

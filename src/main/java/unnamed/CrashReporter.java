@@ -42,8 +42,8 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             }
             preview = stringBuilder.toString();
         }
-        this.tracker.reportError(preview);
-        this.tracker.flush();
+        this.tracker.reportCrash(preview);
+        this.tracker.reportAppExit();
         this.tracker.release();
         if (this.defaultHandler != null) {
             this.defaultHandler.uncaughtException(thread, throwable);

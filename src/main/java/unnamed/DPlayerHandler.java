@@ -47,11 +47,11 @@ public final class DPlayerHandler extends Handler {
                 break;
             }
             case 4: {
-                if (player.eventListener != null) player.eventListener.onEvent(msg.arg1);
+                if (player.eventListener != null) player.eventListener.onBufferUpdate(msg.arg1);
                 break;
             }
             case 8: {
-                if (player.prepareListener != null) player.prepareListener.onPrepared(owner, msg.arg1, msg.arg2);
+                if (player.prepareListener != null) player.prepareListener.onRangeChanged(owner, msg.arg1, msg.arg2);
                 break;
             }
             case 16: {
@@ -63,7 +63,7 @@ public final class DPlayerHandler extends Handler {
                 break;
             }
             case 1101: {
-                if (player.infoListener != null) player.infoListener.onInfo();
+                if (player.infoListener != null) player.infoListener.release3();
                 break;
             }
             case 1102: {

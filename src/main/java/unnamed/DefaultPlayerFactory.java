@@ -74,7 +74,7 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     @Override
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (this.bufferingListener != null) {
-            this.bufferingListener.onBufferingUpdate(percent);
+            this.bufferingListener.onBufferUpdate(percent);
         }
     }
 
@@ -182,27 +182,27 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void setBufferingListener(PrepareHandler listener) {
+    public final void setPrepareHandler(PrepareHandler listener) {
         this.bufferingListener = listener;
     }
 
     @Override
-    public final void setCompletionListener(Releasable listener) {
+    public final void setReleasable(Releasable listener) {
         this.completionListener = listener;
     }
 
     @Override
-    public final void setErrorListener(PairFilter listener) {
+    public final void setPairFilter(PairFilter listener) {
         this.errorListener = listener;
     }
 
     @Override
-    public final void setPreparedListener(Callback listener) {
+    public final void setCallback(Callback listener) {
         this.preparedListener = listener;
     }
 
     @Override
-    public final void setVideoSizeListener(ListUpdateListener listener) {
+    public final void setListUpdateListener(ListUpdateListener listener) {
         this.videoSizeListener = listener;
     }
 
@@ -230,7 +230,7 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void setStatusListener(Refreshable listener) {
+    public final void setRefreshable(Refreshable listener) {
     }
 
     @Override
@@ -239,12 +239,12 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void setSeekListener(ErrorHandler listener) {
+    public final void setErrorHandler(ErrorHandler listener) {
         this.seekListener = listener;
     }
 
     @Override
-    public final void setStateListener(Dismissible listener) {
+    public final void setDismissible(Dismissible listener) {
         this.stateListener = listener;
     }
 }

@@ -12,4 +12,11 @@ public final class EpisodeItem extends VideoInfo {
 	public int total;
 
 	public String subtitle;
+
+	public int channelId;
+	public int showId;
+	public String showName;
+	public String startText;
+	public String endText;
+	public boolean recordable;
 }

@@ -141,6 +141,15 @@ public final class EventDispatcher extends Thread {
                         // Deletes every row with this event_id, including duplicates of the same
                         // id.
                         analyticsDatabase.database.delete("analytics_v3", "event_id = ?", new String[] { eventId });
+                    } else {
+                        // The row stays saved; wait before the saved rows are read again.
+                        synchronized (this) {
+                            try {
+                                this.wait(60000);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -184,5 +193,8 @@ public final class EventDispatcher extends Thread {
 
     public final void shutdown() {
         this.running = false;
+        synchronized (this) {
+            this.notifyAll();
+        }
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public final class FileCacheManager {
-	TrimPolicy trimPolicy;
+	CacheLimit trimPolicy;
 	String cacheDir;
 
 	/**
@@ -143,7 +143,7 @@ public final class FileCacheManager {
 	 * Trims the directory so that length more bytes fit; a negative length skips the check and
 	 * succeeds.
 	 */
-	static boolean ensureCapacity(long length, String fullPath, TrimPolicy limit) {
+	static boolean ensureCapacity(long length, String fullPath, CacheLimit limit) {
 		if (length < 0) {
 			return true;
 		}

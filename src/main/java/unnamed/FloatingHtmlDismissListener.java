@@ -12,7 +12,7 @@ public final class FloatingHtmlDismissListener implements CloseCallback {
 	}
 
 	@Override
-	public final void onDismiss() {
+	public final void onClose() {
 		FloatingHtmlView.releaseView(htmlView);
 	}
 	

@@ -38,9 +38,9 @@ public final class FloatingHtmlLoadTask extends AsyncTask {
 			view.data = info;
 			Runnable showTask = FloatingHtmlView.getShowTask(view);
 			view.postDelayed(showTask, info.startTime * 1000L);
-			view.showView();
+			view.show();
 		} else {
-			view.hideView();
+			view.hide();
 		}
 	}
 	

@@ -18,7 +18,7 @@ public final class FloatingViewClickListener implements View.OnClickListener {
 	public final void onClick(View parent) {
 		// Clicks do nothing until ad data has loaded.
 		if (view.data != null) {
-			view.dismiss();
+			view.notifyLoaded();
 		}
 	}
 	

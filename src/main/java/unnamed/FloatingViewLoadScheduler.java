@@ -15,7 +15,7 @@ public final class FloatingViewLoadScheduler implements Runnable {
 	@Override
 	public final void run() {
 		// Starts a new loader each time it runs.
-		new FloatingViewAdLoader(view, (byte) 0).execute();
+		new FloatingViewAdLoader(view).execute();
 	}
 	
 }

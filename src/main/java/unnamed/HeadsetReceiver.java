@@ -29,8 +29,8 @@ public final class HeadsetReceiver extends BroadcastReceiver {
 		AudioManager audioManager;
 		int type = intent.getIntExtra("action_type", 0);
 		// action_type 5 marks the app info inactive, whatever the intent's action.
-		if (type == 5 && AppState.getAppInfo() != null) {
-			AppState.getAppInfo().active = false;
+		if (type == 5 && PlayerEnvironment.getAppInfo() != null) {
+			PlayerEnvironment.getAppInfo().active = false;
 		}
 
 		if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {

@@ -19,6 +19,6 @@ final class IconPostRunnable implements Runnable {
     @Override
     public final void run() {
         // The listener guarantees the array has at least one element.
-        LoadingView.showLoading(this.listener.fetcher.view, this.drawables[0]);
+        LoadingView.showLoadingImage(this.listener.fetcher.view, this.drawables[0]);
     }
 }

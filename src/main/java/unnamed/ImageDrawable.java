@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
  */
 final class ImageDrawable extends BitmapDrawable {
 
-	private final WeakReference<ImageLoadTask> taskRef;
+	private final WeakReference<ImageLoadTask2> taskRef;
 
-	public ImageDrawable(Bitmap bitmap, ImageLoadTask task) {
+	public ImageDrawable(Bitmap bitmap, ImageLoadTask2 task) {
 		super((Resources)null, bitmap);
-		taskRef = new WeakReference<ImageLoadTask>(task);
+		taskRef = new WeakReference<ImageLoadTask2>(task);
 	}
 
 	/**
 	 * Returns null once the task has been collected.
 	 */
-	public final ImageLoadTask getTask() {
+	public final ImageLoadTask2 getTask() {
 		return taskRef.get();
 	}
 

@@ -83,7 +83,7 @@ public final class ImageLoader {
 		}
 		// Argument order matches TrimPolicy's constructor, so changing the order gives the disk
 		// cache different limits.
-		TrimPolicy limit = new TrimPolicy(deadline, expiryTime, cnt);
+		CacheLimit limit = new CacheLimit(deadline, expiryTime, cnt);
 		diskCache.trimPolicy = limit;
 	}
 
@@ -185,7 +185,7 @@ public final class ImageLoader {
 			needsLoading = true;
 		}
 		if (needsLoading) {
-			ImageOptions option = new ImageOptions((byte) 0);
+			ImageOptions option = new ImageOptions();
 			option.url = url;
 			option.viewRef = new WeakReference(view);
 			option.cancelled = fromImgView;
@@ -238,7 +238,7 @@ public final class ImageLoader {
 				drawable = view.getBackground();
 			}
 			if (drawable instanceof ImageDrawable) {
-				imagetask = ((ImageDrawable) drawable).getHolder();
+				imagetask = ((ImageDrawable) drawable).getTask();
 			}
 		}
 

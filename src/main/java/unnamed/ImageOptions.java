@@ -12,9 +12,8 @@ final class ImageOptions {
 		rounded = false;
 	}
 	
-	ImageLoadTask task;
+	ImageLoadTask2 task;
 	String url;
-	ImageCallback listener;
 	WeakReference viewRef;
 	boolean noCache;
 	boolean rounded;

@@ -19,7 +19,7 @@ final class ImageReadyRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ImageLoader.showBitmap(options, bitmap);
+		ImageLoader.applyBitmap(options, bitmap);
 	}
 
 }

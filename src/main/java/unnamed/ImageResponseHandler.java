@@ -53,11 +53,11 @@ final class ImageResponseHandler implements RequestCallback {
 				filename = r.url;
 
 			if (filename != null) {
-				DiskCache disk = cache.diskCache;
+				FileCacheManager disk = cache.diskCache;
 				// Only write when there is room for the data.
-				boolean success = (disk.quota == null
-						|| DiskCache.hasFreeSpace(d.length, disk.path, disk.quota))
-						&& DiskCache.writeFile(disk.path + filename, d);
+				boolean success = (disk.trimPolicy == null
+						|| FileCacheManager.ensureCapacity(d.length, disk.cacheDir, disk.trimPolicy))
+						&& FileCacheManager.writeFile(disk.cacheDir + filename, d);
 				if (success)
 					cache.diskIndex.put(r.url, filename);
 			}

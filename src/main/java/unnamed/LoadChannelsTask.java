@@ -47,17 +47,17 @@ public final class LoadChannelsTask extends AsyncTask {
         super.onPostExecute((Void) obj);
         if (!isCancelled()) {
             MainActivity.getRootLayout(activity).setVisibility(0);
-            MainActivity.getTabFragment(activity).setCurrentTab(MainActivity.getCurrentTab(activity));
+            MainActivity.getTabFragment(activity).selectTab(MainActivity.getCurrentTab(activity));
             if (programs.size() > 0) {
-                MainActivity.getRecommendFragment(activity).setItems(((CategoryItem) programs.get(0)).children);
+                MainActivity.getRecommendFragment(activity).setBannerItems(((CategoryItem) programs.get(0)).children);
             }
             if (programs.size() > 1) {
-                MainActivity.getVodFragment(activity).setItems(((CategoryItem) programs.get(1)).children);
+                MainActivity.getVodFragment(activity).setGridItems(((CategoryItem) programs.get(1)).children);
             }
             if (programs.size() > 2) {
                 MainActivity.getVipFragment(activity).setCategory((CategoryItem) programs.get(2));
             }
-            MainActivity.getLiveFragment(activity).setChannels(channels, channelPrograms);
+            MainActivity.getLiveFragment(activity).setItemPairs(channels, channelPrograms);
         }
     }
 }

@@ -39,27 +39,27 @@ public final class LoadingViewAdLoader extends AsyncTask<Void, Void, Void> {
             // A local ad tries the cached icon first and starts a fetch when the icon is missing.
             if (adType == 1) {
                 if (LoadingView.getProvider(this.view) != null) {
-                    drawable = LoadingView.getProvider(this.view).getDrawables(
+                    drawable = LoadingView.getProvider(this.view).loadDrawables(
                         AdDatabaseHelper.LOADINGTYPE, ad);
                 }
                 // A non-null but empty array would throw here, since only null is checked before
                 // index 0 is read.
                 if (drawable != null && drawable[0] != null)
-                    LoadingView.showLoading(this.view, drawable[0]);
+                    LoadingView.showLoadingImage(this.view, drawable[0]);
                 else
                     new LoadingViewIconFetcher(this.view).execute();
             } else {
-                LoadingView.loadImage(this.view);
+                LoadingView.requestAdImage(this.view);
             }
         } else {
             // With no ad, the channel's ending background is shown, or fetched when none is
             // cached, and then the view is hidden.
             if (LoadingView.getProvider(this.view) != null) {
-                drawable = LoadingView.getProvider(this.view).getDrawables(
+                drawable = LoadingView.getProvider(this.view).loadDrawables(
                     AdDatabaseHelper.ENDINGTYPE, this.view.channel);
             }
             if (drawable == null || drawable.length == 0) {
-                LoadingView.fetchBackground(this.view);
+                LoadingView.requestChannelImage(this.view);
             }
             if (drawable != null && drawable[0] != null) {
                 this.view.setBackgroundDrawable(drawable[0]);

@@ -19,6 +19,6 @@ public final class LoadingViewClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.loadingView.requestAd();
+        this.loadingView.notifyLoaded();
     }
 }

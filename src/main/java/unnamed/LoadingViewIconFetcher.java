@@ -26,14 +26,14 @@ public final class LoadingViewIconFetcher extends AsyncTask<Void, Void, Void> {
             if (ad != null) {
                 Drawable[] drawable = null;
                 if (LoadingView.getProvider(this.view) != null)
-                    drawable = LoadingView.getProvider(this.view).getDrawables(
+                    drawable = LoadingView.getProvider(this.view).loadDrawables(
                         AdDatabaseHelper.LOADINGTYPE, ad);
                 
                 // A fetch starts only when the cache returns nothing usable and a provider exists;
                 // the listener shows the icon when it arrives.
                 if ((drawable == null || drawable.length <= 0 || drawable[0] == null)
                     && LoadingView.getProvider(this.view) != null) {
-                    LoadingView.getProvider(this.view).fetchDrawables(AdDatabaseHelper.LOADINGTYPE, ad,
+                    LoadingView.getProvider(this.view).requestDrawables(AdDatabaseHelper.LOADINGTYPE, ad,
                         new IconFetchListener(this));
                 }
             }

@@ -17,7 +17,7 @@ public final class LoadingViewIconListener implements ImageLoadListener {
     @Override
     public final void onLoaded(int type, Object object, Drawable[] drawables) {
         if (type == AdDatabaseHelper.LOADINGTYPE && drawables != null && drawables.length != 0) {
-            LoadingView.showLoading(this.view, drawables[0]);
+            LoadingView.showLoadingImage(this.view, drawables[0]);
         }
     }
 }

@@ -34,23 +34,23 @@ public final class LogoAdLoader extends AsyncTask<Void, Void, Void> {
         if (ad != null) {
             if (LogoView.getProvider(this.view) != null) {
                 // The value 12 is used as the image type for both the lookup and the fetch.
-                drawable = LogoView.getProvider(this.view).getDrawables(12, ad);
+                drawable = LogoView.getProvider(this.view).loadDrawables(12, ad);
             }
             if (drawable != null && drawable.length != 0) {
                 this.view.setBackgroundDrawable(drawable[0]);
                 this.view.setOnClickListener(LogoView.getClickListener(this.view));
                 this.view.show();
             } else {
-                this.view.setBackgroundDrawable(StringResources.getDrawable("galmevel_logo_galmevel.png"));
+                this.view.setBackgroundDrawable(StringResources.loadDrawable("galmevel_logo_galmevel.png"));
                 if (LogoView.getProvider(this.view) != null) {
-                    LogoView.getProvider(this.view).fetchDrawables(
+                    LogoView.getProvider(this.view).requestDrawables(
                         12, ad, new LogoIconListener(this));
                 }
             }
         } else {
             // With no ad, the view is hidden and reset to the default logo.
             this.view.hide();
-            this.view.setBackgroundDrawable(StringResources.getDrawable("galmevel_logo_galmevel.png"));
+            this.view.setBackgroundDrawable(StringResources.loadDrawable("galmevel_logo_galmevel.png"));
         }
     }
 }

@@ -16,6 +16,6 @@ public final class LogoViewClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.view.requestAd();
+        this.view.notifyLoaded();
     }
 }

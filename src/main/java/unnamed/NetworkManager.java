@@ -417,7 +417,7 @@ public final class NetworkManager
 
         if (userAgent != null)
         {
-            request.setHeader("User-Agent", userAgent + PlayerEnvironment.getPlatformInfo());
+            request.setHeader("User-Agent", userAgent + PlayerEnvironment.getUserAgent());
         }
 
         request.addHeader("Accept-Encoding", "gzip, deflate");

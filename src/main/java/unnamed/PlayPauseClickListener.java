@@ -27,7 +27,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
 			else {
 				this.owner.playPauseButton.setBackgroundDrawable(StringResources
 						.getDrawable("galmevel_audio_pause"));
-				this.owner.player.play();
+				this.owner.player.start();
 			}
 		} catch (RemoteException e) {
 		}

@@ -28,22 +28,22 @@ public final class PlayUrlTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		// Resolves a stream when the channel has none, then appends a count parameter for play
 		// types 1 and 2.
-		AppContext.refreshChannelJson();
+		PlayerEnvironment.refreshChannelJson();
 		// Resolves streams only when the current URL is null or empty.
-		if ((AudioActivity.getChannelInfo(this.activity).currentStream.url == null)
-				|| (AudioActivity.getChannelInfo(this.activity).currentStream.url.length() == 0)) {
+		if ((AudioActivity.getChannelInfo(this.activity).stream.url == null)
+				|| (AudioActivity.getChannelInfo(this.activity).stream.url.length() == 0)) {
 			ChannelList channels = PlayerLauncher
 					.resolveChannel(AudioActivity.getChannelInfo(this.activity));
 			AudioActivity.getChannelInfo(this.activity).recommendInfo = channels.recommendInfo;
 			int j = channels.streams.size();
 			// Falls back to the first stream; the first stream with preferredFlag 1 replaces it.
 			if (j > 0) {
-				AudioActivity.getChannelInfo(this.activity).currentStream = ((StreamItem) channels.streams
+				AudioActivity.getChannelInfo(this.activity).stream = ((StreamItem) channels.streams
 						.get(0));
 				for (int i = 0; i < j; i++) {
 					if (((StreamItem) channels.streams.get(i)).preferredFlag != 1)
 						continue;
-					AudioActivity.getChannelInfo(this.activity).currentStream = ((StreamItem) channels.streams
+					AudioActivity.getChannelInfo(this.activity).stream = ((StreamItem) channels.streams
 							.get(i));
 					break;
 				}
@@ -51,14 +51,14 @@ public final class PlayUrlTask extends AsyncTask {
 			}
 		}
 		// The id is taken on every run, even when no URL gets the parameter.
-		String countString = "count=" + AppContext.nextId();
-		if ((AudioActivity.getChannelInfo(this.activity).currentStream.url != null)
-				&& ((AudioActivity.getChannelInfo(this.activity).playType == 1) || (AudioActivity
-						.getChannelInfo(this.activity).playType == 2))) {
-			if (AudioActivity.getChannelInfo(this.activity).currentStream.url.indexOf("?") < 0)
-				AudioActivity.getChannelInfo(this.activity).currentStream.url += "?" + countString;
+		String countString = "count=" + PlayerEnvironment.nextId();
+		if ((AudioActivity.getChannelInfo(this.activity).stream.url != null)
+				&& ((AudioActivity.getChannelInfo(this.activity).type == 1) || (AudioActivity
+						.getChannelInfo(this.activity).type == 2))) {
+			if (AudioActivity.getChannelInfo(this.activity).stream.url.indexOf("?") < 0)
+				AudioActivity.getChannelInfo(this.activity).stream.url += "?" + countString;
 			else
-				AudioActivity.getChannelInfo(this.activity).currentStream.url += '&' + countString;
+				AudioActivity.getChannelInfo(this.activity).stream.url += '&' + countString;
 		}
 
 		return null;
@@ -68,8 +68,8 @@ public final class PlayUrlTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute((Void) result);
 		// A null URL shows a dialog that cannot be cancelled; its only button exits.
-		if (null != AudioActivity.getChannelInfo(this.activity).currentStream.url) {
-			AudioActivity.playUrl(this.activity, AudioActivity.getChannelInfo(this.activity).currentStream.url);
+		if (null != AudioActivity.getChannelInfo(this.activity).stream.url) {
+			AudioActivity.playUrl(this.activity, AudioActivity.getChannelInfo(this.activity).stream.url);
 		} else {
 			// No dialog is built for a finishing activity, which avoids showing a window on a dead
 			// activity.

@@ -34,7 +34,7 @@ final class PlaybackHandler extends Handler {
 			break;
 		case 3:
 			// Counts up by one second per tick and repeats only while autoHideEnabled is false.
-			owner.timeText.setText(owner.timeToString((int)owner.lastShownTime));
+			owner.timeText.setText(PlayerControlView.formatTime(owner, (int)owner.lastShownTime));
 			owner.lastShownTime+=1000;
 			if (!owner.autoHideEnabled)
 				owner.handler.sendEmptyMessageDelayed(3,1000);

@@ -14,7 +14,7 @@ public interface PlayerControl {
 
   boolean isPlaying();
 
-  int getVideoWidth();
+  int getState();
 
   SurfaceView getSurfaceView();
 }

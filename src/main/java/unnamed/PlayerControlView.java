@@ -209,8 +209,6 @@ public final class PlayerControlView {
 			this.playPauseButton.setVisibility(8);
 		else if (this.mode == 3) {
 			this.playPauseButton.setVisibility(0);
-			this.playPauseButton
-					.setOnClickListener(new PlayPauseClickListener2(this));
 		}
 
 		initSeekBar();
@@ -299,7 +297,7 @@ public final class PlayerControlView {
 				haveRecommend = true;
 			this.playbackController = new SharePanel(this.context,
 					haveRecommend, this.channel);
-			this.playbackController.setInfoProvider(AppContext.getNetCache());
+			this.playbackController.setInfoProvider(PlayerEnvironment.getNetCache());
 			this.playbackController.setFinishListener(this.shareExitListener);
 			this.playbackController.setValidator(this.weiboUpdateListener);
 			this.playbackController.setResultCallback(this.resultCallback);
@@ -328,7 +326,7 @@ public final class PlayerControlView {
 			this.playMode = 0;
 		} else if (this.mode == 3) {
 			try {
-			if (null != this.player) this.playMode = this.player.getPlayMode();
+			if (null != this.player) this.playMode = this.player.getDuration();
 			} catch (RemoteException e) {
 
 			}
@@ -363,7 +361,7 @@ public final class PlayerControlView {
 		int position = 0;
 		if (null != this.player) {
 			try {
-				position = this.player.getPosition();
+				position = this.player.getCurrentPosition();
 			} catch (RemoteException e) {
 
 			}

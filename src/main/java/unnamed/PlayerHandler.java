@@ -49,7 +49,7 @@ final class PlayerHandler extends Handler {
                             player = DPlayer.create();
                         } else {
                             Log.d("AbsMediaPlayer", "using DefMediaPlayer");
-                            player = DefaultPlayerFactory.createPlayer();
+                            player = DefaultPlayerFactory.getInstance();
                         }
                         owner.player = player;
                     }
@@ -97,9 +97,9 @@ final class PlayerHandler extends Handler {
                                 
                             }
                             owner.player.suspend();
-                            owner.player.setCallback((PlayerCallback)owner);
-                            owner.player.setReleasable((Released)owner);
-                            owner.player.setListUpdateListener((PlayList)owner);
+                            owner.player.setCallback((unnamed.Callback)owner);
+                            owner.player.setReleasable((Releasable)owner);
+                            owner.player.setListUpdateListener((ListUpdateListener)owner);
                             owner.player.setPrepareHandler((PrepareHandler)owner);
                             owner.player.setRefreshable((Refreshable)owner);
                             owner.player.setPairFilter((PairFilter)owner);

@@ -25,7 +25,7 @@ public final class PlayerOpenTask extends AsyncTask {
 			// Message 106 fires if open blocks longer than 30 seconds; it is removed as soon as
 			// open returns.
 			owner.handler.sendEmptyMessageDelayed(106, 30000L);
-			int result = owner.player.open(urls[0]);
+			int result = owner.player.setDataSource(urls[0]);
 			owner.handler.removeMessages(106);
 			// A nonzero result with no error listener still posts message 101.
 			if ((result != 0) && (owner.errorListener != null))

@@ -30,7 +30,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 				owner.player.seekTo((int)newPos);
 			}catch (RemoteException ex){}
 			if (owner.timeText!=null)
-				owner.timeText.setText(owner.timeToString((int)newPos)+"/"+owner.timeToString(owner.playMode));
+				owner.timeText.setText(PlayerControlView.formatTime(owner, (int)newPos)+"/"+PlayerControlView.formatTime(owner, owner.playMode));
 		}
 	}
 }

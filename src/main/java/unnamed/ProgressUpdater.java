@@ -10,9 +10,9 @@ final class ProgressUpdater implements Runnable {
 	}
 	public final void run() {
 		if (owner.seekBar!=null){
-			if (owner.playState==1) {
+			if (owner.mode==1) {
 				owner.seekBar.setProgress(0);
-			}else if (owner.playState==3 && owner.playMode>0){
+			}else if (owner.mode==3 && owner.playMode>0){
 				// Inverse of the seek scaling: 120000 of 240000 gives 500. The playMode>0 check
 				// avoids dividing by zero.
 				long newProgress=(long)1000*(long)position/(long)owner.playMode;
@@ -23,8 +23,8 @@ final class ProgressUpdater implements Runnable {
 			// Position 0 shows a fixed resource string in place of a time.
 			if(position==0)
 				owner.timeText.setText(StringResources.getString(10));
-			else if (owner.playState==3) {
-				owner.timeText.setText(owner.timeToString(position)+"/"+owner.timeToString(owner.playMode));
+			else if (owner.mode==3) {
+				owner.timeText.setText(PlayerControlView.formatTime(owner, position)+"/"+PlayerControlView.formatTime(owner, owner.playMode));
 			}
 		}
 	}

@@ -45,6 +45,41 @@ public final class PushClient
     }
 
     /**
+     * The handler is made here when start has not made it yet, so the listener is kept.
+     */
+    public final void setListener(PushListener listener)
+    {
+        if (messageHandler == null)
+            messageHandler = new PushMessageHandler();
+        messageHandler.setListener(listener);
+    }
+
+    public final void setUserAgent(String userAgent)
+    {
+        this.userAgent = userAgent;
+    }
+
+    /** Seconds between two polls. */
+    public final void setHeartbeatTimeout(int seconds)
+    {
+        this.retryDelay = seconds * 1000;
+    }
+
+    public final void setChannel(String channel)
+    {
+        this.channel = channel;
+        // wakes a poll thread that is sleeping because no channel was set yet
+        if (pollThread != null)
+            pollThread.interrupt();
+    }
+
+    /** The next poll asks for this sequence number. */
+    public final void seekTo(int sequence)
+    {
+        this.sequence = sequence;
+    }
+
+    /**
      * Throws IllegalStateException without a server URL. A thread that has already run is never
      * restarted until stop clears it.
      */
@@ -100,7 +135,7 @@ public final class PushClient
                 {
                     result.item.id = json.optInt("id");
                     // This line assumes ChannelInfo creates its playInfo.
-                    result.item.playInfo.url = json.getString("url");
+                    result.item.stream.url = json.getString("url");
                 }
 
                 result.endTime = json.getLong("endtime");

@@ -24,7 +24,7 @@ public final class PushEngineBridge extends PushEngineStub {
 	}
 
 	@Override
-	public final void seekTo(int pos) {
+	public final void setMode(int pos) {
 		PushMessageService.getPushClient(service).seekTo(pos);
 	}
 

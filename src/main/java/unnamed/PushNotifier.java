@@ -9,7 +9,6 @@ import android.content.Intent;
 import galmevel.push.PushMessageService;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public final class PushNotifier implements PushListener {
 
@@ -32,10 +31,10 @@ public final class PushNotifier implements PushListener {
 		Intent pushIntent = new Intent(service.getPackageName()
 				+ ".galmevel.intent.action.PUSH");
 		ChannelInfo channel = msg.item;
-		pushIntent.putExtra("channel_url", channel.urls.url);
+		pushIntent.putExtra("channel_url", channel.stream.url);
 		pushIntent.putExtra("channel_type", channel.type);
 		pushIntent.putExtra("channel_name", channel.name);
-		pushIntent.putExtra("channel_id", channel.channelId);
+		pushIntent.putExtra("channel_id", channel.id);
 		pushIntent.putExtra("endTime", msg.endTime);
 		pushIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -53,7 +52,7 @@ public final class PushNotifier implements PushListener {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.tickerText = msg.alert;
 		// 统计该用户接收了看点推送
-		Map map = new HashMap();
+		HashMap map = new HashMap();
 		map.put("Dname", channel.name);
 		AnalyticsFacade.trackCustomEventWithAttributes(service
 				.getApplicationContext(), "pushengine_getmessage", map);

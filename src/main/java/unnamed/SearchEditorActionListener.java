@@ -26,7 +26,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 // The input stays disabled during the search, and this listener does not enable it
                 // again.
                 BasicSearchFragment.searchInputOf(this.fragment).setEnabled(false);
-                this.fragment.search(searchText);
+                this.fragment.openSearchResult(searchText);
                 // The field is cleared only after search has received the text.
                 BasicSearchFragment.searchInputOf(this.fragment).setText("");
                 // The fragment must be attached and have a view here.

@@ -23,13 +23,13 @@ public final class SearchLoadTask extends AsyncTask {
         final ArrayList channels = (ArrayList) result;
         super.onPostExecute(channels);
         
-        fragment.setChannels(channels);
+        fragment.setItems(channels);
         
         if (channels != null && channels.size() > 0 && fragment.getActivity() != null) {
-            fragment.showResult(SearchFragment.getKeyword(fragment));
+            fragment.setSubTitle(SearchFragment.getRecentTitle(fragment));
         } else {    // 搜索失败
-            fragment.showResult((String) null);
+            fragment.setSubTitle((String) null);
         }
-        SearchFragment.resetSearching(fragment);
+        SearchFragment.resetLoaded(fragment);
     }
 }

@@ -34,7 +34,7 @@ public final class SearchResultLoadTask extends AsyncTask<Void, Void, ArrayList<
             retValue = new ArrayList();
             // The returned count is used below as the total number of results available, not as
             // the size of this page.
-            this.addedCount = UserUtils.loadVideos(retValue, SearchResultActivity.queryOf(this.activity), SearchResultActivity.pageOf(this.activity), PlayerEnvironment.getClientId());
+            this.addedCount = UserUtils.loadVideos(retValue, SearchResultActivity.queryOf(this.activity), SearchResultActivity.pageOf(this.activity), PlayerEnvironment.getNetCache());
         }
 
         return retValue;

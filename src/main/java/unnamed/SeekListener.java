@@ -10,7 +10,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
   }
 
   public final void onStopTrackingTouch(SeekBar bar) {
-    MediaController.updateProgress(player);
+    MediaController.refreshProgress(player);
     // Re-posts message 2 once the drag ends. onStartTrackingTouch removes it while the user drags.
     player.handler.sendEmptyMessage(2);
   }
@@ -35,7 +35,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
         long l1 = (l * (long) progress) / 1000L;
         player.player.seekTo((int) l1);
         if (player.currentTimeView != null)
-          ((MediaController) (player)).currentTimeView.setText(MediaController.formatTime(player, (int) l1));
+          ((MediaController) (player)).currentTimeView.setText(MediaController.timeText(player, (int) l1));
       }
       break;
     case 5:

@@ -10,5 +10,6 @@ public final class SplashAd extends AdRecord {
 	public long interval;
 	public int maxShows;
 	public long startTime;
+	public int duration;
  
 }

@@ -18,13 +18,13 @@ final class StartupTask extends AsyncTask {
             try {
                 AdDatabase database = AdDatabase.getInstance();
                 Context refreshContext = PlayerEnvironment.instance.context;
-                database.refresh();
+                database.clearAll();
                 Context fetchContext = PlayerEnvironment.instance.context;
-                AdData data = AdDataFetcher.fetch(PlayerEnvironment.getNetCache());
+                AdData data = AdParser.fetchAds(PlayerEnvironment.getNetCache());
                 AdDatabase saveDatabase = AdDatabase.getInstance();
                 Context saveContext = PlayerEnvironment.instance.context;
-                saveDatabase.save(data);
-            } catch (AdDataException e) {
+                saveDatabase.saveAdData(data);
+            } catch (AdException e) {
                 // sync failures are ignored
             }
         }

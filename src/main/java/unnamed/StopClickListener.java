@@ -17,7 +17,7 @@ final class StopClickListener implements View.OnClickListener {
 			(new StopServiceTask(this)).execute(new Void[0]);
 		}
 		if (owner.playInfo!=null) {
-			owner.playInfo.onStop();
+			owner.playInfo.exit();
 		}
 	}
 }

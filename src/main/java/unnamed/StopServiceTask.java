@@ -17,7 +17,7 @@ final class StopServiceTask extends AsyncTask{
     private Void stopRemotePlayback()
     {
 		try {
-			parent.owner.player.play();
+			parent.owner.player.stop();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 /**
- * A definition or bitrate of -1 means not set; urlType starts as URL_TYPE_UNKNOWN.
+ * A level or priority of -1 means not set; kind starts as URL_TYPE_UNKNOWN.
  */
 public final class StreamItem implements Serializable{
 
@@ -26,19 +26,24 @@ public final class StreamItem implements Serializable{
 	public static final int URL_LEVEL_SUPER_DEFINITION = 2;
 	
 	/** source type */
-	public int urlType = URL_TYPE_UNKNOWN;
+	public int kind = URL_TYPE_UNKNOWN;
 	
 	/**url*/
 	public String url = null;
 	
 	/**stream definition*/
-	public int definition = -1;
+	public int level = -1;
 	
 	/**extra url*/
 	public String extraUrl = null;
 	
 	/**bit rate*/
-	public int bitrate = -1;
+	public int priority = -1;
 	
+	public String title = null;
+	public int position = 0;
+	public int channelType = -1;
+	public int format = -1;
+
 	public StreamItem(){}
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class TabItem {
 
-	public int code = -1;
-	public String message = null;
+	public int id = -1;
+	public String name = null;
 
 	@Override
 	public final String toString() {
 		// A new item prints as "-1-null".
-		return code + "-" + message;
+		return id + "-" + name;
 	}
 }

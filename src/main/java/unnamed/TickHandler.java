@@ -28,7 +28,7 @@ final class TickHandler extends Handler {
 			break;
 
 		case 2:
-			int i = controller.updateProgress();
+			int i = MediaController.refreshProgress(controller);
 			if (controller.player != null && controller.player.isPlaying()) {
 				Message msg2 = obtainMessage(2);
 				// The next tick lands on the next whole second; at 2300 ms the delay is 700 ms.

@@ -14,6 +14,6 @@ final class TitleClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.task.view.requestAd();
+        this.task.view.notifyLoaded();
     }
 }

@@ -31,9 +31,9 @@ public final class UserUtils {
 	/**
 	 * 返回视频列表
 	 */
-	public static ArrayList getVideoList(ApiRequest request) {
+	public static ArrayList getVideoList(NetworkManager request) {
 		ArrayList videoList = new ArrayList(); 
-		JSONObject jobjs = GalmevelApi.getAppInfo(request);
+		JSONObject jobjs = VideoApi.getAppInfo(request);
 		if (jobjs != null) {
 			try {
 				if (jobjs.has("rows")) {
@@ -65,18 +65,18 @@ public final class UserUtils {
 	/**
     * 获取应用的 DATA 数据，有 app key 时按 app key 取
     */
-   public static JSONObject fetchData(AppInfo2 appInfo, ApiRequest request) {
+   public static JSONObject fetchData(AppInfo2 appInfo, NetworkManager request) {
        JSONObject data = null;
        JSONObject jobjs;
        // With an app key the request is by app key; without one, the user's credit is sent instead
        // (0 when no user is set).
-       if (GalmevelApi.getAppKey() != null)
+       if (VideoApi.getAppKey() != null)
        {
-           jobjs = GalmevelApi.getAppUrls(appInfo.appId, request);
+           jobjs = VideoApi.getAppUrls(appInfo.appId, request);
        }
        else
        {
-           jobjs = GalmevelApi.getAllUrls(appInfo.appId, getUserCredit(), request);
+           jobjs = VideoApi.getAllUrls(appInfo.appId, getUserCredit(), request);
        }
        if (jobjs != null) {
            try {
@@ -94,9 +94,9 @@ public final class UserUtils {
     * Returns the "DATA" object of the current EPG response, or null when there is no response or
     * it cannot be parsed.
     */
-   private static JSONObject fetchDataObject(int channelId, ApiRequest request) {
+   private static JSONObject fetchDataObject(int channelId, NetworkManager request) {
        JSONObject obj = null;
-       String data = GalmevelApi.getCurrentEpg(channelId, request);
+       String data = VideoApi.getCurrentEpg(channelId, request);
        if (data != null)
 	   {
            try
@@ -114,8 +114,8 @@ public final class UserUtils {
     * Returns null when the response has no "DATA" object. If any of the six fields is missing, the
     * result is partly filled rather than null.
     */
-   public static SignPicInfo getShareInfo(int channelId, int urlId, ApiRequest request) {
-       String data = GalmevelApi.getVideoWeiboInfo(channelId, urlId, request);
+   public static SignPicInfo getShareInfo(int channelId, int urlId, NetworkManager request) {
+       String data = VideoApi.getVideoWeiboInfo(channelId, urlId, request);
        JSONObject obj = null;
        try
        {
@@ -150,7 +150,7 @@ public final class UserUtils {
    /**
 	 * 合并不同频道的数据
 	 */
-   public static JSONObject mergeData(int channelId, JSONObject currPlayingObj, ApiRequest request) {
+   public static JSONObject mergeData(int channelId, JSONObject currPlayingObj, NetworkManager request) {
 		if (currPlayingObj != null && currPlayingObj.length() > 0) {
 			// 将不同频道的播放信息合并
 			JSONObject chlObj = fetchDataObject(channelId, request);
@@ -191,15 +191,15 @@ public final class UserUtils {
 						epgObj = channelObj.getJSONObject("CURRENT");
 						if(epgObj!=null){
 							info = new VideoInfo();
-							info.startTime = epgObj.getString("STARTTIME");
-							info.epgName = epgObj.getString("EPG_NAME");
+							info.startTime = epgObj.getLong("STARTTIME");
+							info.title = epgObj.getString("EPG_NAME");
 						}
 					}else{
 						epgObj = channelObj.getJSONObject("NEXT");
 						if(epgObj!=null){
 							info = new VideoInfo();
-							info.startTime = epgObj.getString("STARTTIME");
-							info.epgName = epgObj.getString("EPG_NAME");
+							info.startTime = epgObj.getLong("STARTTIME");
+							info.title = epgObj.getString("EPG_NAME");
 						}
 					}				
 				}
@@ -265,7 +265,7 @@ public final class UserUtils {
 			if (!isVideoCached(info)) {
 				long id = System.currentTimeMillis();
 				CacheStore store = CacheStore.getInstance();
-				result = store.add(info, id);
+				result = store.updateChannel(info, id);
 			}
 		} catch (Exception e) {
 			// Log.e would throw on a null message, which is possible when getMessage() returns
@@ -281,14 +281,14 @@ public final class UserUtils {
 		}
 
 		CacheStore store = CacheStore.getInstance();
-		return store.remove(info);
+		return store.isFavorite(info);
 	}
     
     public static boolean isVideoCached(ChannelInfo info) {
 		boolean result = false;
 		try {
 			CacheStore store = CacheStore.getInstance();
-			result = store.contains(info);
+			result = store.hasChannel(info);
 		} catch (Exception e) {
 			Log.e("UserUtils", e.getMessage());
 		}
@@ -300,9 +300,9 @@ public final class UserUtils {
      * next], with null where an entry is absent. A parse error for an id leaves that id's list
      * short but still adds it, so positions stay aligned.
      */
-    public static ArrayList getEpgList(int[] idArray, ApiRequest request) {
+    public static ArrayList getEpgList(int[] idArray, NetworkManager request) {
 		ArrayList groups = new ArrayList();
-		JSONObject obj = GalmevelApi.getBatchVideoInfo(idArray, request);
+		JSONObject obj = VideoApi.getBatchVideoInfo(idArray, request);
 		if (obj != null) {
 			JSONObject epgobj;
 			int length = idArray.length;
@@ -356,7 +356,7 @@ public final class UserUtils {
 		return groups;
 	}
 
-	public static boolean loadLiveList(ArrayList categoryList, ArrayList liveList, ApiRequest request) {
+	public static boolean loadLiveList(ArrayList categoryList, ArrayList liveList, NetworkManager request) {
 		return parseLiveList(liveList, categoryList, request);
 	}
 
@@ -364,8 +364,8 @@ public final class UserUtils {
 	 * Fills liveList and categoryList from the home data. Returns true if either got items, false
 	 * when CODE is not SUCCESS. Note that the request parameter is not passed to the API call.
 	 */
-	private static boolean parseLiveList(ArrayList liveList, ArrayList categoryList,  ApiRequest request) {
-		JSONObject jobjs = GalmevelApi.getHomeData();
+	private static boolean parseLiveList(ArrayList liveList, ArrayList categoryList,  NetworkManager request) {
+		JSONObject jobjs = VideoApi.getCategory();
 		if (jobjs != null) {
 			boolean hasData = false;
 			try {
@@ -445,14 +445,14 @@ public final class UserUtils {
 	}
 
 	// 获取版块 指定
-	public static int[] getIdRange(ArrayList list, int categoryId, int pageSize, ApiRequest request)
+	public static int[] getIdRange(ArrayList list, int categoryId, int pageSize, NetworkManager request)
 	{
 		if (list == null) {
 			throw new IllegalArgumentException(
 					"argumnets is not allow to be null.");
 		}
 		int[] result = new int[2];
-		JSONObject jobjs = GalmevelApi.getCategoryVideos(categoryId, pageSize);
+		JSONObject jobjs = VideoApi.getCategoryVideos(categoryId, pageSize);
 		if (jobjs != null) {
 			try {
 				if (jobjs.getString("CODE").equals("SUCCESS")) {
@@ -513,10 +513,10 @@ public final class UserUtils {
 	 * returns the server's count, not the number of items added. Rows added before a JSON error
 	 * stay in the list.
 	 */
-	public static int loadVideos(ArrayList list, String name, int pageSize, ApiRequest request) {
+	public static int loadVideos(ArrayList list, String name, int pageSize, NetworkManager request) {
 		int count = -1;
 		if (list != null) {
-			JSONObject jobjs = GalmevelApi.searchCategoryVideos(name, pageSize);
+			JSONObject jobjs = VideoApi.searchCategoryVideos(name, pageSize);
 			if (jobjs != null) {
 				try {
 					if (jobjs.getString("CODE").equals("SUCCESS")) {
@@ -555,15 +555,15 @@ public final class UserUtils {
 	/**
 	 * Never returns null. The fields are left unset when "location" is missing or empty.
 	 */
-	public static final LinkInfo getLinkInfo(int channelId, ApiRequest request) {
-		LinkInfo result = new LinkInfo();
-		JSONObject jobjs = GalmevelApi.getVideoLink(channelId, request);
+	public static final StreamItem getLinkInfo(int channelId, NetworkManager request) {
+		StreamItem result = new StreamItem();
+		JSONObject jobjs = VideoApi.getVideoLink(channelId, request);
 		if (jobjs != null) {
 			try {
 				String value = jobjs.getString("location");
 				if (value != null && value.length() > 0) {
-					result.location = value;
-					result.linkTitle = jobjs.getString("linkTitle");
+					result.url = value;
+					result.title = jobjs.getString("linkTitle");
 				}
 			} catch (JSONException e) {
 			}
@@ -571,12 +571,26 @@ public final class UserUtils {
 		return result;
 	}
 	
+	/**
+	 * The User-Agent tag of the current app key; null when no key is configured.
+	 */
+	public static String getUserTag() {
+		String user = getCurrentUser();
+		return (user != null) ? "/" + user : null;
+	}
+
+	public static String getDefaultUserTag() {
+		AppInfo2 appInfo = PlayerEnvironment.getAppInfo();
+		return "/" + ((appInfo != null) ? appInfo.versionName : "");
+	}
+
 	public static String getCurrentUser() {
-		return GalmevelApi.getAppKey();
+		return VideoApi.getAppKey();
 	}
 	
 	public static int getUserCredit() {
-		return (AppConfig.getUser() != null) ? AppConfig.getUser().credit
+		String credit = CacheStore.getInstance().getInfoValue("credit");
+		return (credit != null) ? Integer.parseInt(credit)
 				: 0;
 	}
 	
@@ -584,7 +598,8 @@ public final class UserUtils {
 	 * Returns -1 when no channel is current.
 	 */
 	public static int getCurrentChannelId() {
-		return (AppConfig.getCurrentChannel()!= null) ? AppConfig.getCurrentChannel().id : -1;
+		AppInfo2 appInfo = PlayerEnvironment.getAppInfo();
+		return (appInfo != null && appInfo.channel != null) ? appInfo.channel.id : -1;
 	}
 	
 }

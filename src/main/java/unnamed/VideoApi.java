@@ -337,17 +337,17 @@ public final class VideoApi
         {
             final JSONObject responseObj = new JSONObject(response);
             imageInfo = new AdInfo();
-            imageInfo.imageCount = responseObj.getInt("imageCount");
+            imageInfo.count = responseObj.getInt("imageCount");
             imageInfo.imageLen = responseObj.getInt("imageLen");
-            if (imageInfo.imageCount > 0 && imageInfo.imageLen > 0)
+            if (imageInfo.count > 0 && imageInfo.imageLen > 0)
             {
                 final JSONArray list = responseObj.getJSONArray("imageList");
-                imageInfo.imageList = new long[imageInfo.imageCount];
+                imageInfo.images = new long[imageInfo.count];
                 // This loop relies on imageCount being greater than 0. If imageList has fewer
                 // entries than imageCount, getLong throws and the method yields null.
-                for (int i = 0; i != imageInfo.imageCount; ++i)
+                for (int i = 0; i != imageInfo.count; ++i)
                 {
-                    imageInfo.imageList[i] = list.getLong(i);
+                    imageInfo.images[i] = list.getLong(i);
                 }
             }
             else

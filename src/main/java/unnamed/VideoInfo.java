@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class VideoInfo implements Serializable {
 
 	public String id;
-	public String title;
+	public String epgName;
 	public String desc;
 	public boolean live;
 	public long startTime;

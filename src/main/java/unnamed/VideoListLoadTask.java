@@ -14,7 +14,7 @@ public final class VideoListLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object... params) {
         final ArrayList channels = new ArrayList();
-        final int[] result = UserUtils.loadVideos(channels, VideoListFragment.getUser(fragment).username, VideoListFragment.getNextPage(fragment), PlayerEnvironment.getNetCache());
+        final int[] result = UserUtils.getIdRange(channels, VideoListFragment.getCategory(fragment).id, VideoListFragment.getNextPage(fragment), PlayerEnvironment.getNetCache());
         VideoListFragment.setNextPage(fragment, result[0]);
         return channels;
     }
@@ -35,6 +35,6 @@ public final class VideoListLoadTask extends AsyncTask {
         if (VideoListFragment.getNextPage(fragment) != -1 && channels.size() >= 10)
             more = true;
         
-        fragment.showChannels(VideoListFragment.getChannels(fragment), more);
+        fragment.setItemsWithFooter(VideoListFragment.getChannels(fragment), more);
     }
 }

@@ -16,8 +16,8 @@ import galmevel.mobile.Dmplayer;
  */
 public final class VideoPlayerView
   implements android.view.SurfaceHolder.Callback,
-             ErrorHandler, PrepareHandler, Released, Refreshable, Dismissible,
-             PairFilter, SizeListener, PlayerCallback, PlayList,
+             ErrorHandler, PrepareHandler, Releasable, Refreshable, Dismissible,
+             PairFilter, Callback, ListUpdateListener,
              PlayerControl
 {
     /**
@@ -30,7 +30,7 @@ public final class VideoPlayerView
     
     boolean surfaceReady;
     
-    private StopListener stopListener;
+    private PlayerCallback stopListener;
     
     private ExitListener prepareListener;
     
@@ -323,7 +323,7 @@ public final class VideoPlayerView
         return playView;
     }
     
-    public final void setStopListener(StopListener st) {
+    public final void setPlayerCallback(PlayerCallback st) {
         stopListener = st;
     }
     
@@ -375,7 +375,7 @@ public final class VideoPlayerView
         if (isState(LOADING) || isState(PLAYING)) {
             if (prepareListener != null) {
                 setState(PREPARED);
-                prepareListener.onPrepared();
+                prepareListener.onPlaybackReady();
             }
             setState(PLAYING);
             if (!useDPlayer) {
@@ -406,7 +406,7 @@ public final class VideoPlayerView
         bufferPercent = percent;
         
         if (bufferListener != null) {
-            bufferListener.onBufferUpdate(percent);
+            bufferListener.onBuffering(percent);
         }
         // The DPlayer path treats 95 percent buffered as ready and runs onFinished.
         if (useDPlayer) {
@@ -424,7 +424,7 @@ public final class VideoPlayerView
 
     public final void dismiss() {
         if (stopListener != null) {
-            stopListener.release();
+            stopListener.onCompleted();
         }
     }
 

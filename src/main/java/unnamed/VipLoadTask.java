@@ -14,7 +14,7 @@ public final class VipLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(final Object... params) {
         final ArrayList channels = new ArrayList();
-        final int[] result = UserUtils.loadVideos(channels, VIPFragment.getUser(fragment).username, VIPFragment.getNextPage(fragment), PlayerEnvironment.getNetCache());
+        final int[] result = UserUtils.getIdRange(channels, VIPFragment.getCategory(fragment).id, VIPFragment.getNextPage(fragment), PlayerEnvironment.getNetCache());
         VIPFragment.setNextPage(fragment, result[0]);
         return channels;
     }
@@ -35,6 +35,6 @@ public final class VipLoadTask extends AsyncTask {
         if (VIPFragment.getNextPage(fragment) != -1 && channels.size() >= 10)
             more = true;
         
-        fragment.showChannels(VIPFragment.getChannels(fragment), more);
+        fragment.setItemsWithFooter(VIPFragment.getChannels(fragment), more);
     }
 }

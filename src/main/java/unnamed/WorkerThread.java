@@ -31,7 +31,7 @@ final class WorkerThread extends Thread
 		// Loops until quit; a task that throws is logged and does not stop the thread.
 		while (isRun) {
 			// A null from the queue is skipped, and the loop keeps polling.
-			Runnable runnable = queue.next();
+			Runnable runnable = queue.take();
 			if (null != runnable) {
 				try {
 					runnable.run();

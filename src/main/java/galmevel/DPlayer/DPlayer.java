@@ -67,8 +67,8 @@ public class DPlayer extends VideoPlayerBase {
         try {
             // Loads the two absolute paths from CpuInfo, index 0 before index 1. An
             // UnsatisfiedLinkError keeps ret at 1 without logging.
-            System.load(CpuInfo.getNativeLibs()[0]);
-            System.load(CpuInfo.getNativeLibs()[1]);
+            System.load(CpuInfo.getLibraryPaths()[0]);
+            System.load(CpuInfo.getLibraryPaths()[1]);
             ret = 0;
         } catch (UnsatisfiedLinkError e) {
         } catch (Exception e) {
@@ -304,42 +304,42 @@ public class DPlayer extends VideoPlayerBase {
     }
 
     @Override
-    public final void setEventListener(PrepareHandler listener) {
+    public final void setPrepareHandler(PrepareHandler listener) {
         eventListener = listener;
     }
 
     @Override
-    public final void setErrorListener(Releasable listener) {
+    public final void setReleasable(Releasable listener) {
         errorListener = listener;
     }
 
     @Override
-    public final void setCompletionListener(PairFilter listener) {
+    public final void setPairFilter(PairFilter listener) {
         completionListener = listener;
     }
 
     @Override
-    public final void setVideoSizeListener(Callback listener) {
+    public final void setCallback(Callback listener) {
         videoSizeListener = listener;
     }
 
     @Override
-    public final void setPrepareListener(ListUpdateListener listener) {
+    public final void setListUpdateListener(ListUpdateListener listener) {
         prepareListener = listener;
     }
 
     @Override
-    public final void setBufferUpdateListener(Refreshable listener) {
+    public final void setRefreshable(Refreshable listener) {
         bufferUpdateListener = listener;
     }
 
     @Override
-    public final void setInfoListener(ErrorHandler listener) {
+    public final void setErrorHandler(ErrorHandler listener) {
         infoListener = listener;
     }
 
     @Override
-    public final void setSnapshotListener(Dismissible listener) {
+    public final void setDismissible(Dismissible listener) {
         snapshotListener = listener;
     }
 

@@ -1,7 +1,9 @@
 package galmevel.MediaPlay;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import java.util.HashMap;
 import java.util.Random;
 
 import galmevel.DPlayer.DPlayer;
-import unnamed.AppContext;
 import unnamed.Analytics;
 import unnamed.AnalyticsFacade;
 import unnamed.AudioActionReceiver;
@@ -30,7 +31,9 @@ import unnamed.ChannelInfo;
 import unnamed.PlayInfo;
 import unnamed.PlayUrlTask;
 import unnamed.PlayerControlView;
+import unnamed.PlayerEnvironment;
 import unnamed.RemotePlayer;
+import unnamed.StringResources;
 import unnamed.TaskCallback;
 import unnamed.TimeUtils;
 
@@ -70,7 +73,7 @@ public class AudioActivity extends Activity implements PlayInfo {
 	    // A null url fetches one via PlayUrlTask. Otherwise playback happens only once the service
 	    // is bound.
 	    if (url == null) {
-            new PlayUrlTask(activity).execute();
+            new PlayUrlTask(activity, (byte) 0).execute();
         } else {
         	try {
 				if (activity.serviceBinder != null) {
@@ -82,13 +85,13 @@ public class AudioActivity extends Activity implements PlayInfo {
 						// flag is true when the channel differs from the stored one. The
 						// comparison uses the url up to its '?'; with no '?' (or '?' at index 0)
 						// host2 stays empty.
-						if (AppContext.getAppInfo() != null && AppContext.getAppInfo().currentUrl != null) {
+						if (PlayerEnvironment.getAppInfo() != null && PlayerEnvironment.getAppInfo().currentUrl != null) {
 							String host2 = "";
 							int qi = url.indexOf("?");
 							if (qi > 0) {
 								host2 = url.substring(0, qi);
 							}
-							if (!AppContext.getAppInfo().currentUrl.equalsIgnoreCase(host2)) {
+							if (!PlayerEnvironment.getAppInfo().currentUrl.equalsIgnoreCase(host2)) {
 								flag = true;
 							}
 						} else {
@@ -104,11 +107,11 @@ public class AudioActivity extends Activity implements PlayInfo {
 						// The shared currentUrl is stored without its query string so the next
 						// comparison matches host2.
 						int qi = activity.currentUrl.indexOf("?");
-						if (AppContext.getAppInfo() != null) {
+						if (PlayerEnvironment.getAppInfo() != null) {
 							if (qi > 0) {
-								AppContext.getAppInfo().currentUrl = activity.currentUrl.substring(0, qi);
+								PlayerEnvironment.getAppInfo().currentUrl = activity.currentUrl.substring(0, qi);
 							} else {
-								AppContext.getAppInfo().currentUrl = activity.currentUrl;
+								PlayerEnvironment.getAppInfo().currentUrl = activity.currentUrl;
 							}
 						}
 					}
@@ -146,30 +149,29 @@ public class AudioActivity extends Activity implements PlayInfo {
 		if (intent != null) {
 			mediaType = intent.getIntExtra("media_type", DPlayer.VOD_AUDIO);
 			referrer = intent.getIntExtra("referrer", 0);
-			channelInfo.playInfo.url = intent.getStringExtra("URL");
+			channelInfo.stream.url = intent.getStringExtra("URL");
 			channelInfo.referrer = intent.getIntExtra("referrer", 0);
-			channelInfo.channelName = intent.getStringExtra("channel_name");
-			channelInfo.channelVideoList = intent.getStringExtra("channel_video_list");
-			channelInfo.channelId = intent.getIntExtra("channel_id", -1);
-			channelInfo.channelType = intent.getIntExtra("channel_type", -1);
-			channelInfo.channelCpid = intent.getIntExtra("channel_cpid", -1);
-			channelInfo.channelCpname = intent.getStringExtra("channel_cpname");
-			channelInfo.channelImageUrl = intent.getStringExtra("channel_image_url");
-			channelInfo.channelEpgDate = intent.getStringExtra("channel_epg_date");
-			channelInfo.channelIdentify = intent.getStringExtra("channel_identify");
+			channelInfo.name = intent.getStringExtra("channel_name");
+			channelInfo.videoList = intent.getStringExtra("channel_video_list");
+			channelInfo.id = intent.getIntExtra("channel_id", -1);
+			channelInfo.type = intent.getIntExtra("channel_type", -1);
+			channelInfo.cpId = intent.getIntExtra("channel_cpid", -1);
+			channelInfo.cpName = intent.getStringExtra("channel_cpname");
+			channelInfo.imageUrl = intent.getStringExtra("channel_image_url");
+			channelInfo.epgDate = intent.getStringExtra("channel_epg_date");
+			channelInfo.identify = intent.getStringExtra("channel_identify");
 		}
 		//统计
 		HashMap<String, String> attrs = new HashMap<String, String>();
-		if (channelInfo != null && channelInfo.playInfo != null) {
-			attrs.put("Dname", channelInfo.channelName);
-			attrs.put("videoid", channelInfo.channelId + "");
-			attrs.put("cpid", channelInfo.channelCpid + "");
-			attrs.put("url", channelInfo.playInfo.url);
-			attrs.put("did", channelInfo.deviceId+"");
+		if (channelInfo != null && channelInfo.stream != null) {
+			attrs.put("Dname", channelInfo.name);
+			attrs.put("videoid", channelInfo.id + "");
+			attrs.put("cpid", channelInfo.cpId + "");
+			attrs.put("url", channelInfo.stream.url);
+			attrs.put("did", channelInfo.did+"");
 			attrs.put("type","2");
 		}
 		Analytics.track(this, "View", attrs);
-		Analytics.track(this, "player_stop", attrs, playId);
 		StringBuffer buffer = new StringBuffer();
 		// The play id is a timestamp followed by a random 0–9999, not zero-padded, so its length
 		// varies, e.g. a trailing 42 or 9031.
@@ -178,8 +180,9 @@ public class AudioActivity extends Activity implements PlayInfo {
 		int num = random.nextInt(10000);
 		buffer.append(nowDate + num);
 		playId = buffer.toString();
+		Analytics.track(this, "player_stop", attrs, playId);
 		String eventId = buffer.toString();
-        AnalyticsFacade.analytics.trackEventWithAttributes(attrs, eventId);
+        AnalyticsFacade.trackEventWithAttributes(eventId, attrs);
 
 		// Starting the service before binding keeps it running after unbindService in onDestroy,
 		// until exit() stops it.
@@ -232,16 +235,16 @@ public class AudioActivity extends Activity implements PlayInfo {
 		unregisterReceiver(engineReceiver);
 		unbindService(serviceConnection);
 		HashMap<String, String> attrs = new HashMap<String, String>();
-		if (channelInfo != null && channelInfo.playInfo != null) {
-			attrs.put("Dname", channelInfo.channelName);
-			attrs.put("videoid", channelInfo.channelId + "");
-			attrs.put("cpid", channelInfo.channelCpid + "");
-			attrs.put("url", channelInfo.playInfo.url);
+		if (channelInfo != null && channelInfo.stream != null) {
+			attrs.put("Dname", channelInfo.name);
+			attrs.put("videoid", channelInfo.id + "");
+			attrs.put("cpid", channelInfo.cpId + "");
+			attrs.put("url", channelInfo.stream.url);
 			attrs.put("type","2");
 		}
 		Analytics.track(this, "player_stop", playId);
 		 String eventId = playId;
-		 AnalyticsFacade.analytics.trackEvent(eventId);
+		 AnalyticsFacade.trackEvent(eventId);
 
 		if (engine != null) {
 			engine = null;
@@ -251,8 +254,22 @@ public class AudioActivity extends Activity implements PlayInfo {
 
 	@Override
 	protected void onStop() {
-		if (serviceBinder != null) {
-			boolean paused = resumed;
+		if (serviceBinder != null && !exiting) {
+			// The service keeps playing in the background; this notification brings the player
+			// back, and onResume or exit() cancels it.
+			Notification notification = new Notification(getApplicationInfo().icon, "",
+					System.currentTimeMillis());
+			Intent intent = new Intent(this, AudioActivity.class);
+			intent.putExtra("URL", currentUrl);
+			intent.putExtra("media_type", mediaType);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.setLatestEventInfo(this, channelInfo.name, StringResources.getString(47),
+					pendingIntent);
+			notification.flags = Notification.FLAG_ONGOING_EVENT;
+			notification.tickerText = StringResources.getString(42);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFY_ME_ID, notification);
 		}
 
 		setResult(RESULT_OK);
@@ -300,8 +317,8 @@ public class AudioActivity extends Activity implements PlayInfo {
 		// Stops the started service and clears the shared url, so the next entry treats any
 		// channel as new.
 		stopService(serviceIntent);
-		if (AppContext.getAppInfo() != null) {
-			AppContext.getAppInfo().currentUrl = null;
+		if (PlayerEnvironment.getAppInfo() != null) {
+			PlayerEnvironment.getAppInfo().currentUrl = null;
 		}
 		finish();
 	}

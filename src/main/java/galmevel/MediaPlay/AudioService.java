@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 import unnamed.ActionReceiver;
-import unnamed.AudioEngine;
+import unnamed.AudioPlayer;
 import unnamed.AudioServiceBinder;
 import unnamed.IAudioStub;
 
@@ -18,7 +18,7 @@ import unnamed.IAudioStub;
 public class AudioService extends Service {
 
 	private String playUrl;
-	private AudioEngine engine;
+	private AudioPlayer engine;
 	private int referrer;
 	/**
 	 * Listens for the same action that AudioActivity registers for.
@@ -35,7 +35,7 @@ public class AudioService extends Service {
 		return url;
 	}
 
-	public static AudioEngine getEngine(AudioService audioService) {
+	public static AudioPlayer getEngine(AudioService audioService) {
 		return audioService.engine;
 	}
 
@@ -47,7 +47,7 @@ public class AudioService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// 创建Engine
-		engine = new AudioEngine(this);
+		engine = new AudioPlayer(this);
 		// 注册广播
 		registerReceiver(engineReceiver, new IntentFilter("galmevel.Media.AudioEngine"));
 	}

@@ -84,7 +84,7 @@ public class AdImageView extends AdView {
 			return;
 
 		this.loading = true;
-		new AdStatusTask(this).execute();
+		new AdStatusTask(this, (byte) 0).execute();
 	}
 
 	@Override
@@ -132,8 +132,11 @@ public class AdImageView extends AdView {
 		// 创建退出按钮
 		closeButton = new ImageView(context);
 		closeButton
-				.setImageBitmap(StringResources.get("galmevel_bt_exit.png"));
+				.setImageBitmap(StringResources.loadBitmap("galmevel_bt_exit.png"));
 		closeButton.setOnClickListener(closeClickListener);
+		LayoutParams cp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		cp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		container.addView(closeButton, cp);
 
 		// 隐藏容器，显示控件的时候才显示
 		container.setVisibility(View.INVISIBLE);
@@ -141,9 +144,9 @@ public class AdImageView extends AdView {
 		// initViews runs from every constructor, so each new view starts not loading.
 		loading = false;
 
-		hideTask = new AdImageLoadScheduler(this);
-		checkTask = new AdImageShowRunnable(this);
-		showTask = new AdImageHideRunnable(this);
+		hideTask = new AdImageLoadScheduler(this, (byte) 0);
+		checkTask = new AdImageShowRunnable(this, (byte) 0);
+		showTask = new AdImageHideRunnable(this, (byte) 0);
 	}
 
 	/** 获得容器 */

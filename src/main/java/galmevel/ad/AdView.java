@@ -97,7 +97,7 @@ public abstract class AdView extends RelativeLayout {
 		if (this.data.thirdStatus != null && this.data.thirdStatus.length() > 0) {
 		    this.reportUrl(this.data.thirdStatus);
 		}
-		new AdViewShowReportTask(this).execute(ms);
+		new AdViewShowReportTask(this, (byte) 0).execute(new Integer[] { ms });
 	    }
 	} else if (visibility != View.VISIBLE) {
 	    this.wasVisible = false;
@@ -118,7 +118,7 @@ public abstract class AdView extends RelativeLayout {
 	    if (this.data.thirdClick != null && this.data.thirdClick.length() > 0) {
 		this.reportUrl(this.data.thirdClick);
 	    }
-	    new AdViewClickReportTask(this).execute(ms);
+	    new AdViewClickReportTask(this, (byte) 0).execute(new Integer[] { ms });
 	}
 
 	if (listener != null)
@@ -141,6 +141,16 @@ public abstract class AdView extends RelativeLayout {
 	    listener.onAdClicked(this);
     }
 
+    /** 显示广告 */
+    public void show() {
+	this.setVisibility(View.VISIBLE);
+    }
+
+    /** 隐藏广告 */
+    public void hide() {
+	this.setVisibility(View.INVISIBLE);
+    }
+
     /** 设置广告事件监听 */
     public void setOnAdListener(AdViewListener l) {
 	listener = l;
@@ -148,6 +158,6 @@ public abstract class AdView extends RelativeLayout {
 
     /** 请求URL */
     private void reportUrl(final String url) {
-	new AdViewUrlTask(this).execute(url);
+	new AdViewUrlTask(this, (byte) 0).execute(new String[] { url });
     }
 }

@@ -63,7 +63,7 @@ public class FloatingHtmlView extends AdView {
 	// waiting for its scheduled run.
 	if (visibility != View.VISIBLE) {
 	    /* view被隐藏了 */
-	    if (animator != null && animator.isShowing()) {
+	    if (animator != null && animator.isVisible()) {
 		this.removeCallbacks(hideTask);
 		this.hideTask.run();
 	    }
@@ -78,7 +78,7 @@ public class FloatingHtmlView extends AdView {
 
 	if (!this.loadStarted) {
 	    this.loadStarted = true;
-	    new FloatingHtmlLoadTask(this).execute();
+	    new FloatingHtmlLoadTask(this, (byte) 0).execute();
 	}
     }
 

@@ -66,7 +66,7 @@ public class FloatingView extends AdView {
 	super.onVisibilityChanged(changedView, visibility);
 	// A frequency or readiness check runs each time the view becomes shown with data present.
 	if (data != null && this.isShown()) {
-	    new FloatingViewCheckTask(this).execute();
+	    new FloatingViewCheckTask(this, (byte) 0).execute();
 	}
     }
 
@@ -101,7 +101,7 @@ public class FloatingView extends AdView {
 
     /** 请求加载广告图片 */
     public static void fetchDrawable(FloatingView view, FloatingAd data) {
-	FloatingViewImageListener listener = new FloatingViewImageListener(view);
+	FloatingViewImageListener listener = new FloatingViewImageListener(view, (byte) 0);
 	if (view.provider != null) {
 	    view.provider.requestDrawables(9, data, listener);
 	}

@@ -86,9 +86,9 @@ public class LoadingView extends AdView {
 	    // 检测缩略图地址变化
 	    PlayerConfig config = PlayerEnvironment.getConfig();
 	    if (config != null) {
-		this.loader.thumbnailUrl = config.thumbnailUrl;
+		this.loader.adUrl = config.thumbnailUrl;
 	    }
-	    String url = this.loader.thumbnailUrl;
+	    String url = this.loader.adUrl;
 	    // When the thumbnail loader is already visible, no ad request is made.
 	    if (this.loader.visible) {
 		return;
@@ -165,7 +165,7 @@ public class LoadingView extends AdView {
 	if (view.isShown() && !view.waiting && view.data != null) {
 	    LoadingAd ad = (LoadingAd) view.data;
 	    view.waiting = true;
-	    view.postDelayed(view.timeoutTask, ad.showSeconds * 1000);
+	    view.postDelayed(view.timeoutTask, ad.duration * 1000);
 	    view.notifyExposure();
 	} else {
 	    // Not shown, already waiting, or without data counts as closed for the listener.

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import unnamed.NetworkManager;
-import unnamed.RefreshHandler;
+import unnamed.EpgUpdateHandler;
 import unnamed.UserUtils;
 
 /**
@@ -27,7 +27,7 @@ public final class EpgUpdateManager {
     public int channelId;
     public boolean enabled;
     public NetworkManager epgConfig;
-    public Handler handler = new RefreshHandler(this);
+    public Handler handler = new EpgUpdateHandler(this);
     public long lastRequestTime = 0l;
     public long lastUpdateTime;
     public int refreshInterval = EPG_AUTO_REFRESH_INTERVAL;

@@ -17,15 +17,15 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import unnamed.AppInfo2;
-import unnamed.AppKeyTask;
 import unnamed.DataAnalyticsReceiver;
 import unnamed.DeviceInfo;
 import unnamed.DeviceInfo2;
 import unnamed.PushClient;
 import unnamed.PushEngineStub;
-import unnamed.PushEngineStubImpl;
+import unnamed.PushEngineBridge;
 import unnamed.PushListener;
-import unnamed.PushServiceListener;
+import unnamed.SetTokenTask;
+import unnamed.PushNotifier;
 import unnamed.UserUtils;
 
 public class PushMessageService extends Service
@@ -37,9 +37,9 @@ public class PushMessageService extends Service
     private String appName;
     private PushClient pushClient;
     private int iconResourceId = INVALID_RESOURCE_ID;
-    PushListener pushListener = new PushServiceListener(this);
+    PushListener pushListener = new PushNotifier(this);
 
-    PushEngineStub binder = new PushEngineStubImpl(this);
+    PushEngineStub binder = new PushEngineBridge(this);
 
     public static int getIconResourceId(PushMessageService service) {
         return service.iconResourceId;
@@ -160,7 +160,7 @@ public class PushMessageService extends Service
         if (appKey != null) {
             pushClient.setChannel(appKey);
 
-            new AppKeyTask(this, (byte) 0).execute(new String[] { appKey });
+            new SetTokenTask(this, (byte) 0).execute(new String[] { appKey });
         }
 
         if (iconId != -1) {

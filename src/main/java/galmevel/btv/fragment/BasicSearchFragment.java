@@ -65,29 +65,29 @@ public class BasicSearchFragment extends Fragment {
      * Static accessors for helper classes that hold this fragment. The setters return the value
      * they assign.
      */
-    public static int setScrollPosition(BasicSearchFragment fragment, int position) {
+    public static int setSavedPosition(BasicSearchFragment fragment, int position) {
         fragment.scrollPosition = position;
         return position;
     }
 
-    public static ProgressBar getProgressBar(BasicSearchFragment fragment) {
+    public static ProgressBar progressViewOf(BasicSearchFragment fragment) {
         return fragment.progressBar;
     }
 
-    public static int setScrollOffset(BasicSearchFragment fragment, int offset) {
+    public static int setSavedTop(BasicSearchFragment fragment, int offset) {
         fragment.scrollOffset = offset;
         return offset;
     }
 
-    public static EditText getSearchBar(BasicSearchFragment fragment) {
+    public static EditText searchInputOf(BasicSearchFragment fragment) {
         return fragment.searchBar;
     }
 
-    public static ListView getListView(BasicSearchFragment fragment) {
+    public static ListView listViewOf(BasicSearchFragment fragment) {
         return fragment.listView;
     }
 
-    public static View getFooterView(BasicSearchFragment fragment) {
+    public static View footerViewOf(BasicSearchFragment fragment) {
         return fragment.footerView;
     }
 

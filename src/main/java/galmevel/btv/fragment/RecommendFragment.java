@@ -69,32 +69,32 @@ public class RecommendFragment extends Fragment {
         return index;
     }
 
-    public static ImageControl getPageIndicator(RecommendFragment fragment) {
+    public static ImageControl indicatorOf(RecommendFragment fragment) {
         return fragment.pageIndicator;
     }
 
-    public static CategoryItem setCategory(RecommendFragment fragment, CategoryItem category) {
+    public static CategoryItem setCurrentCategory(RecommendFragment fragment, CategoryItem category) {
         fragment.category = category;
         return category;
     }
 
-    public static ArrayList getBannerItems(RecommendFragment fragment) {
+    public static ArrayList categoriesOf(RecommendFragment fragment) {
         return fragment.bannerItems;
     }
 
-    public static ArrayList getRecommendItems(RecommendFragment fragment) {
+    public static ArrayList bannerItemsOf(RecommendFragment fragment) {
         return fragment.recommendItems;
     }
 
-    public static NetworkManager getDataService(RecommendFragment fragment) {
+    public static NetworkManager clientIdOf(RecommendFragment fragment) {
         return fragment.dataService;
     }
 
-    public static CategoryItem getCategory(RecommendFragment fragment) {
+    public static CategoryItem currentCategoryOf(RecommendFragment fragment) {
         return fragment.category;
     }
 
-    public static RecommendAdapter getGridAdapter(RecommendFragment fragment) {
+    public static RecommendAdapter gridAdapterOf(RecommendFragment fragment) {
         return fragment.gridAdapter;
     }
 
@@ -102,35 +102,44 @@ public class RecommendFragment extends Fragment {
      * Post-increment returns the count before adding one. With loadCount 0 it returns 0 and leaves
      * 1.
      */
-    public static int incrementLoadCount(RecommendFragment fragment) {
+    public static int incrementRequestCount(RecommendFragment fragment) {
         return fragment.loadCount++;
     }
 
-    public static ArrayList getGridItems(RecommendFragment fragment) {
+    public static ArrayList videosOf(RecommendFragment fragment) {
         return fragment.gridItems;
     }
 
-    public static int getLoadCount(RecommendFragment fragment) {
+    public static int rowCountOf(RecommendFragment fragment) {
         return fragment.loadCount;
     }
 
-    public static int getPageSize(RecommendFragment fragment) {
+    public static int columnCountOf(RecommendFragment fragment) {
         return fragment.pageSize;
+    }
+
+    public static int nextStartOf(RecommendFragment fragment) {
+        return fragment.pageOffset;
+    }
+
+    public static int setNextStart(RecommendFragment fragment, int start) {
+        fragment.pageOffset = start;
+        return start;
     }
 
     public static int getSelectedIndex(RecommendFragment fragment) {
         return fragment.selectedIndex;
     }
 
-    public static RecommendAdapter2 getGalleryAdapter(RecommendFragment fragment) {
+    public static RecommendAdapter2 bannerAdapterOf(RecommendFragment fragment) {
         return fragment.galleryAdapter;
     }
 
-    public static PullView getPullView(RecommendFragment fragment) {
+    public static PullView pullViewOf(RecommendFragment fragment) {
         return fragment.pullView;
     }
 
-    public static ImageLoader getImageLoader(RecommendFragment fragment) {
+    public static ImageLoader imageLoaderOf(RecommendFragment fragment) {
         return fragment.imageLoader;
     }
 

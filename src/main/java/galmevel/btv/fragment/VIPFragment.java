@@ -39,21 +39,21 @@ public class VIPFragment extends BasicSearchFragment {
     /**
      * Static accessors for the load task.
      */
-    public static int setPage(VIPFragment fragment, int page) {
+    public static int setNextPage(VIPFragment fragment, int page) {
         fragment.page = page;
         return page;
     }
 
-    public static ArrayList getVipItems(VIPFragment fragment) {
+    public static ArrayList getChannels(VIPFragment fragment) {
         return fragment.vipItems;
     }
 
-    public static ArrayList setVipItems(VIPFragment fragment, ArrayList items) {
+    public static ArrayList setChannels(VIPFragment fragment, ArrayList items) {
         fragment.vipItems = items;
         return items;
     }
 
-    public static int getPage(VIPFragment fragment) {
+    public static int getNextPage(VIPFragment fragment) {
         return fragment.page;
     }
 

@@ -33,21 +33,21 @@ public class VideoListFragment extends BasicSearchFragment {
     /**
      * Static accessors for the load task.
      */
-    public static int setPage(VideoListFragment fragment, int page) {
+    public static int setNextPage(VideoListFragment fragment, int page) {
         fragment.page = page;
         return page;
     }
 
-    public static ArrayList getVideoItems(VideoListFragment fragment) {
+    public static ArrayList getChannels(VideoListFragment fragment) {
         return fragment.items;
     }
 
-    public static ArrayList setVideoItems(VideoListFragment fragment, ArrayList items) {
+    public static ArrayList setChannels(VideoListFragment fragment, ArrayList items) {
         fragment.items = items;
         return items;
     }
 
-    public static int getPage(VideoListFragment fragment) {
+    public static int getNextPage(VideoListFragment fragment) {
         return fragment.page;
     }
 

@@ -9,12 +9,12 @@ import android.util.Log;
  * Loads one image: disk cache first, else queues a network request that ImageResponseHandler
  * completes.
  */
-final class ImageLoadTask extends AsyncTask {
+final class ImageLoadTask2 extends AsyncTask {
 
 	final ImageLoader	owner;
 	ImageOptions		options;
 
-	public ImageLoadTask(ImageLoader o, ImageOptions e) {
+	public ImageLoadTask2(ImageLoader o, ImageOptions e) {
 		super();
 		owner = o;
 		options = e;
@@ -32,7 +32,7 @@ final class ImageLoadTask extends AsyncTask {
 			if (owner.config != null && url != null && url.length() != 0) {
 				String filename = (String)owner.diskIndex.get(url);
 				if (filename != null && filename.length() > 0) {
-					byte[] data = owner.diskCache.readFile(filename);
+					byte[] data = owner.diskCache.get(filename);
 					if (data != null)
 						bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
 				}
@@ -45,14 +45,14 @@ final class ImageLoadTask extends AsyncTask {
 			}
 
 			// Not cached, request it from the network.
-			if (owner.networkManager == null) {
+			if (owner.options == null) {
 				Log.w("ImageStore", "missing network manager.");
 			} else if (url != null && url.length() > 0) {
-				NetworkRequest request = new NetworkRequest(-1, url, owner.requestCallback);
+				NetworkRequest request = new NetworkRequest(-1, url, owner.downloadListener);
 				// The tag carries the options to ImageResponseHandler, which needs them for
 				// caching and display.
 				request.tag = options;
-				owner.networkManager.addRequest(request);
+				owner.options.postRequest(request);
 			}
 		}
 
@@ -65,7 +65,7 @@ final class ImageLoadTask extends AsyncTask {
 		Bitmap b = (Bitmap)result;
 		// Called with null when the image went to the network, so showBitmap must accept a null
 		// bitmap.
-		ImageLoader.showBitmap(options, b);
+		ImageLoader.applyBitmap(options, b);
 	}
 
 }

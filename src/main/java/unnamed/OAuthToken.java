@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Twitter OAuth1 token: accessToken is the token key. */
+public class OAuthToken extends AccessToken {
+	public String secret;
+}
