@@ -54,6 +54,11 @@ public final class StubServer {
     }
 
     private static void register(HttpServer server) {
+        CatalogueHandlers.register(server);
+        AdHandlers.register(server);
+        PushHandlers.register(server);
+        AnalyticsHandlers.register(server);
+        SocialHandlers.register(server);
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -10,5 +10,9 @@ public final class AdInfo {
 	public int version = -1;
 	public long preroll[] = null;
 	public int midroll_interval = -1;
+	/** 分享截图信息：图片数、图片长度、图片列表 */
+	public int count = -1;
+	public int imageLen = -1;
+	public long images[] = null;
 
 }

@@ -53,8 +53,8 @@ public final class AdStatusTask extends AsyncTask {
 		// Reset first, so any failure or a missing channel leaves the ad hidden.
 		AdImageView.setAdShown(adView, false);
 		if (adView.channel != null) {
-			if (adView.channel.sourceType == 1 ||
-					adView.channel.sourceType == 0) {
+			if (adView.channel.getSourceType() == 1 ||
+					adView.channel.getSourceType() == 0) {
 				try {
 					ChannelInfo channel = adView.channel;
 					Context context = adView.getContext();

@@ -30,7 +30,7 @@ final class AddFavoriteClickListener implements View.OnClickListener {
 				msg = StringResources.getString(28);
 			}
 		} else {
-			if (UserUtils.addFavorite(ev)) {
+			if (UserUtils.saveVideo(ev)) {
 				msg = StringResources.getString(51);
 				controller.favoriteToggle.setSelected(true);
 			} else {
@@ -39,6 +39,6 @@ final class AddFavoriteClickListener implements View.OnClickListener {
 		}
 		UserUtils.showMessageDialog(controller.context, msg);
 		// The list is refreshed even when the change failed.
-		controller.refreshFavoriteList();
+		PlayerControlOverlay.showFavorites(controller);
 	}
 }

@@ -188,7 +188,8 @@ public final class AppInfo {
     public static String getAppKey(Context context) {
         String str = context.getSharedPreferences("shared_preferences_data_statistics", 0).getString("appkey", null);
         if (str == null) {
-            str = PlayerEnvironment.getConfig().appKey;
+            // Before PlayerEnvironment.init (a lazy start through Analytics.track) there is no config yet.
+            str = PlayerEnvironment.getConfig() != null ? PlayerEnvironment.getConfig().appKey : null;
             if (TextUtils.isEmpty(str)) {
                 return "none";
             }

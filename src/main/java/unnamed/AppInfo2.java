@@ -43,9 +43,6 @@ public final class AppInfo2 {
 	public int platform;
 	public int level;
 	public int count;
-	public boolean stale;
-	public boolean started;
-	public boolean active;
 	public boolean playing;
 	public Object cachedValue;
 

@@ -17,7 +17,7 @@ final class AudioEngineReceiver extends BroadcastReceiver {
         // Only action type 5 resets the flag; other audio actions are ignored. Like the video
         // receiver, this needs a live instance.
         if (intExtra == 5) {
-            PlayerEnvironment.getAppInfo().stale = false;
+            PlayerEnvironment.getAppInfo().playing = false;
         }
     }
 }

@@ -25,8 +25,8 @@ public final class BackClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The back press on the loading screen is recorded before the exit flags are set and
 		// finish() is called.
-		StatsTracker.track(activity,
-				"loading_back", null);
+		Analytics.track(activity,
+				"loading_back", (String) null);
 		// Both flags are set before finish() so that the teardown sees this as a deliberate exit.
 		VideoActivity.setExitRequested(activity);
 		VideoActivity.setFinished(activity);

@@ -16,15 +16,15 @@ final class BitmapShowRunnable implements Runnable {
 	}
 	
 	/**
-	 * Uses the default logo when setLogo returns false, otherwise shows the logo that was set.
+	 * Hides the image strip when setPreviewImage returns false, otherwise shows the logo that was set.
 	 */
 	@Override
 	public final void run() {
 		// set logo image now
-		if (!activity.menuPanel.setLogo(bitmap, info)) {
-			activity.menuPanel.showDefaultLogo();
+		if (!activity.menuPanel.setPreviewImage(bitmap, info)) {
+			activity.menuPanel.setShown(false);
 		} else {
-			activity.menuPanel.showLogo();
+			activity.menuPanel.updateProgress();
 		}
 	}
 }

@@ -37,13 +37,13 @@ public final class BrightnessReceiver extends BroadcastReceiver {
 		
 		// The value is inserted on first use and updated afterwards; -1 is stored as well when the
 		// extra is missing.
-		if (PlayerDatabase.getInstance().getValue(
+		if (CacheStore.getInstance().get(
 				"videoscreenbrightness") == null)
-			PlayerDatabase.getInstance().putValue(
+			CacheStore.getInstance().put(
 					"videoscreenbrightness",
 					String.valueOf(screenBrightness));
 		else
-			PlayerDatabase.getInstance().updateValue(
+			CacheStore.getInstance().updateValue(
 					"videoscreenbrightness",
 					String.valueOf(screenBrightness));
 	}

@@ -49,8 +49,8 @@ public class CacheStore {
      * @param context
      *            the context
      */
-    public final synchronized void open(Context context) {
-        // Every operation checks dbHelper for null, so calls before open or after close return
+    public final synchronized void init(Context context) {
+        // Every operation checks dbHelper for null, so calls before init or after flush return
         // false, -1 or null instead of throwing.
         dbHelper = new FeeDataStore(context);
         dbHelper.open();
@@ -62,7 +62,7 @@ public class CacheStore {
     /**
      * close cachestore.
      */
-    public final synchronized void close() {
+    public final synchronized void flush() {
         // A second call does nothing, because dbHelper is already null.
         if (dbHelper != null) {
             dbHelper.close();
@@ -78,27 +78,27 @@ public class CacheStore {
      *            information of channel
      * @return true if the favorite was stored
      */
-    public final synchronized boolean updateChannel(final ChannelInfo channel, long mode) {
-        // Favorites need a channel row keyed by (channelId, flag), so a missing row is inserted
+    public final synchronized boolean add(final ChannelInfo channel, long mode) {
+        // Favorites need a channel row keyed by (id, cpId), so a missing row is inserted
         // first. If the insert returns -1, no favorite is added and the result is false.
         boolean result = false;
         if (channel != null && dbHelper != null) {
-            if (getChannel(channel.channelId,channel.flag)!=null) {
-                result = dbHelper.addFavorite(channel.channelId,channel.flag,mode);
+            if (getChannel(channel.id,channel.cpId)!=null) {
+                result = dbHelper.addFavorite(channel.id,channel.cpId,mode);
             } else if (insertChannel(channel) != -1) {
-                result = dbHelper.addFavorite(channel.channelId,channel.flag,mode);
+                result = dbHelper.addFavorite(channel.id,channel.cpId,mode);
             }
         }
         return result;
     }
     
-    public final synchronized boolean hasChannel(final ChannelInfo channel) {
-        return dbHelper != null && channel!=null && dbHelper.isFavorite(channel.channelId,channel.flag);
+    public final synchronized boolean isFavorite(final ChannelInfo channel) {
+        return dbHelper != null && channel!=null && dbHelper.isFavorite(channel.id,channel.cpId);
     }
     
-    public final synchronized boolean isFavorite(final ChannelInfo channel){
+    public final synchronized boolean removeFavorite(final ChannelInfo channel){
         if (channel != null && dbHelper!=null) {
-            return dbHelper.removeFavorite(channel.channelId,channel.flag);
+            return dbHelper.removeFavorite(channel.id,channel.cpId);
         }else{
             return false;
         }
@@ -108,7 +108,7 @@ public class CacheStore {
      * Returns null, not an empty list, when there are no rows or the store is closed. The elements
      * are ChannelInfo.
      */
-    public final synchronized ArrayList getAllFavorites() {
+    public final synchronized ArrayList getFavorites() {
         Cursor cursor = null;
         ArrayList list=null;
         if(dbHelper==null){
@@ -128,17 +128,17 @@ public class CacheStore {
         return list;
     }
 
-    public final synchronized boolean saveReservation(final MediaPlayer sign, final ChannelInfo channel) {
+    public final synchronized boolean saveSignInfo(final SignInfo sign, final ChannelInfo channel) {
         boolean result = false;
         if (sign != null && channel != null
-                && (getChannel(channel.channelId,channel.flag) != null || insertChannel(channel) != -1)) {
-            // Field mapping: type is the uid, code is the vid, key is the name, time is the
-            // duration and value is the sign. getReservation reverses the same mapping.
+                && (getChannel(channel.id,channel.cpId) != null || insertChannel(channel) != -1)) {
+            // Field mapping: type is the uid, channelId is the vid, channelName is the name, expiry
+            // is the duration and sign is the sign. getSign reverses the same mapping.
             final int uid = sign.type;
-            final int vid = sign.code;
-            final String name = sign.key;
-            final long duration = sign.time;
-            final String key = sign.value;
+            final int vid = sign.channelId;
+            final String name = sign.channelName;
+            final long duration = sign.expiry;
+            final String key = sign.sign;
             // A null sign value stores nothing and returns false.
             if (key != null && dbHelper != null) {
                 // The update is tried first; the insert runs only when the update reports no
@@ -149,7 +149,7 @@ public class CacheStore {
         return result;
     }
 
-    public final synchronized boolean hasReservation(final int vid, final int uid) {
+    public final synchronized boolean removeSign(final int vid, final int uid) {
         if (dbHelper == null) {
             return false;
         } else {
@@ -157,19 +157,19 @@ public class CacheStore {
         }
     }
 
-    public final synchronized MediaPlayer getReservation(final int vid, final int uid) {
+    public final synchronized SignInfo getSign(final int vid, final int uid) {
         Cursor cursor = null;
-        MediaPlayer player = null;
+        SignInfo player = null;
         if (dbHelper != null) {
             cursor = dbHelper.querySign(vid, uid);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    player = new MediaPlayer();
-                    player.code = cursor.getInt(cursor.getColumnIndex("sign_vid"));
+                    player = new SignInfo();
+                    player.channelId = cursor.getInt(cursor.getColumnIndex("sign_vid"));
                     player.type = cursor.getInt(cursor.getColumnIndex("sign_uid"));
-                    player.key = cursor.getString(cursor.getColumnIndex("sign_name"));
-                    player.time = cursor.getLong(cursor.getColumnIndex("sign_duration"));
-                    player.value = cursor.getString(cursor.getColumnIndex("sign_sign"));
+                    player.channelName = cursor.getString(cursor.getColumnIndex("sign_name"));
+                    player.expiry = cursor.getLong(cursor.getColumnIndex("sign_duration"));
+                    player.sign = cursor.getString(cursor.getColumnIndex("sign_sign"));
                 }
                 cursor.close();
             }
@@ -182,17 +182,17 @@ public class CacheStore {
     	   if (channel != null && dbHelper != null) {
                // As in updateChannel, the channel row is created on demand, and the result is
                // false if it cannot be.
-               if (getChannel(channel.channelId,channel.flag)!=null || insertChannel(channel)!=-1) {
-                   return dbHelper.updateLoadingVersion(channel.channelId,channel.flag,updateTime);
+               if (getChannel(channel.id,channel.cpId)!=null || insertChannel(channel)!=-1) {
+                   return dbHelper.updateLoadingVersion(channel.id,channel.cpId,updateTime);
                } 
            }
     	return false;
     }
     
-    public final synchronized boolean updateChannelFlag(ChannelInfo channel, long flag){
+    public final synchronized boolean updatePlayTime(ChannelInfo channel, long flag){
  	   if (channel != null && dbHelper != null) {
-            if (getChannel(channel.channelId,channel.flag)!=null || insertChannel(channel)!=-1) {
-                return dbHelper.updatePlayTime(channel.channelId,channel.flag,flag);
+            if (getChannel(channel.id,channel.cpId)!=null || insertChannel(channel)!=-1) {
+                return dbHelper.updatePlayTime(channel.id,channel.cpId,flag);
             } 
         }
  	   return false;
@@ -202,15 +202,15 @@ public class CacheStore {
         long result = -1;
         if (channel != null && dbHelper != null) {
             String url=null;
-            if (channel.urls != null) {
-                // Only the single url of channel.urls is stored; toChannel rebuilds a StreamItem
+            if (channel.stream != null) {
+                // Only the single url of channel.stream is stored; toChannel rebuilds a StreamItem
                 // from it.
-                url = channel.urls.url;
+                url = channel.stream.url;
             }
             // Channels of source type 1 are stored only when flag is positive. Otherwise this
             // returns -1 and every caller treats that as failure.
-            if(channel.getSourceType()!=1|| channel.flag>0){
-                result = dbHelper.insertChannel(channel.getSourceType(),channel.channelId, channel.name, channel.endTime , channel.updateTime, channel.expireTime, channel.startTime, channel.title, channel.type, channel.quality, channel.flag, channel.actor, channel.sourceUrl,channel.category,url,channel.duration,channel.logoUrl , channel.backupUrl);
+            if(channel.getSourceType()!=1|| channel.cpId>0){
+                result = dbHelper.insertChannel(channel.getSourceType(),channel.id, channel.name, channel.version , channel.bVersion, channel.sVersion, channel.loadingVersion, channel.loadingUrl, channel.type, channel.price, channel.cpId, channel.cpName, channel.epgDate,channel.videoList,url,channel.publishTime,channel.imageUrl , channel.identify);
              }
         } 
         return result;
@@ -238,7 +238,7 @@ public class CacheStore {
      * Any exception while reading is swallowed, so a partly filled list may be returned. The
      * result is null when there are no rows. The cursor is always closed.
      */
-    public final synchronized ArrayList getAllChannels() {
+    public final synchronized ArrayList getEntries() {
         ArrayList list = null;
         if (dbHelper != null) {
             Cursor cursor = dbHelper.queryRecentChannels();
@@ -262,7 +262,7 @@ public class CacheStore {
     /**
      * A failing query is printed and yields null.
      */
-    public final synchronized String getInfoValue(final String key) {
+    public final synchronized String get(final String key) {
         Cursor cursor = null;
         String result = null;
         if (dbHelper != null) {
@@ -288,7 +288,7 @@ public class CacheStore {
         return dbHelper.insertInfo(key, parent);
     }
     
-    public final synchronized  boolean setInfoFlag(final String key,final String parent){
+    public final synchronized  boolean updateValue(final String key,final String parent){
         if(dbHelper==null){
             return false;
         }
@@ -299,7 +299,7 @@ public class CacheStore {
      * Updates the value when the key exists and inserts it otherwise. Nothing is written if the
      * query returns no cursor.
      */
-    public final synchronized void putInfo(final String key, final String value) {
+    public final synchronized void put(final String key, final String value) {
         if (this.dbHelper != null) {
             final Cursor cursor = this.dbHelper.queryInfo(key);
             if (cursor != null) {
@@ -314,7 +314,7 @@ public class CacheStore {
         }
     }
 
-    public final synchronized boolean removeInfo(final String key) {
+    public final synchronized boolean remove(final String key) {
         boolean result = false;
         if (dbHelper == null) {
             result = false;
@@ -331,44 +331,44 @@ public class CacheStore {
     private static ChannelInfo toChannel(Cursor cursor) {
         int se=cursor.getInt(cursor.getColumnIndex("cnl_source"));
         ChannelInfo channel = new ChannelInfo(se);
-        channel.channelId = cursor.getInt(cursor.getColumnIndex("cnl_id"));
+        channel.id = cursor.getInt(cursor.getColumnIndex("cnl_id"));
         channel.name = cursor.getString(cursor.getColumnIndex("cnl_name"));
-        channel.endTime = cursor.getInt(cursor.getColumnIndex("cnl_version"));
-        channel.updateTime = cursor.getInt(cursor.getColumnIndex("cnl_bversion"));
-        channel.expireTime = cursor.getInt(cursor.getColumnIndex("cnl_sversion"));
-        channel.startTime = cursor.getInt(cursor.getColumnIndex("cnl_loading_version"));
+        channel.version = cursor.getInt(cursor.getColumnIndex("cnl_version"));
+        channel.bVersion = cursor.getInt(cursor.getColumnIndex("cnl_bversion"));
+        channel.sVersion = cursor.getInt(cursor.getColumnIndex("cnl_sversion"));
+        channel.loadingVersion = cursor.getInt(cursor.getColumnIndex("cnl_loading_version"));
         channel.type = cursor.getInt(cursor.getColumnIndex("cnl_type"));
-        channel.quality = cursor.getInt(cursor.getColumnIndex("cnl_price"));
-        channel.flag = cursor.getInt(cursor.getColumnIndex("cnl_cpid"));
-        channel.actor = cursor.getString(cursor.getColumnIndex("cnl_cpname"));
-        channel.pageSize = cursor.getInt(cursor.getColumnIndex("cnl_flag_fav"));
-        channel.sourceUrl = cursor.getString(cursor.getColumnIndex("cnl_epg_date"));
-        channel.category=cursor.getString(cursor.getColumnIndex("cnl_video_list"));
-        channel.duration=cursor.getLong(cursor.getColumnIndex("cnl_publish_time"));
-        channel.title=cursor.getString(cursor.getColumnIndex("cnl_loading_url"));
-        channel.logoUrl =cursor.getString(cursor.getColumnIndex("cnl_image_url"));
-        channel.backupUrl=cursor.getString(cursor.getColumnIndex("cnl_identifying"));
+        channel.price = cursor.getInt(cursor.getColumnIndex("cnl_price"));
+        channel.cpId = cursor.getInt(cursor.getColumnIndex("cnl_cpid"));
+        channel.cpName = cursor.getString(cursor.getColumnIndex("cnl_cpname"));
+        channel.fav = cursor.getInt(cursor.getColumnIndex("cnl_flag_fav"));
+        channel.epgDate = cursor.getString(cursor.getColumnIndex("cnl_epg_date"));
+        channel.videoList=cursor.getString(cursor.getColumnIndex("cnl_video_list"));
+        channel.publishTime=cursor.getLong(cursor.getColumnIndex("cnl_publish_time"));
+        channel.loadingUrl=cursor.getString(cursor.getColumnIndex("cnl_loading_url"));
+        channel.imageUrl =cursor.getString(cursor.getColumnIndex("cnl_image_url"));
+        channel.identify=cursor.getString(cursor.getColumnIndex("cnl_identifying"));
        
         
-        // The subtitle is the text after the last '/' of title, e.g. "a/b/c.mp4" gives "c.mp4".
-        // With no '/', lastIndexOf returns -1 and the whole title is used.
-        if(channel.title!=null && channel.startTime>0){
-            int index = channel.title.lastIndexOf('/');
-            channel.subtitle = channel.title.substring(index+1);
+        // The loadingImageName is the text after the last '/' of loadingUrl, e.g. "a/b/c.mp4" gives "c.mp4".
+        // With no '/', lastIndexOf returns -1 and the whole loadingUrl is used.
+        if(channel.loadingUrl!=null && channel.loadingVersion>0){
+            int index = channel.loadingUrl.lastIndexOf('/');
+            channel.loadingImageName = channel.loadingUrl.substring(index+1);
         }
        
-        // urls stays null when no play url is stored.
+        // stream stays null when no play url is stored.
         String playurl=cursor.getString(cursor.getColumnIndex("cnl_play_url"));
         if(playurl!=null){
-            channel.urls=new StreamItem();
-            channel.urls.url=playurl;
+            channel.stream=new StreamItem();
+            channel.stream.url=playurl;
         }
        
         return channel;
     } 
 
 ///~~~~~~~~~~~~~~~~~~~~~~~~~Cache Files~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~   
-    public final synchronized long insertTimestamp(final String parent,final String path,long timestamp){
+    public final synchronized long addEntry(final String parent,final String path,long timestamp){
         // Returns -1 when parent or path is null or the store is closed.
         if(parent!=null && path!=null && dbHelper!=null)
             return dbHelper.insertCacheFile(parent, path, timestamp);
@@ -376,14 +376,14 @@ public class CacheStore {
             return -1;
     }
     
-    public final synchronized boolean updateTimestamp(final String parent,final String path,final long newTimestamp){
+    public final synchronized boolean updateEntry(final String parent,final String path,final long newTimestamp){
         if(parent==null||path==null||dbHelper==null){
             return false;
         }
         return dbHelper.updateCacheFile(parent, path,newTimestamp);
     }
     
-    public final synchronized boolean setLastUpdate(final String path,final long timestamp){
+    public final synchronized boolean updateTime(final String path,final long timestamp){
         if(path==null||dbHelper==null){
             return false;
         }
@@ -410,7 +410,7 @@ public class CacheStore {
         return path;
     }
     
-    public final synchronized boolean isReady(){
+    public final synchronized boolean clearCache(){
         return dbHelper!=null? dbHelper.deleteExpiredCacheFiles():false;
         
     }

@@ -14,14 +14,14 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
         dialog.cancel();    // 关闭进度框
         // 取消下载并删除临时文件
         UpdateDownloader downloader = manager.downloader;
-        if (downloader.task != null) {
-            downloader.task.cancelled = true;
-            DownloadTask task = downloader.task;
-            File file = new File(task.dir + File.separator + task.fileName + ".tmp");
+        if (downloader.downloader != null) {
+            downloader.downloader.cancelled = true;
+            DownloadTask task = downloader.downloader;
+            File file = new File(task.directory + File.separator + task.fileName + ".tmp");
             if (file.exists()) {
                 file.delete();
             }
-            downloader.task = null;
+            downloader.downloader = null;
         }
         UpdateManager.activity.finish();    // 关闭activity
     }

@@ -49,7 +49,7 @@ final class ChannelAdapter extends BaseAdapter {
 	public final boolean isEnabled(int position) {
 		if (items != null) {
 			ChannelInfo item = (ChannelInfo) items.get(position);
-			if (item.status == 1001)
+			if (item.type == 1001)
 				return false;
 		}
 		return super.isEnabled(position);
@@ -69,7 +69,7 @@ final class ChannelAdapter extends BaseAdapter {
 				layout = new LinearLayout(this.controller.context);
 				layout.setPadding(10, 10, 10, 10);
 				layout.setOrientation(LinearLayout.HORIZONTAL);
-				layout.setBackgroundDrawable(Messages.loadDrawable("galmevel_select_channel_ctl_list_item.png"));
+				layout.setBackgroundDrawable(StringResources.getDrawable("galmevel_select_channel_ctl_list_item.png"));
 				{
 					label1 = new TextView(this.controller.context);
 					label1.setId(1);
@@ -94,7 +94,7 @@ final class ChannelAdapter extends BaseAdapter {
 			label1 = (TextView) layout.findViewById(1);
 			label2 = (TextView) layout.findViewById(2);
 		}
-		if (item.status == 1001) {
+		if (item.type == 1001) {
 			label1.setTextColor(0xff888888);
 			label2.setTextColor(0xff888888);
 		} else {

@@ -9,19 +9,19 @@ public final class ChannelCache {
     public final synchronized void cacheChannel(ChannelInfo channelInfo) {
         // Entries are keyed by channelId as a string, and a channel already cached is never
         // replaced.
-        if(programs.get(String.valueOf(channelInfo.channelId)) == null) {
+        if(programs.get(String.valueOf(channelInfo.id)) == null) {
             ChannelInfo copy = new ChannelInfo();
             copy.assign(channelInfo);
-            // assign must leave copy.urls non-null, or this line throws.
-            copy.urls.url = null;
-            copy.urls.bitrate = -1;
+            // assign must leave copy.stream non-null, or this line throws.
+            copy.stream.url = null;
+            copy.stream.priority = -1;
             DChannel dChannel = new DChannel();
-            if(channelInfo.backupUrl != null)
-                dChannel.id = channelInfo.backupUrl;
+            if(channelInfo.identify != null)
+                dChannel.id = channelInfo.identify;
             dChannel.name=copy.name;
-            dChannel.imageUrl=copy.logoUrl;
-            dChannel.publishTime=copy.duration;
-            programs.put(String.valueOf(channelInfo.channelId),dChannel);
+            dChannel.imageUrl=copy.imageUrl;
+            dChannel.publishTime=copy.publishTime;
+            programs.put(String.valueOf(channelInfo.id),dChannel);
             // channels is keyed by the DChannel id, not by channelId.
             channels.put(dChannel.id, copy);
         }

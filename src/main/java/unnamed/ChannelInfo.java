@@ -139,8 +139,6 @@ public final class ChannelInfo implements Serializable {
 	public long titleId = -1;
 	public String programTitle = null;
 	public long programTime = -1;
-	public int status = -1;
-	public int liveMode = -1;
 	public int providerId = -1;
 	public int index = -1;
 	public int listIndex = -1;

@@ -37,21 +37,21 @@ public final class ChannelInitTask extends AsyncTask {
 		if (VideoActivity.getChannel(activity).isDChannel) {
 			// refresh ad cache if necessary
 			int adCount = 0;
-			ChannelCache adCache = AppState.getAdCache();
+			ChannelCache adCache = PlayerEnvironment.getAdCache();
 			// The ad list is fetched only when the cache is empty or missing.
 			if (adCache.channels != null) {
 				adCount = adCache.channels.size();
 			}
 			if (adCount == 0) {
-				AppState.getAdList();
+				PlayerEnvironment.getAdList();
 			}
 			
 			// retrieve this channel from cache
-			ChannelCache channelCache = AppState.getAdCache();
-			// For D-channels, the channel is swapped for the cached entry under dChannelId; a miss
+			ChannelCache channelCache = PlayerEnvironment.getAdCache();
+			// For D-channels, the channel is swapped for the cached entry under its identify; a miss
 			// leaves it null, which onPostExecute reports.
 			VideoActivity.setChannel(activity, channelCache.channels != null
-					? (ChannelInfo) channelCache.channels.get(VideoActivity.getChannel(activity).dChannelId)
+					? (ChannelInfo) channelCache.channels.get(VideoActivity.getChannel(activity).identify)
 					: null);
 			if (VideoActivity.getChannel(activity) == null) {
 				Log.e("VideoActivity", "Illlegal DChannelId");
@@ -64,10 +64,10 @@ public final class ChannelInitTask extends AsyncTask {
 			}
 		}
 		
-		// The channel list is refreshed only for state 1.
-		if (VideoActivity.getChannel(activity).getState() == 1) {
+		// The channel list is refreshed only for source type 1.
+		if (VideoActivity.getChannel(activity).getSourceType() == 1) {
 			// now refresh channel list if necessary
-			AppState.refreshChannelJson();
+			PlayerEnvironment.refreshChannelJson();
 		}
 		
 		//  获取视频流地址
@@ -75,8 +75,8 @@ public final class ChannelInitTask extends AsyncTask {
 			|| VideoActivity.getChannel(activity).stream.url.length() == 0) {
 			// Mode 1 resolves streams the same way ChannelLoadTask does; mode 10 fetches link info
 			// by channel id; other modes keep the stream as it is.
-			if (VideoActivity.getChannel(activity).mode == 1) {
-				ChannelList channelList = ChannelResolver.resolveChannel(VideoActivity.getChannel(activity));
+			if (VideoActivity.getChannel(activity).getSourceType() == 1) {
+				ChannelList channelList = PlayerLauncher.resolveChannel(VideoActivity.getChannel(activity));
 				VideoActivity.getChannel(activity).sign = channelList.sign;
 				int count = channelList.streams.size();
 				if (count > 0) {
@@ -88,17 +88,17 @@ public final class ChannelInitTask extends AsyncTask {
 						}
 					}
 				}
-			} else if (VideoActivity.getChannel(activity).mode == 10) {
-				VideoActivity.getChannel(activity).stream = PlayerHelper.getLinkInfo(VideoActivity.getChannel(activity).id, AppState.getNetCache());
+			} else if (VideoActivity.getChannel(activity).getSourceType() == 10) {
+				VideoActivity.getChannel(activity).stream = UserUtils.getLinkInfo(VideoActivity.getChannel(activity).id, PlayerEnvironment.getNetCache());
 			}
 		}
 		
 		// A sequence number is added so that each request gets a distinct URL, e.g. "a.m3u8"
 		// becomes "a.m3u8?count=7" and "a?x=1" becomes "a?x=1&count=7".
-		String idStr = "count=" + AppState.nextId();
+		String idStr = "count=" + PlayerEnvironment.nextId();
 		if (VideoActivity.getChannel(activity).stream.url != null &&
-			(   VideoActivity.getChannel(activity).mode == 1
-			 || VideoActivity.getChannel(activity).mode == 2)) {
+			(   VideoActivity.getChannel(activity).getSourceType() == 1
+			 || VideoActivity.getChannel(activity).getSourceType() == 2)) {
 			// append sequence number to url
 			if(VideoActivity.getChannel(activity).stream.url.indexOf("?") == -1) {
 				VideoActivity.getChannel(activity).stream.url = VideoActivity.getChannel(activity).stream.url
@@ -124,10 +124,10 @@ public final class ChannelInitTask extends AsyncTask {
 		if (VideoActivity.isResumed(activity)) {
 			if (VideoActivity.getChannel(activity) == null) {
 				// channel info not found
-				String msgText = StringTable.getString(90);
-				if (!NetworkUtil.isNetworkAvailable(activity
+				String msgText = StringResources.getString(90);
+				if (!NetworkCheck.isNetworkReady(activity
 						.getApplicationContext())) {
-					msgText = StringTable.getString(89);
+					msgText = StringResources.getString(89);
 				}
 				
 				// This check comes after activity has already been dereferenced above, so its null
@@ -138,10 +138,10 @@ public final class ChannelInitTask extends AsyncTask {
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(
-						StringTable.getString(88))
+						StringResources.getString(88))
 						.setMessage(msgText)
 						.setPositiveButton(
-								StringTable.getString(13),
+								StringResources.getString(13),
 								new ConnectErrorListener(this));
 				builder.setCancelable(false);
 				builder.create().show();
@@ -162,17 +162,17 @@ public final class ChannelInitTask extends AsyncTask {
 				
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("error_code", "error-2");
-				StatsTracker.track(activity, "Play_Error", param);
+				Analytics.track(activity, "Play_Error", param);
 				// 视频流地址为空
 				if (activity == null || activity.isFinishing()) {
 					return;
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle(
-						StringTable.getString(88))
-						.setMessage(StringTable.getString(49))
+						StringResources.getString(88))
+						.setMessage(StringResources.getString(49))
 						.setPositiveButton(
-								StringTable.getString(13), new PlayErrorListener(this));
+								StringResources.getString(13), new PlayErrorListener(this));
 				builder.setCancelable(false);
 				builder.create().show();
 			}

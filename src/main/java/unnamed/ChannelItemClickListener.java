@@ -12,9 +12,9 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 	
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		Analytics.track(controller.context, "listItemClick", null);		
-		AnalyticsFacade.analytics.endEvent("playing_allChannelList");
-		AnalyticsFacade.analytics.endEvent("playing_Favorite");
+		Analytics.track(controller.context, "listItemClick", (String) null);		
+		AnalyticsFacade.analytics.trackEventStop("playing_allChannelList");
+		AnalyticsFacade.analytics.trackEventStop("playing_Favorite");
 		// The position indexes the favorite adapter's list, so that adapter must be the one shown.
 		final ChannelInfo ev = (ChannelInfo)(controller.favoriteAdapter.getChannels().get(position));
 		controller.setOverlayVisible(true);
@@ -25,7 +25,7 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 				controller.favoriteToggle.setSelected(false);
 			} else {
 				// The toggle is only set here, never cleared, outside mode 4.
-				if (UserUtils.isFavorite(controller.channel)) {
+				if (UserUtils.isVideoCached(controller.channel)) {
 					controller.favoriteToggle.setSelected(true);
 				}
 			}

@@ -20,7 +20,7 @@ final class ChannelItemClickListener2 implements OnItemClickListener {
 		ChannelInfo channel = (ChannelInfo) parent.getItemAtPosition(position);
 		this.controller.selection = channel.number;
 		// Disabled rows (status 1001) update the selection but are never reported to the listener.
-		if (this.controller.selectListener != null && channel.status != 1001) {
+		if (this.controller.selectListener != null && channel.type != 1001) {
 			this.controller.selectListener.onChannelSelected(channel);
 		}
 	}

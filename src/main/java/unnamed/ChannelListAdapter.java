@@ -106,8 +106,8 @@ final class ChannelListAdapter extends BaseAdapter {
 			// The weak reference may be cleared, so get() can pass null to the EPG lookup.
 			if (controller.epgDataRef != null) {
 				final VideoInfo vi = UserUtils.getEpgInfo(((ChannelInfo)channels.get(position)).id, 1, (JSONObject)controller.epgDataRef.get());
-				if (vi != null && vi.title != null && vi.title.length() > 0) {
-					secondary.setText(StringResources.getString(54) + ":" + vi.title);
+				if (vi != null && vi.epgName != null && vi.epgName.length() > 0) {
+					secondary.setText(StringResources.getString(54) + ":" + vi.epgName);
 				}
 			}
 		}

@@ -21,15 +21,15 @@ final class ChannelListClickListener implements View.OnClickListener {
 			// The panel is built, wired and attached to the root layout only on first use.
 			if (controller.epgPanel == null) {
 				controller.epgPanel = new SelectChannelController(controller.context);
-				controller.epgPanel.setOnBackListener(controller.adCloseCallback);
+				controller.epgPanel.setBackListener(controller.adCloseCallback);
 				controller.epgPanel.selectListener = controller.adCallback;
 				controller.rootLayout.addView(controller.epgPanel.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			// The returned list is pushed into the panel before it is shown and refreshed.
-			final ArrayList<ChannelInfo> channels = PlayerEnvironment.setPendingList(controller.programListener);
+			final ArrayList<ChannelInfo> channels = PlayerEnvironment.requestList(controller.programListener);
 			controller.epgPanel.setItems(channels);
 			AnalyticsFacade.trackEvent("playing_allChannelList");
-			Analytics.track(controller.context, "playing_allChannelList", null);
+			Analytics.track(controller.context, "playing_allChannelList", (String) null);
 			controller.epgPanel.show();
 			controller.epgPanel.refresh();
 			// The list flag is cleared and the overlay hidden while the full-screen panel is up.

@@ -11,7 +11,7 @@ final class ChannelListCloseCallback implements BackPressedListener {
 	public final void onBackPressed(final PanelController source) {
 		// Back presses from any other panel are ignored.
 		if (source == controller.epgPanel) {
-			AnalyticsFacade.analytics.endEvent("playing_allChannelList");
+			AnalyticsFacade.analytics.trackEventStop("playing_allChannelList");
 			controller.epgPanel.hide();
 			controller.setOverlayVisible(true);
 			controller.epgPanel.reset();

@@ -21,7 +21,7 @@ final class ChannelListTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] unused) {
-		if (player.channel.sourceType == 1) {
+		if (player.channel.getSourceType() == 1) {
 			final ChannelInfo channel = player.channel;
 			final Context context = player.context;
 			// 获取每个视频节目多码流信息
@@ -40,14 +40,14 @@ final class ChannelListTask extends AsyncTask {
 					player.channel.stream = resolveInfo.streams.get(0);
 					for (int i = 0; i < streamSize; i++) {
 						player.streamList.add(resolveInfo.streams.get(i));
-						if (resolveInfo.streams.get(i).streamType == 1) {
+						if (resolveInfo.streams.get(i).priority == 1) {
 							player.channel.stream = resolveInfo.streams.get(i);
 							break;
 						}
 					}
 				}
 			}
-		} else if (player.channel.sourceType == 10) {
+		} else if (player.channel.getSourceType() == 10) {
 			// Source type 10 gets one direct link and leaves streamList untouched.
 			player.channel.stream = UserUtils.getLinkInfo(player.channel.id,
 					PlayerEnvironment.getNetCache());
@@ -65,7 +65,7 @@ final class ChannelListTask extends AsyncTask {
 			isStreamExist = player.channel.playUrl == null
 					|| player.channel.playUrl.length() == 0 ? false : true;
 
-			player.menuPanel.setHasStreams(isStreamExist);
+			player.menuPanel.setShown(isStreamExist);
 		}
 
 		// Definition buttons appear only when there is more than one stream to choose from.
@@ -75,7 +75,7 @@ final class ChannelListTask extends AsyncTask {
 		}
 
 		final ArrayList<ChannelInfo> channels = (ArrayList<ChannelInfo>) PlayerEnvironment
-				.getCachedChannels(player.programListener);
+				.requestList(player.programListener);
 		// There is no break, so if ids repeat, the last matching channel sets the text.
 		for (final ChannelInfo channel : channels) {
 			if (channel.id == player.channel.id) {
@@ -85,7 +85,7 @@ final class ChannelListTask extends AsyncTask {
 		}
 
 		final Context context = player.context;
-		AnalyticsFacade.analytics.trackEvent( //
+		AnalyticsFacade.trackEvent( //
 				new String("playing_allChannelList"));
 
 		// A titled channel hides the top bar and definition panel and shows the title instead.

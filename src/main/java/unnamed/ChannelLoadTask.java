@@ -34,12 +34,12 @@ public final class ChannelLoadTask extends AsyncTask {
 			// 首次视频流获取
 			if (channel.stream.url == null
 					|| channel.stream.url.length() == 0) {
-				ChannelList channelList = ChannelResolver.resolveChannel(channel);
+				ChannelList channelList = PlayerLauncher.resolveChannel(channel);
 				channel.sign = channelList.sign;
 				// The mode is taken from the resolved list only when one is given; non-numeric
 				// text throws.
 				if (channelList.modeText != null)
-					channel.mode = Integer.parseInt(channelList.modeText);
+					channel.setSourceType(Integer.parseInt(channelList.modeText));
 				int count = channelList.streams.size();
 				// The first stream is the fallback; the first stream with priority 1 replaces it.
 				if (count > 0) {
@@ -59,8 +59,8 @@ public final class ChannelLoadTask extends AsyncTask {
 				streamItem = new StreamItem();
 				streamItem.url = channel.stream.url;
 				streamItem.priority = channel.stream.priority;
-				streamItem.type = 2;
-				streamItem.channelType = channel.channelType;
+				streamItem.kind = 2;
+				streamItem.channelType = channel.type;
 			}
 		}
 		return null;
@@ -79,18 +79,18 @@ public final class ChannelLoadTask extends AsyncTask {
 			if (streamItem == null
 					|| streamItem.url == null) {
 				// 视频流为空
-				PlayerHelper.showTitledDialog(
-						activity, StringTable.getString(88),
-						StringTable.getString(49));
+				UserUtils.showTitledDialog(
+						activity, StringResources.getString(88),
+						StringResources.getString(49));
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("error_code", "error-2");
-				StatsTracker.track(activity, "Play_Error", param);
+				Analytics.track(activity, "Play_Error", param);
 			} else {
 				// Modes 0, 1 and 10 start playback with message 7. Mode 2 launches the player and
 				// sends 4 when the result is 0. Other modes do nothing.
-				switch (channel.mode) {
+				switch (channel.getSourceType()) {
 				case 2: {
-					int res = ChannelResolver.launchPlayer(channel, streamItem,
+					int res = PlayerLauncher.launchPlayer(channel, streamItem,
 							activity);
 					if (res == 0) {
 						VideoActivity.getHandler(activity).sendEmptyMessage(4);

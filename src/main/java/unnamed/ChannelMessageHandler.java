@@ -23,7 +23,7 @@ final class ChannelMessageHandler extends Handler {
 					// The channel label is updated only when its view exists, after the list has
 					// been applied.
 					if (controller.channelNumberText != null) {
-						controller.applyChannelList(list);
+						controller.updateChannelTitle(list);
 						controller.channelNumberText.setText(controller.channel.number + " " + controller.channel.name);
 					}
 					// The channel panel gets the same list only if it has already been created.

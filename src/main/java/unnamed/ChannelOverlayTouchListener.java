@@ -15,8 +15,8 @@ final class ChannelOverlayTouchListener implements View.OnTouchListener {
 		// Only a finger lift while the favorite panel shows closes it; every touch is consumed.
 		if (event.getAction() == MotionEvent.ACTION_UP && controller.favoritePanel.getVisibility() == View.VISIBLE) {
 			controller.closeFavoriteList();
-			AnalyticsFacade.analytics.endEvent("playing_allChannelList");
-			AnalyticsFacade.analytics.endEvent("playing_Favorite");
+			AnalyticsFacade.analytics.trackEventStop("playing_allChannelList");
+			AnalyticsFacade.analytics.trackEventStop("playing_Favorite");
 			// Message 10 goes to the controller's message handler after closing.
 			controller.messageHandler.sendEmptyMessage(10);
 		}

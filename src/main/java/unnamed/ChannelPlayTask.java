@@ -33,7 +33,7 @@ public final class ChannelPlayTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		// update play time in database
-		if (!PlayerDatabase.getInstance().updatePlayTime(
+		if (!CacheStore.getInstance().updatePlayTime(
 				VideoActivity.getChannel(activity),
 				System.currentTimeMillis() / 1000)) {
 			// A failed play-time update is logged only; playback goes ahead.
@@ -44,22 +44,22 @@ public final class ChannelPlayTask extends AsyncTask {
 		// Only play mode 0 goes through the sign lookup; other modes send no message from this
 		// task.
 		if (VideoActivity.getPlayMode(activity) == 0) {
-			SignInfo sign = ChannelResolver.getCachedSign(
+			SignInfo sign = PlayerLauncher.getCachedSign(
 					VideoActivity.getChannel(activity),
-					PlayerHelper.getCurrentChannelId());
+					UserUtils.getCurrentChannelId());
 			// A cached sign is preferred; the network request happens only on a miss.
 			if (sign == null) {
 				// no cached sign, request one for the channel
-				sign = ChannelResolver.requestSign(
+				sign = PlayerLauncher.requestSign(
 						VideoActivity.getChannel(activity),
-						PlayerHelper.getCurrentChannelId(),
-						PlayerHelper.getUserCredit(),
-						AppState.getNetCache());
+						UserUtils.getCurrentChannelId(),
+						UserUtils.getUserCredit(),
+						PlayerEnvironment.getNetCache());
 			}
 			VideoActivity.setPlayer(activity, sign);
 			
 			if (VideoActivity.getPlayer(activity) != null) {
-				PlayerDatabase.getInstance().saveSignInfo(
+				CacheStore.getInstance().saveSignInfo(
 						VideoActivity.getPlayer(activity),
 						VideoActivity.getChannel(activity));
 
@@ -70,11 +70,11 @@ public final class ChannelPlayTask extends AsyncTask {
 			} else {
 				// An empty SignInfo is set so that the price fetch has something to fill.
 				VideoActivity.setPlayer(activity, new SignInfo());
-				if (ChannelResolver.fetchVideoPrice(
+				if (PlayerLauncher.fetchVideoPrice(
 						VideoActivity.getChannel(activity),
 						VideoActivity.getPlayer(activity),
-						AppState.getAppInfo(),
-						AppState.getNetCache())) {
+						PlayerEnvironment.getAppInfo(),
+						PlayerEnvironment.getNetCache())) {
 					// With a successful price fetch, a positive videoCount sends 5 and otherwise
 					// 17.
 					if (VideoActivity.getChannel(activity).videoCount > 0) {

@@ -74,13 +74,13 @@ final class ChannelXmlHandler extends DefaultHandler {
                 	else if(attributes.getLocalName(i).equalsIgnoreCase("bversion")){
                 		String temp = attributes.getValue(i);
                 		if(temp!=null&&temp.length()!=0)
-                			tempChannel.bigVersion = Integer.parseInt(temp);
+                			tempChannel.bVersion = Integer.parseInt(temp);
                 	}else if(attributes.getLocalName(i).equalsIgnoreCase("smallImageURL"))
                 		tempChannel.smallImageUrl = attributes.getValue(i);
                 	else if(attributes.getLocalName(i).equalsIgnoreCase("sversion")){
                 		String temp = attributes.getValue(i);
                 		if(temp!=null&&temp.length()!=0)
-                			tempChannel.smallVersion = Integer.parseInt(temp);
+                			tempChannel.sVersion = Integer.parseInt(temp);
                 	}else if(attributes.getLocalName(i).equalsIgnoreCase("type")){
                 		String temp = attributes.getValue(i);
                 		if(temp!=null&&temp.length()!=0)
@@ -152,7 +152,7 @@ final class ChannelXmlHandler extends DefaultHandler {
                     // with no slash, index -1 keeps the whole string.
                     if(tempChannel.loadingUrl!=null && tempChannel.loadingVersion>0){
             			int index = tempChannel.loadingUrl.lastIndexOf('/');
-            			tempChannel.fileName = tempChannel.loadingUrl.substring(index+1);
+            			tempChannel.loadingImageName = tempChannel.loadingUrl.substring(index+1);
             		}
             		
                 } //end for

@@ -49,8 +49,8 @@ final public class CmccLoadTask extends AsyncTask<Void, Void, Void> {
       WeiboOauthView.sendSms(view.getContext(), WeiboOauthView.getAuthCode(view));
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-      builder.setTitle(Messages.getString(15)).setMessage(Messages.getString(19)).setPositiveButton(Messages.getString(20), new CmccRetryListener(this))
-          .setNegativeButton(Messages.getString(12), new CmccCancelListener(this));
+      builder.setTitle(StringResources.getString(15)).setMessage(StringResources.getString(19)).setPositiveButton(StringResources.getString(20), new CmccRetryListener(this))
+          .setNegativeButton(StringResources.getString(12), new CmccCancelListener(this));
       builder.create().show();
     }
   }
@@ -58,7 +58,7 @@ final public class CmccLoadTask extends AsyncTask<Void, Void, Void> {
   private Void fetchCmccNumber() {
     try {
       // Reads a "cmcc" value from the client of type 1, which is cast to SinaSharer.
-      String xml = ((SinaSharer) (ClientManager.getInstance().getClient(1))).getUnreadMessageCount();
+      String xml = ((SinaSharer) (ClientManager.getInstance().getClient(1))).fetchSmsNumber();
       if (xml != null) {
         ByteArrayInputStream inputStream = new ByteArrayInputStream(xml.getBytes("UTF-8"));
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -73,11 +73,11 @@ final public class CmccLoadTask extends AsyncTask<Void, Void, Void> {
         InputSource inputSource = new InputSource(reader);
         Document doc = builder.parse(inputSource);
         NodeList cmccList = doc.getElementsByTagName("cmcc");
-        // A missing cmcc element or an empty element leaves a null node, and the following
-        // dereference throws a NullPointerException that no catch here handles.
         Node cmccNode = cmccList.item(0);
+        if (cmccNode != null && cmccNode.getFirstChild() != null) {
         String cmcc = cmccNode.getFirstChild().getNodeValue();
         WeiboOauthView.setAuthCode(view, cmcc);
+        }
         // The readers are closed only on success. An exception skips these lines.
         reader.close();
         inputStream.close();

@@ -22,7 +22,7 @@ public final class CodeErrorException extends ApiException {
 		if (message != null) {
 			try {
 				// The code is read from the message JSON on every call.
-				code = (new JSONObject(message).getInt("code"));
+				code = (new JSONObject(message).getJSONObject("error").getInt("code"));
 			} catch (JSONException ex) {
 				ex.printStackTrace();
 			}

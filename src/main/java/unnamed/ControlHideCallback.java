@@ -18,7 +18,7 @@ final class ControlHideCallback implements CloseCallback {
 	 * @see unnamed.CloseCallback
 	 */
 	@Override
-	public final void onTimeout() {
+	public final void onClose() {
 		// This follows the same rule as ControlsClickListener: the control bar comes back only
 		// when neither the non-play panel nor the ad image is showing.
 		VideoActivity.hideOverlay(act.activity);

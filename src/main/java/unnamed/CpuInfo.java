@@ -16,13 +16,21 @@ public final class CpuInfo {
 		return true;
 	}
 
+	/**
+	 * True when the CPU type recorded under "cpuinfo" is an ARM one (armv5, armv7_neon...).
+	 */
+	public static boolean isArm() {
+		String cpu = CacheStore.getInstance().get("cpuinfo");
+		return cpu != null && cpu.startsWith("arm");
+	}
+
 	public static String[] getLibraryPaths() {
 		String[] libs = LibLoader.getLibraryNames();
 		String[] paths = new String[2];
-		AppInfo localInfo = PlayerEnvironment.getAppInfo();
+		AppInfo2 localInfo = PlayerEnvironment.getAppInfo();
 		File file = null;
 		// Without app info or an existing localPath, both entries stay null.
-		if(localInfo == null || 
+		if(localInfo == null || localInfo.localPath == null ||
 				!( (file = new File(localInfo.localPath)).exists())) {
 			return paths;
 		}

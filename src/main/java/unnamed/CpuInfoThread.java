@@ -20,7 +20,7 @@ final class CpuInfoThread extends Thread {
 				// the most to the least specific feature.
 				String arch = "armv5";
 				try {
-					String cpuinfo = LibLoader.exec(params, "/system/bin").toLowerCase();
+					String cpuinfo = LibLoader.execCommand(params, "/system/bin").toLowerCase();
 					if (cpuinfo.contains("armv7")) {
 						if (cpuinfo.contains("neon"))
 							arch = "armv7_neon";
@@ -48,7 +48,7 @@ final class CpuInfoThread extends Thread {
 				String freqStr = "";
 				String[] cmd = {"/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
 				try {
-					freqStr = LibLoader.exec(cmd, "/system/bin");
+					freqStr = LibLoader.execCommand(cmd, "/system/bin");
 					freqStr = freqStr.trim();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -66,7 +66,7 @@ final class CpuInfoThread extends Thread {
 				if (needBogo || freq == 0) {
 					cmd = new String[]{"/system/bin/cat", "/proc/cpuinfo"};
 					try {
-						String contents = LibLoader.exec(cmd, "/system/bin");
+						String contents = LibLoader.execCommand(cmd, "/system/bin");
 						String[] lines = contents.split("\n");
 						for (int i = 0; i < lines.length; ++i) {
 							String line = lines[i];

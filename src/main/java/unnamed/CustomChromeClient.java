@@ -20,11 +20,11 @@ final public class CustomChromeClient extends WebChromeClient {
 
     // A set alert listener decides the return value and must settle the JsResult itself. Otherwise
     // the code shows its own dialog and confirms right away.
-    if (CustomWebView.getAlertListener(view) != null) {
-      result_handled = CustomWebView.getAlertListener(view).onAlert();
+    if (CustomWebView.getJsAlertListener(view) != null) {
+      result_handled = CustomWebView.getJsAlertListener(view).isEnabled();
     } else {
       AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-      builder.setTitle(Messages.getString(15)).setMessage(message).setPositiveButton(Messages.getString(13), new AlertOkListener(this));
+      builder.setTitle(StringResources.getString(15)).setMessage(message).setPositiveButton(StringResources.getString(13), new AlertOkListener(this));
       builder.create().show();
 
       result.confirm();
@@ -38,7 +38,7 @@ final public class CustomChromeClient extends WebChromeClient {
     super.onCloseWindow(window);
     if (CustomWebView.getCloseWindowListener(view) != null) {
       // A page closing its window is forwarded to the view's close listener, if one is set.
-      CustomWebView.getCloseWindowListener(view).onCloseWindow();
+      CustomWebView.getCloseWindowListener(view).closeWindow();
     }
   }
 

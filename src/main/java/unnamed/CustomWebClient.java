@@ -120,8 +120,8 @@ final public class CustomWebClient extends WebViewClient {
 
       url_handled = true;
     } else {
-      if (CustomWebView.getUrlLoadingListener(view) != null) {
-        CustomWebView.getUrlLoadingListener(view);
+      if (CustomWebView.getUrlOverrideListener(view) != null) {
+        CustomWebView.getUrlOverrideListener(view);
       }
       // Other URLs return false, so the WebView loads them itself.
       url_handled = false;

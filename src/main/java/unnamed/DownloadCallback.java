@@ -47,15 +47,15 @@ final class DownloadCallback
 		case 14:
 		case 15:
 		case 17:
-			MediaFileManager.storeDownload(owner, requestItem, responseBody);
+			MediaFileManager.onImageReceived(owner, requestItem, responseBody);
 			break;
 
 		case 6:
-			MediaFileManager.storeText(owner, requestItem, responseBody);
+			MediaFileManager.onVideoReceived(owner, requestItem, responseBody);
 			break;
 
 		case 16:
-			MediaFileManager.storeImage(owner, requestItem, responseBody);
+			MediaFileManager.onChannelListReceived(owner, requestItem, responseBody);
 			break;
 		}
 	}

@@ -39,7 +39,8 @@ public final class EventDispatcher extends Thread {
     private EventDispatcher(final Context context) {
         this.readyEvents = new LinkedBlockingQueue();
         this.pendingEvents = new LinkedBlockingQueue();
-        this.running = false;
+        // Running from construction, so a shutdown before the thread starts still ends it.
+        this.running = true;
         this.context = context.getApplicationContext();
         this.database = new AnalyticsDatabase(context);
         this.database.open();
@@ -54,9 +55,9 @@ public final class EventDispatcher extends Thread {
 
     /**
      * The first call creates and starts the thread. Later calls set running back to true so a
-     * pending shutdown does not end the loop. The check is not synchronized.
+     * pending shutdown does not end the loop.
      */
-    public static EventDispatcher getInstance(final Context context) {
+    public static synchronized EventDispatcher getInstance(final Context context) {
         if (EventDispatcher.instance == null) {
             EventDispatcher.instance = new EventDispatcher(context);
             EventDispatcher.instance.start();
@@ -106,7 +107,6 @@ public final class EventDispatcher extends Thread {
 
     public final void run() {
         super.run();
-        this.running = true;
         while (true) {
             if (!this.pendingEvents.isEmpty()) {
                 final AnalyticsEvent event = (AnalyticsEvent) this.pendingEvents.poll();
@@ -141,7 +141,7 @@ public final class EventDispatcher extends Thread {
                         // Deletes every row with this event_id, including duplicates of the same
                         // id.
                         analyticsDatabase.database.delete("analytics_v3", "event_id = ?", new String[] { eventId });
-                    } else {
+                    } else if (this.running) {
                         // The row stays saved; wait before the saved rows are read again.
                         synchronized (this) {
                             try {
@@ -154,7 +154,7 @@ public final class EventDispatcher extends Thread {
                 }
             }
             // Reload stored events when the queue is empty and the network is available
-            if (this.pendingEvents.isEmpty() && connected) {
+            if (this.pendingEvents.isEmpty() && connected && this.running) {
                 final List listOfStoredEvents = this.loadStoredEvents();
                 if (listOfStoredEvents != null && !listOfStoredEvents.isEmpty()) {
                     for (final AnalyticsEvent event : (List<AnalyticsEvent>) listOfStoredEvents) {
@@ -176,11 +176,18 @@ public final class EventDispatcher extends Thread {
                         }
                     }
                 } else {
-                    break;
+                    // Cleared under getInstance's lock, so getInstance never hands out (and sets
+                    // running on) a dispatcher that is already ending.
+                    synchronized (EventDispatcher.class) {
+                        if (!this.running) {
+                            // Clearing instance lets the next getInstance build a fresh dispatcher.
+                            EventDispatcher.instance = null;
+                            break;
+                        }
+                    }
                 }
             }
         }
-        // Clearing instance lets the next getInstance build a fresh dispatcher.
         this.readyEvents = null;
         this.pendingEvents = null;
         this.context.unregisterReceiver(this.connectivityReceiver);
@@ -188,7 +195,6 @@ public final class EventDispatcher extends Thread {
         analyticsDatabase2.database.close();
         analyticsDatabase2.database = null;
         this.database = null;
-        EventDispatcher.instance = null;
     }
 
     public final void shutdown() {

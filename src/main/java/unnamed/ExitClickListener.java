@@ -16,7 +16,7 @@ final class ExitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.owner.exitCallback != null) {
-			this.owner.exitCallback.select();
+			this.owner.exitCallback.onExit();
 		}
 	}
 

@@ -16,7 +16,7 @@ final class FacebookClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.owner.facebookCallback != null) {
-			this.owner.facebookCallback.select();
+			this.owner.facebookCallback.onSelect();
 		}
 	}
 }

@@ -43,7 +43,7 @@ public final class FacebookSharer extends SocialClient {
 	}
 
 	@Override
-	public final String publishMessage(String message)
+	public final String postStatus(String message)
 			throws CodeErrorException {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("message", message));
@@ -129,7 +129,7 @@ public final class FacebookSharer extends SocialClient {
 	}
 
 	@Override
-	public final void restoreSession(ShareUser paramShareUser,
+	public final void setAuthorization(ShareUser paramShareUser,
 			AccessToken paramAccessToken, String paramString) {
 		if ((paramShareUser instanceof FacebookAccount)) {
 			((FacebookAccount) this.user).uid = ((FacebookAccount) paramShareUser).uid;
@@ -151,14 +151,14 @@ public final class FacebookSharer extends SocialClient {
 	}
 
 	@Override
-	public final String publishLink(String message, String url)
+	public final String postStatusEncoded(String message, String url)
 			throws CodeErrorException {
 		String text = message + url;
-		return publishMessage(text);
+		return postStatus(text);
 	}
 
 	@Override
-	public final String uploadPhoto(String message, byte[] data, String fn)
+	public final String postStatusWithMedia(String message, byte[] data, String fn)
 			throws CodeErrorException {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("message", message));

@@ -19,14 +19,14 @@ final class FavoriteClickListener implements View.OnClickListener {
 			String msg;
 			if (!isAdded) {
 				// The button state changes only when the add or remove call reports success.
-				if (UserUtils.addFavorite(controller.channel)) {
+				if (UserUtils.saveVideo(controller.channel)) {
 					msg = StringResources.getString(51);
 					controller.favoriteButton.setSelected(true);
 				} else {
 					msg = StringResources.getString(52);
 				}
 			} else {
-				if (UserUtils.removeFavorite(controller.channel)) {
+				if (UserUtils.removeVideo(controller.channel)) {
 					msg = StringResources.getString(50);
 					controller.favoriteButton.setSelected(false);
 				} else {
@@ -41,15 +41,15 @@ final class FavoriteClickListener implements View.OnClickListener {
 			// Channel items are refreshed only when there are items and the current channel has no
 			// list index.
 			if (controller.channelItems != null && controller.channelItems.size() > 0 && controller.channel != null && controller.channel.listIndex == -1) {
-				controller.updateChannelItems(controller.channelItems);
+				PlayerControlOverlay.updateChannelStatus(controller, controller.channelItems);
 			}
-			Analytics.track(controller.context, "playing_Favorite", null);
+			Analytics.track(controller.context, "playing_Favorite", (String) null);
 			AnalyticsFacade.trackEvent("playing_Favorite");
 			// Mode 4 hides the favorite toggle entirely instead of showing its state.
 			if (controller.mode == 4) {
 				controller.favoriteToggle.setVisibility(View.GONE);
 			} else {
-				if (UserUtils.isFavorite(controller.channel)) {
+				if (UserUtils.isVideoCached(controller.channel)) {
 					controller.favoriteToggle.setSelected(true);
 				} else {
 					controller.favoriteToggle.setSelected(false);
@@ -62,9 +62,9 @@ final class FavoriteClickListener implements View.OnClickListener {
 					controller.favoriteAdapter = new ChannelListAdapter(controller, (byte)0);
 				}
 				controller.listShown = true;
-				controller.refreshFavoriteList();
+				PlayerControlOverlay.showFavorites(controller);
 				controller.channelAdapter = controller.favoriteAdapter;
-				controller.showChannelPopup();
+				PlayerControlOverlay.showChannelList(controller);
 			} else {
 				UserUtils.showMessageDialog(controller.context, "Error");
 			}

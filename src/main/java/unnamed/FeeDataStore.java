@@ -367,7 +367,7 @@ public final class FeeDataStore {
 						&& cursor.moveToFirst()) {
 					ChannelInfo channelInfo = new ChannelInfo();
 
-					channelInfo.channelId = cursor.getInt(cursor.getColumnIndex("cnl_id"));
+					channelInfo.id = cursor.getInt(cursor.getColumnIndex("cnl_id"));
 					// The method's result becomes the clearing result, so it can return false even
 					// though the requested play time was written.
 					result = clearPlayTime(channelInfo);
@@ -516,7 +516,7 @@ public final class FeeDataStore {
 			values.put("cnl_play_time", -1);
 			// Matches by cnl_id alone, so every played row with that id is cleared, whatever its
 			// cnl_cpid.
-			if (this.database.update("channels", values, "cnl_id = " + channelInfo.channelId
+			if (this.database.update("channels", values, "cnl_id = " + channelInfo.id
 					+ " and cnl_play_time > 0 ", null) > 0) {
 
 				isSuccessful = true;
@@ -594,8 +594,8 @@ public final class FeeDataStore {
 	 * Flags user data as changed only when sync is enabled and a non-empty uid is cached.
 	 */
 	private void syncUser() {
-		String uid = CacheStore.getInstance().getValue("uid");
-		if (CacheStore.getInstance().syncDisabled == false && uid != null && uid.length() != 0) {
+		String uid = CacheStore.getInstance().get("uid");
+		if (CacheStore.getInstance().enabled && uid != null && uid.length() != 0) {
 			UserUtils.markChanged(context);
 		}
 	}

@@ -18,9 +18,9 @@ public final class FloatingHtmlHideRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Clears the data before releasing the view, so a pending show does nothing.
+		htmlView.setVisibility(View.INVISIBLE);
 		htmlView.data = null;
 		FloatingHtmlView.releaseView(htmlView);
-		htmlView.setVisibility(View.INVISIBLE);
 	}
 	
 }

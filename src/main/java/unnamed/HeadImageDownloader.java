@@ -18,12 +18,12 @@ final class HeadImageDownloader extends Thread {
 		// The user is looked up at run time, so it reflects whichever user the client holds when
 		// the thread runs.
 		ShareUser user = ClientManager.getInstance().getClient(platform).user;
-		MediaFileManager getImg = AppContext.getLoader();
+		MediaFileManager getImg = PlayerEnvironment.getLoader();
 		if (getImg != null) {
 			getImg.saveFile(url, user.getId());
-			// The drawable is loaded from user.headUrl, not from the url field passed to the
+			// The drawable is loaded from user.avatarUrl, not from the url field passed to the
 			// constructor.
-			user.headImage = ImageFileUtils.loadDrawableFromUrl(user.headUrl);
+			user.headImage = ImageFileUtils.loadDrawableFromUrl(user.avatarUrl);
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class HeadsetReceiver extends BroadcastReceiver {
 		int type = intent.getIntExtra("action_type", 0);
 		// action_type 5 marks the app info inactive, whatever the intent's action.
 		if (type == 5 && PlayerEnvironment.getAppInfo() != null) {
-			PlayerEnvironment.getAppInfo().active = false;
+			PlayerEnvironment.getAppInfo().playing = false;
 		}
 
 		if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {

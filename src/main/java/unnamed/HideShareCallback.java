@@ -12,9 +12,9 @@ final class HideShareCallback implements ShareExitListener {
 	/**
 	 * Ends Share timing, hides the controls and restores the bottom bar.
 	 */
-	public final void onShareDismissed() {
+	public final void onExit() {
 		Context context = owner.context;
-		AnalyticsFacade.analytics.trackEventEnd("Share");
+		AnalyticsFacade.analytics.trackEventStop("Share");
 		owner.setControlsVisible(false);
 		owner.bottomLayout.setVisibility(View.VISIBLE);
 	}

@@ -11,8 +11,8 @@ final class HighDefinitionClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		Analytics.track(controller.context, "URL_LEVEL_HIGH_DEFINITION", null);
+		Analytics.track(controller.context, "URL_LEVEL_HIGH_DEFINITION", (String) null);
 		// Level 1 is high definition; the click is tracked before switching.
-		controller.selectDefinition(1);
+		PlayerControlOverlay.switchStream(controller, 1);
 	}
 }

@@ -30,10 +30,10 @@ public final class HomeKeyReceiver extends BroadcastReceiver {
 		if (VideoActivity.isPaused(activity)) {
 			// Cached screenshot and sign images are deleted so that the reload fetches them again;
 			// this is skipped when no loader exists.
-			if (AppState.getLoader() != null) {
-				AppState.getLoader().removeFile(
+			if (PlayerEnvironment.getLoader() != null) {
+				PlayerEnvironment.getLoader().removeFile(
 						"HomeScreenshot.jpg");
-				AppState.getLoader().removeFile(
+				PlayerEnvironment.getLoader().removeFile(
 						"SignPic.png");
 			}
 			// The paused flag is cleared before the task is started, so a repeated broadcast does

@@ -81,7 +81,7 @@ public final class ImageLoader {
 		if (config.expiryTime != 0x7fffffffffffffffL) {
 			expiryTime = config.expiryTime;
 		}
-		// Argument order matches TrimPolicy's constructor, so changing the order gives the disk
+		// Argument order matches CacheLimit's constructor, so changing the order gives the disk
 		// cache different limits.
 		CacheLimit limit = new CacheLimit(deadline, expiryTime, cnt);
 		diskCache.trimPolicy = limit;

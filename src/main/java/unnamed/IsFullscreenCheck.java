@@ -10,7 +10,7 @@ final class IsFullscreenCheck implements ResultHandled {
 	}
 	
 	@Override
-	public final boolean check() {
+	public final boolean isHandled() {
 		// Assumes the context is always a VideoActivity; any other context throws
 		// ClassCastException.
 		return ((VideoActivity)controller.context).isFinishedState();

@@ -15,7 +15,7 @@ public final class LibLoader {
 	/* get cpu type like armv5te, ARMv7 etc. */
 	private static String getCpuAbi() {
 		CacheStore cache = CacheStore.getInstance();
-		return cache.getInfoValue("cpuinfo");
+		return cache.get("cpuinfo");
 	}
 
 	/* get jni library name based on different cpu architecture */
@@ -30,7 +30,7 @@ public final class LibLoader {
 
 	private static int getCpuFrequency() {
 		CacheStore cache = CacheStore.getInstance();
-		String freq = cache.getInfoValue("cpufreq");
+		String freq = cache.get("cpufreq");
 		try {
 			// A missing or non-numeric value gives 0, which fails the frequency check.
 			return Integer.parseInt(freq);
@@ -56,6 +56,17 @@ public final class LibLoader {
 				&& Build.VERSION.SDK_INT < 14)
 			return false;
 		return true;
+	}
+
+	/**
+	 * Loads the ffmpeg and player JNI libraries from the paths CpuInfo gives, ffmpeg first.
+	 */
+	public static void load() {
+		String[] paths = CpuInfo.getLibraryPaths();
+		for (int i = 0; i < paths.length; i++) {
+			if (paths[i] != null && new File(paths[i]).exists())
+				System.load(paths[i]);
+		}
 	}
 
 	public static String execCommand(String[] commands, String dir)

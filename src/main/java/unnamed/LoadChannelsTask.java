@@ -32,7 +32,7 @@ public final class LoadChannelsTask extends AsyncTask {
         UserUtils.loadLiveList(programs, channels, PlayerEnvironment.getNetCache());
         int[] iArr = new int[channels.size()];
         for (int i = 0; i < channels.size(); i++) {
-            iArr[i] = ((ChannelInfo) channels.get(i)).channelId;
+            iArr[i] = ((ChannelInfo) channels.get(i)).id;
         }
         channelPrograms = UserUtils.getEpgList(iArr, PlayerEnvironment.getNetCache());
         return null;

@@ -43,7 +43,7 @@ public final class LoadingOverlayView extends RelativeLayout {
             drawable = this.getContext().getResources().getDrawable(PlayerEnvironment.getConfig().backgroundResId);
         }
         if (drawable == null) {
-            drawable = StringResources.loadDrawable("galmevel_cache_view.png");
+            drawable = StringResources.getDrawable("galmevel_cache_view.png");
         }
         this.setBackgroundDrawable(drawable);
         if (this.loadingView != null) {

@@ -25,11 +25,11 @@ public final class LoadingViewBackgroundListener implements ImageLoadListener {
                     this.view.invalidate();
                 }
             }
-            // The report is sent for every ending-type result whose channel is not yet cached,
-            // whether or not it matches the current channel.
-            if (!CacheStore.getInstance().isCached(channel, channel.name)) {
+            // For every ending-type result whose channel is not kept in the store, whether or not
+            // it matches the current channel, its cached loading file is dropped.
+            if (!CacheStore.getInstance().isFavorite(channel)) {
                 if (LoadingView.getProvider(this.view) != null) {
-                    LoadingView.getProvider(this.view).reportUrl(
+                    LoadingView.getProvider(this.view).removeFile(
                         "cnl_loading_" + channel.id);
                 }
             }

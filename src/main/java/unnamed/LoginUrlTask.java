@@ -42,7 +42,7 @@ final public class LoginUrlTask extends AsyncTask<Void, Void, Void> {
       e.printStackTrace();
 
       if (view.isShown()) {
-        WeiboOauthView.getHandler(view).sendEmptyMessage(307);
+        WeiboOauthView.getMessageHandler(view).sendEmptyMessage(307);
       }
     }
 

@@ -41,7 +41,7 @@ public final class LogoAdLoader extends AsyncTask<Void, Void, Void> {
                 this.view.setOnClickListener(LogoView.getClickListener(this.view));
                 this.view.show();
             } else {
-                this.view.setBackgroundDrawable(StringResources.loadDrawable("galmevel_logo_galmevel.png"));
+                this.view.setBackgroundDrawable(StringResources.getDrawable("galmevel_logo_galmevel.png"));
                 if (LogoView.getProvider(this.view) != null) {
                     LogoView.getProvider(this.view).requestDrawables(
                         12, ad, new LogoIconListener(this));
@@ -50,7 +50,7 @@ public final class LogoAdLoader extends AsyncTask<Void, Void, Void> {
         } else {
             // With no ad, the view is hidden and reset to the default logo.
             this.view.hide();
-            this.view.setBackgroundDrawable(StringResources.loadDrawable("galmevel_logo_galmevel.png"));
+            this.view.setBackgroundDrawable(StringResources.getDrawable("galmevel_logo_galmevel.png"));
         }
     }
 }

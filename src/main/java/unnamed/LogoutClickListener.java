@@ -17,8 +17,8 @@ final public class LogoutClickListener implements android.view.View.OnClickListe
     // Builds a logout confirmation dialog whose buttons are wired to the confirm and cancel
     // listeners.
     AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
-    builder.setTitle(Messages.getString(15)).setMessage(Messages.getString(18)).setPositiveButton(Messages.getString(13), new LogoutConfirmListener(this))
-        .setNegativeButton(Messages.getString(12), new LogoutCancelListener(this));
+    builder.setTitle(StringResources.getString(15)).setMessage(StringResources.getString(18)).setPositiveButton(StringResources.getString(13), new LogoutConfirmListener(this))
+        .setNegativeButton(StringResources.getString(12), new LogoutCancelListener(this));
     // The dialog is shown only when a finish listener exists and reports the result as not yet
     // handled.
     if (WeiboOauthView.getFinishListener(owner) != null && !WeiboOauthView.getFinishListener(owner).isHandled()) {

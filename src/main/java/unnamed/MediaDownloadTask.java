@@ -37,13 +37,13 @@ final class MediaDownloadTask extends AsyncTask {
 
 		// Source type 1 asks the server for the share text and a cut video clip; type 0 builds the
 		// text locally; any other type shares null text.
-		if (player.channel.sourceType == 1) {
+		if (player.channel.getSourceType() == 1) {
 			if (player.epgDataRef != null) {
 				final JSONObject epgJSON = (JSONObject) player.epgDataRef.get();
 				final VideoInfo epg = UserUtils.getEpgInfo(player.channel.id,
 						1, epgJSON);
 				if (epg != null) {
-					programName = epg.title;
+					programName = epg.epgName;
 				}
 			}
 
@@ -55,7 +55,7 @@ final class MediaDownloadTask extends AsyncTask {
 
 				// The clip URL and id come from the "DATA" object; if the response is null, both
 				// stay null.
-				final JSONObject data = GalmevelApi.cutVideo( //
+				final JSONObject data = VideoApi.cutVideo( //
 						player.channel.stream.url, null, PlayerEnvironment.getNetCache());
 
 				try {
@@ -78,7 +78,7 @@ final class MediaDownloadTask extends AsyncTask {
 				altMessage = null;
 				readyGroupId = null;
 			}
-		} else if (player.channel.sourceType == 0) {
+		} else if (player.channel.getSourceType() == 0) {
 			// The share text is the configured prefix plus the channel name, ending with a Chinese
 			// full stop.
 			message = ClientManager.getInstance().shareText + player.channel.name + "。";
@@ -96,16 +96,16 @@ final class MediaDownloadTask extends AsyncTask {
 			signPic = null;
 		}
 
-		if (ClientManager.getInstance().getClient(1).isAvailable()) {
+		if (ClientManager.getInstance().getClient(1).isAuthorized()) {
 			final boolean hasBitmap;
 			// The sign picture is saved as "SignPic.png" only when it has an image URL and a
 			// loader exists; without it, a bitmap is claimed only for quality 2.
-			if (signPic != null && !TextUtils.isEmpty(signPic.imageUrl)
+			if (signPic != null && !TextUtils.isEmpty(signPic.imagePath)
 					&& PlayerEnvironment.getLoader() != null) {
-				PlayerEnvironment.getLoader().saveFile(signPic.imageUrl, "SignPic.png");
+				PlayerEnvironment.getLoader().saveFile(signPic.imagePath, "SignPic.png");
 				hasBitmap = true;
 			} else {
-				hasBitmap = player.channel.quality == 2;
+				hasBitmap = player.channel.picMode == 2;
 			}
 
 			final WeiboUpdateTask qzone = new WeiboUpdateTask(player.context,
@@ -123,7 +123,7 @@ final class MediaDownloadTask extends AsyncTask {
 			new Thread(qzone).start();
 		}
 
-		if (ClientManager.getInstance().getClient(2).isAvailable()) {
+		if (ClientManager.getInstance().getClient(2).isAuthorized()) {
 			final WeiboUpdateTask qq = new WeiboUpdateTask(player.context,
 					2);
 
@@ -138,7 +138,7 @@ final class MediaDownloadTask extends AsyncTask {
 			new Thread(qq).start();
 		}
 
-		if (ClientManager.getInstance().getClient(3).isAvailable()) {
+		if (ClientManager.getInstance().getClient(3).isAuthorized()) {
 			final WeiboUpdateTask weibo = new WeiboUpdateTask(
 					player.context, 3);
 
@@ -152,7 +152,7 @@ final class MediaDownloadTask extends AsyncTask {
 			new Thread(weibo).start();
 		}
 
-		if (ClientManager.getInstance().getClient(4).isAvailable()) {
+		if (ClientManager.getInstance().getClient(4).isAuthorized()) {
 
 			final WeiboUpdateTask douban = new WeiboUpdateTask( //
 					player.context, 4);
@@ -165,7 +165,7 @@ final class MediaDownloadTask extends AsyncTask {
 			new Thread(douban).start();
 		}
 
-		if (ClientManager.getInstance().getClient(5).isAvailable()) {
+		if (ClientManager.getInstance().getClient(5).isAuthorized()) {
 
 			final WeiboUpdateTask kaixin = new WeiboUpdateTask( //
 					player.context, 5);

@@ -67,18 +67,18 @@ public final class MediaFileManager
 		if (request != null && request.tag != null)
 		{
 			DrawableRequest drawableRequest = (DrawableRequest) request.tag;
-			int replyType = request.type;
+			int replyType = request.bulkIndex;
 			Object item;
 			// For worker tasks the reply code was stored in ImageRequest.code by requestDrawables,
 			// and the payload is its key.
-			if (request.type == DRAWABLE_TYPE_WORKER_TASK)
+			if (request.bulkIndex == DRAWABLE_TYPE_WORKER_TASK)
 			{
-				ImageRequest imageRequest = (ImageRequest) drawableRequest.data;
+				ImageRequest imageRequest = (ImageRequest) drawableRequest.payload;
 				item = imageRequest.key;
 				replyType = imageRequest.code;
 			}
 			else
-				item = drawableRequest.data;
+				item = drawableRequest.payload;
 			ImageLoadListener listener = drawableRequest.listener;
 			int drawableType;
 			int[] indexes;
@@ -91,7 +91,7 @@ public final class MediaFileManager
 				case 1:
 				{
 					LoadingAd adItem = (LoadingAd) item;
-					fileName = adItem.fileName;
+					fileName = adItem.name;
 					url = adItem.iconUrl;
 					indexes = new int[]{0};
 					storeType = 112;
@@ -101,7 +101,7 @@ public final class MediaFileManager
 				case 2:
 				{
 					BannerAd adItem = (BannerAd) item;
-					fileName = adItem.fileName;
+					fileName = adItem.name;
 					url = adItem.iconUrl;
 					indexes = new int[]{0};
 					storeType = 112;
@@ -116,7 +116,7 @@ public final class MediaFileManager
 					// fills both slot 0 and slot 1.
 					if (request.url.compareTo(couplet.leftIconUrl) == 0)
 					{
-						fileName = couplet.leftFileName;
+						fileName = couplet.leftName;
 						url = couplet.leftIconUrl;
 						indexes[0] = 0;
 					}
@@ -127,7 +127,7 @@ public final class MediaFileManager
 					}
 					if (request.url.compareTo(couplet.rightIconUrl) == 0)
 					{
-						fileName = couplet.rightFileName;
+						fileName = couplet.rightName;
 						url = couplet.rightIconUrl;
 						indexes[1] = 1;
 					}
@@ -146,7 +146,7 @@ public final class MediaFileManager
 				case 4:
 				{
 					FloatingAd icon = (FloatingAd) item;
-					fileName = icon.fileName;
+					fileName = icon.name;
 					url = icon.adUrl;
 					indexes = new int[]{0};
 					storeType = 112;
@@ -156,7 +156,7 @@ public final class MediaFileManager
 				case 5:
 				{
 					AdItem adItem = (AdItem) item;
-					fileName = adItem.fileName;
+					fileName = adItem.name;
 					url = adItem.iconUrl;
 					indexes = new int[]{0};
 					storeType = 112;
@@ -166,8 +166,8 @@ public final class MediaFileManager
 				case 7:
 				{
 					ChannelInfo channel = (ChannelInfo) item;
-					fileName = channel.logoFileName;
-					url = channel.logoUrl;
+					fileName = channel.loadingImageName;
+					url = channel.loadingUrl;
 					indexes = new int[]{0};
 					storeType = 111;
 					drawableType = DRAWABLE_TYPE_LOADING_CHANNEL;
@@ -176,7 +176,7 @@ public final class MediaFileManager
 				case 8:
 				{
 					IconAd adItem = (IconAd) item;
-					fileName = adItem.fileName;
+					fileName = adItem.name;
 					url = adItem.iconUrl;
 					indexes = new int[]{0};
 					storeType = 112;
@@ -325,7 +325,7 @@ public final class MediaFileManager
 								int i;
 								for (i = 0; i < drawableRequest.drawables.length && drawableRequest.drawables[i] != null; i++) {}
 								if (i == drawableRequest.drawables.length)
-									listener.onLoaded(drawableType, drawableRequest.data, drawableRequest.drawables);
+									listener.onLoaded(drawableType, drawableRequest.payload, drawableRequest.drawables);
 							}
 						}
 					}
@@ -340,8 +340,8 @@ public final class MediaFileManager
 	 */
 	static void onVideoReceived(MediaFileManager manager, NetworkRequest request, byte[] data)
 	{
-		VideoRequest videoRequest;
-		VideoLoadListener listener;
+		TextRequest videoRequest;
+		RequestSource listener;
 		String fileName;
 		int index;
 		String url;
@@ -349,17 +349,17 @@ public final class MediaFileManager
 		{
 			if (request.tag == null)
 				return;
-			videoRequest = (VideoRequest) request.tag;
+			videoRequest = (TextRequest) request.tag;
 			listener = null;
 			fileName = null;
 			try
 			{
-				listener = videoRequest.listener;
-				switch (request.type)
+				listener = videoRequest.source;
+				switch (request.bulkIndex)
 				{
 					case 6:
 					{
-						VideoAd adItem = (VideoAd) videoRequest.data;
+						VideoAd adItem = (VideoAd) videoRequest.payload;
 						fileName = adItem.fileName;
 						url = adItem.videoUrl;
 						index = 0;
@@ -423,7 +423,7 @@ public final class MediaFileManager
 						if (i == videoRequest.paths.length)
 						{
 							// every video of the request is cached
-							Object item = videoRequest.data;
+							Object item = videoRequest.payload;
 							String[] paths = videoRequest.paths;
 						}
 					}
@@ -440,21 +440,21 @@ public final class MediaFileManager
 	{
 		if (request != null && request.tag != null)
 		{
-			ChannelListListener listener = ((ChannelListRequest) request.tag).listener;
+			ListCallback2 listener = ((ListRequest) request.tag).callback;
 			if (request.url != null)
 			{
-				ChannelListParser parser = new ChannelListParser();
-				ArrayList list = parser.parse(data);
-				ArrayList extras = parser.extras;
+				ChannelParser parser = new ChannelParser();
+				ArrayList list = parser.parse2(data);
+				ArrayList extras = parser.tabs;
 				if (list != null && list.size() > 0)
 				{
 					for (int i = 0; i < list.size(); i++)
-						((ChannelInfo) list.get(i)).sortIndex = i + 1;
+						((ChannelInfo) list.get(i)).number = i + 1;
 				}
 				else
 					list = null;
 				if (listener != null)
-					listener.onLoaded(list, extras);
+					listener.onResult(list, extras);
 			}
 		}
 	}
@@ -525,7 +525,7 @@ public final class MediaFileManager
 				if (obj != null)
 				{
 					ChannelInfo channel = (ChannelInfo) obj;
-					srcs = new String[]{channel.logoUrl};
+					srcs = new String[]{channel.loadingUrl};
 				}
 				break;
 			case DRAWABLE_TYPE_AD_LOADING:
@@ -694,10 +694,10 @@ public final class MediaFileManager
 					{
 						numResult = 1;
 						ChannelInfo channel = (ChannelInfo) obj;
-						if (channel.logoUrl != null && channel.logoUrl.length() > 0)
+						if (channel.loadingUrl != null && channel.loadingUrl.length() > 0)
 						{
 							replyType = DRAWABLE_TYPE_AD_IMAGE;
-							srcs = new String[]{channel.logoUrl};
+							srcs = new String[]{channel.loadingUrl};
 						}
 					}
 					else
@@ -872,9 +872,9 @@ public final class MediaFileManager
 			// never invoked.
 			if (numResult > 0 && srcs != null && srcs.length > 0)
 			{
-				DrawableRequest drawable = new DrawableRequest();
+				DrawableRequest drawable = new DrawableRequest((byte) 0);
 				drawable.listener = callback;
-				drawable.data = requestArgs;
+				drawable.payload = requestArgs;
 				drawable.drawables = new Drawable[numResult];
 
 				for (int i = 0; i < srcs.length; i++)
@@ -1046,7 +1046,7 @@ public final class MediaFileManager
 				{
 					byte[] buffer;
 					FileOutputStream fos;
-					fos = ctx.openFileOutput(cacheName, Context.MODE_WORLD_READABLE);
+					fos = ctx.openFileOutput(cacheName, Context.MODE_PRIVATE);
 					buffer = ImageFileUtils.readStreamBytes(is);
 					fos.write(buffer);
 					fos.flush();

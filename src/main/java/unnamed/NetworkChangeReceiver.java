@@ -79,14 +79,14 @@ public final class NetworkChangeReceiver extends
 						dialogShown = true;
 						AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 						dialog.setTitle(
-								StringTable.getString(15))
+								StringResources.getString(15))
 								.setMessage(
-										StringTable.getString(25))
+										StringResources.getString(25))
 								.setCancelable(false)
 								.setPositiveButton(
-										StringTable.getString(26),
+										StringResources.getString(26),
 										new NetworkDialogExitListener(this))
-								.setNegativeButton(StringTable.getString(27),
+								.setNegativeButton(StringResources.getString(27),
 										new NetworkDialogCancelListener(this));
 						dialog.create().show();
 					}

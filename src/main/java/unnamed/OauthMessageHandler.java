@@ -25,7 +25,7 @@ final public class OauthMessageHandler extends Handler {
 
     switch (msg.what) {
     case 305:// do the token request
-      WeiboOauthView.startTokenRequest(view);
+      WeiboOauthView.startTokenFetch(view);
       break;
 
     case 306:// do the login complete.
@@ -52,7 +52,7 @@ final public class OauthMessageHandler extends Handler {
       WeiboOauthView.setPageFinished(view, false);
       SocialLoginManager.getInstance().clearAccount(view.getContext(), WeiboOauthView.getLoginType(view));
       if (WeiboOauthView.getFailedListener(view) != null) {
-        WeiboOauthView.getFailedListener(view).onFailed();
+        WeiboOauthView.getFailedListener(view).onHide();
       }
       view.setVisibility(View.GONE);
 
@@ -68,7 +68,7 @@ final public class OauthMessageHandler extends Handler {
       if (WeiboOauthView.getFinishListener(view) == null || WeiboOauthView.getFinishListener(view).isHandled()) {
         break;
       }
-      String message = Messages.getString(30);
+      String message = StringResources.getString(30);
       if (message != null) {
         Toast.makeText(view.getContext(), message, Toast.LENGTH_LONG).show();
       }

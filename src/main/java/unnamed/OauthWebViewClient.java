@@ -39,7 +39,7 @@ final public class OauthWebViewClient extends WebViewClient {
             this.view.close();
           } else {
             // invalid request;
-            WeiboOauthView.getHandler(this.view).sendEmptyMessage(307);
+            WeiboOauthView.getMessageHandler(this.view).sendEmptyMessage(307);
           }
           return;
         } else if (!WeiboOauthView.isPageFinished(this.view)) {
@@ -47,7 +47,7 @@ final public class OauthWebViewClient extends WebViewClient {
           WeiboOauthView.getLoginType(this.view);
           if (client.checkCallback(url)) {
             WeiboOauthView.setPageFinished(this.view, true);
-            WeiboOauthView.getHandler(this.view).sendEmptyMessage(305);
+            WeiboOauthView.getMessageHandler(this.view).sendEmptyMessage(305);
             WeiboOauthView.getWebView(this.view).stopLoading();
           }
         }
@@ -56,7 +56,7 @@ final public class OauthWebViewClient extends WebViewClient {
       // the keyboard is dismissed.
       WeiboOauthView.getWebView(this.view).setVisibility(View.GONE);
       WeiboOauthView.getTipView(this.view).setVisibility(View.VISIBLE);
-      WeiboOauthView.setProgressVisible(this.view, true);
+      WeiboOauthView.showProgress(this.view, true);
       InputMethodManager imm = (InputMethodManager) this.view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(WeiboOauthView.getWebView(this.view).getWindowToken(), 0);
     }
@@ -74,7 +74,7 @@ final public class OauthWebViewClient extends WebViewClient {
       } else {
         WeiboOauthView.getTipView(this.view).setVisibility(View.GONE);
         WeiboOauthView.getWebView(this.view).setVisibility(View.VISIBLE);
-        WeiboOauthView.setProgressVisible(this.view, false);
+        WeiboOauthView.showProgress(this.view, false);
         WeiboOauthView.getWebView(this.view).requestFocus();
       }
     }

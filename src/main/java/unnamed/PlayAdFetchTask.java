@@ -22,7 +22,7 @@ final class PlayAdFetchTask extends AsyncTask {
 				player.displayMode, player.channel.id, PlayerEnvironment.getNetCache());
 
 		if (signPic != null) {
-			player.menuPanel.setSignPic(signPic);
+			player.menuPanel.setShareData(signPic);
 		}
 
 		if (player.epgDataRef != null) {
@@ -31,7 +31,7 @@ final class PlayAdFetchTask extends AsyncTask {
 					1, epgJSON);
 
 			if (epg != null) {
-				player.menuPanel.setTitle(epg.title);
+				player.menuPanel.setTitle(epg.epgName);
 			}
 		}
 		return null;

@@ -42,9 +42,9 @@ public final class PlayRequest {
     // With duplicate names the first match wins. Values are returned as given, without URL
     // decoding.
     for (final Iterator i = params.iterator(); i.hasNext();) {
-      final QueryParam p = (QueryParam) i.next();
-      if (p.name.equals(name)) {
-        return p.value;
+      final NameValuePair p = (NameValuePair) i.next();
+      if (p.getName().equals(name)) {
+        return p.getValue();
       }
     }
     return null;
@@ -60,7 +60,7 @@ public final class PlayRequest {
         final int n = currentVar.indexOf('=');
         // Pairs without '=' or with an empty name are skipped.
         if (n > 0) {
-          params.add(new QueryParam(currentVar.substring(0, n), currentVar.substring(n + 1)));
+          params.add(new NameValuePair(currentVar.substring(0, n), currentVar.substring(n + 1)));
         }
       }
     }

@@ -36,12 +36,12 @@ public final class PlayUrlTask extends AsyncTask {
 					.resolveChannel(AudioActivity.getChannelInfo(this.activity));
 			AudioActivity.getChannelInfo(this.activity).recommendInfo = channels.recommendInfo;
 			int j = channels.streams.size();
-			// Falls back to the first stream; the first stream with preferredFlag 1 replaces it.
+			// Falls back to the first stream; the first stream with priority 1 replaces it.
 			if (j > 0) {
 				AudioActivity.getChannelInfo(this.activity).stream = ((StreamItem) channels.streams
 						.get(0));
 				for (int i = 0; i < j; i++) {
-					if (((StreamItem) channels.streams.get(i)).preferredFlag != 1)
+					if (((StreamItem) channels.streams.get(i)).priority != 1)
 						continue;
 					AudioActivity.getChannelInfo(this.activity).stream = ((StreamItem) channels.streams
 							.get(i));

@@ -106,6 +106,9 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
     public boolean ready = true;
     
     ArrayList streamList = null;
+    boolean listShown;
+    BackPressedListener adCloseCallback = new ChannelListCloseCallback(this);
+    ChannelSelectListener adCallback = new ChannelSelectCallback(this);
     
     /**
      * Shows the channel list popup when an adapter has been set.
@@ -132,14 +135,14 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
     static void switchStream(PlayerControlOverlay overlay, int level) {
         // Switching happens only when a stream list exists and the requested level differs from
         // the current one. Picking the active level does nothing.
-        if (overlay.channel != null && overlay.channel.currentStream.level != level && overlay.streamList != null) {
+        if (overlay.channel != null && overlay.channel.stream.level != level && overlay.streamList != null) {
             boolean found = false;
             // The loop does not stop at the first match, so if several streams share a level, the
             // last one becomes current.
             for (Object obj : overlay.streamList) {
                 StreamItem item = (StreamItem) obj;
                 if (item.level == level) {
-                    overlay.channel.currentStream = item;
+                    overlay.channel.stream = item;
                     found = true;
                 }
             }
@@ -147,7 +150,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
                 overlay.updateDefinitionButtons();
                 if (overlay.menuPanel != null) {
                     boolean hasShareText = overlay.channel.shareText != null && overlay.channel.shareText.length() != 0;
-                    overlay.menuPanel.setShareAvailable(hasShareText);
+                    overlay.menuPanel.setShown(hasShareText);
                 }
                 // After a switch, the panel and the overlay are hidden, and message 12 is sent to
                 // the host handler to act on the new stream.
@@ -166,7 +169,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
                 // This requires channel to be non-null. Every matching id copies its status, so
                 // the last duplicate wins.
                 if (info.id == overlay.channel.id) {
-                    overlay.channel.status = info.status;
+                    overlay.channel.type = info.type;
                 }
             }
         }
@@ -176,13 +179,13 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
         if (show) {
             overlay.setOverlayVisible(false);
             overlay.loginPanel.root.setVisibility(View.VISIBLE);
-            StatsAgent.beginEvent("playing_login");
+            AnalyticsFacade.trackEvent("playing_login");
         } else {
             overlay.loginPanel.root.setVisibility(View.GONE);
             overlay.setOverlayVisible(true);
-            StatsAgent.tracker.endEvent("Share");
-            StatsAgent.tracker.endEvent("playing_login");
-            StatsAgent.tracker.endEvent("Sign");
+            AnalyticsFacade.analytics.trackEventStop("Share");
+            AnalyticsFacade.analytics.trackEventStop("playing_login");
+            AnalyticsFacade.analytics.trackEventStop("Sign");
         }
     }
     
@@ -196,9 +199,9 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
         ArrayList items = list == null ? new ArrayList() : list;
         overlay.loadingBar.setVisibility(View.GONE);
         overlay.favoriteList.setVisibility(View.VISIBLE);
-        overlay.favoriteAdapter.setData(items);
+        overlay.favoriteAdapter.setChannels(items);
         overlay.favoriteAdapter.notifyDataSetChanged();
-        StatsAgent.tracker.endEvent("Add_Fav");
+        AnalyticsFacade.analytics.trackEventStop("Add_Fav");
     }
     
     /**
@@ -227,7 +230,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
                 // If EPG data is already loaded, it is handed to the listener at once through a
                 // new weak reference. The overlay then does not wait for the next update.
                 if (epgManager.epgJson != null) {
-                    listener.onReferenceChanged(new WeakReference(epgManager.epgJson));
+                    listener.onUpdated(new WeakReference(epgManager.epgJson));
                 }   
                 
                 epgManager.epgList.add(listener);
@@ -469,7 +472,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             linearLayout.addView(currentTimeView, layoutParams);
             
             seekBar = new SeekBar(context);
-            seekBar.setOnSeekBarChangeListener(this);
+            initSeekBar();
             seekBar.setThumbOffset(7);
          
             LinearLayout.LayoutParams layoutParamsProgress = new LinearLayout.LayoutParams(
@@ -713,7 +716,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             
            // For channel type 4, the favorite button starts selected when the channel is already
            // stored as a favorite.
-           if (channel.getChannelType() == 4) {
+           if (channel.getSourceType() == 4) {
                 if(CacheStore.getInstance().isFavorite(channel)){
                 	favoriteButton.setSelected(true);
                 }else{
@@ -756,7 +759,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             bUp.setOrientation(LinearLayout.HORIZONTAL);
             bUp.setId(105);
             
-            if(channel.getChannelType() == 4){
+            if(channel.getSourceType() == 4){
             	
             	Bitmap horn_bmp = null;
             	// -1 means no logo resource is configured. A decode that yields null also falls
@@ -834,7 +837,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             logoParam2.addRule(RelativeLayout.BELOW, 104);
             bottomItem.addView(rLayout, logoParam2); 
             
-            if (channel.getChannelType() == 4) {
+            if (channel.getSourceType() == 4) {
                 logo.setVisibility(View.GONE);
             }
             
@@ -930,8 +933,8 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             
             // liveMode 0 shows pause, progress and the optional favorite, and hides stop,
             // definitions and the marquee title. Other modes do the reverse.
-            if (channel.liveMode == 0) {
-                if (channel.getChannelType() == 4) {
+            if (channel.type == 0) {
+                if (channel.getSourceType() == 4) {
                     chan.setVisibility(View.GONE);
                     fav.setVisibility(View.GONE);
                     share.setVisibility(View.GONE);
@@ -949,12 +952,12 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
 
                 definitionPanel.setVisibility(View.GONE);
                
-                refreshProgress();
+                refreshProgress(this);
                 linearLayout.setVisibility(View.VISIBLE);
 
                 titleText.setVisibility(View.GONE);
             } else {
-                if (channel.getChannelType() == 4) {
+                if (channel.getSourceType() == 4) {
                     stop.setVisibility(View.GONE);
                     
                     if (PlayerEnvironment.getConfig() != null && PlayerEnvironment.getConfig().showFavoriteAlt) {
@@ -1100,11 +1103,11 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
         released = false;
         hide();
         
-        new ProgramLoadTask(this).execute();   
+        new ProgramLoadTask(this, (byte) 0).execute();   
         
         // Channel type 4 skips the channel list request. For other types, a list already available
         // is used to fill the title at once.
-        if (channel.getChannelType() != 4) {
+        if (channel.getSourceType() != 4) {
             channelItems = PlayerEnvironment.requestList(programListener);
        
             if (channelItems != null && channelItems.size() > 0) {
@@ -1120,11 +1123,11 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
      */
     public final boolean handleKeyEvent(int key, KeyEvent e) {
         if (key == KeyEvent.KEYCODE_BACK) {
-            if (epgPanel != null && epgPanel.isShowing()) {
+            if (epgPanel != null && epgPanel.isShown()) {
                 return epgPanel.dispatchKey(e);
             } else if (weiboLoginView != null && weiboLoginView.isShown()) {
                 return weiboLoginView.onKeyDown(key, e);
-            } else if (loginPanel != null && loginPanel.isShowing()) {
+            } else if (loginPanel != null && isSharePanelShown()) {
                 loginPanel.hide();                
                 setOverlayVisible(true);
                 return true;
@@ -1220,7 +1223,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
      * This syncs the number and name from the list entry with the same id. If no entry matches,
      * only the name is shown, after a leading space.
      */
-    private void updateChannelTitle(ArrayList list2) {
+    final void updateChannelTitle(ArrayList list2) {
         boolean flag = false;
         
         if (list2 != null) {
@@ -1398,7 +1401,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
         // through resetLoading(), so a task that never calls it blocks every later start.
         if (!loading) {
             loading = true;
-            new MediaDownloadTask(this).execute();
+            new MediaDownloadTask(this, (byte) 0).execute();
         } 
     }
     
@@ -1435,7 +1438,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
                 
                 if (videoInfo != null) {
                     str = (new StringBuilder(String.valueOf(str))).append(StringResources.getString(54)).toString();
-                    str = (new StringBuilder(String.valueOf(str))).append(":").append(videoInfo.text).append(" ").toString();
+                    str = (new StringBuilder(String.valueOf(str))).append(":").append(videoInfo.epgName).append(" ").toString();
                 }
                 
                 videoInfo = UserUtils.getEpgInfo(channel.id, 2,(JSONObject)epgDataRef.get());
@@ -1443,7 +1446,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
                 if (videoInfo != null) {
                     // If the second entry has empty text, the channel name is used, or the app
                     // name if the channel name is null.
-                    if (videoInfo.text == null || videoInfo.text.length() <= 0) {
+                    if (videoInfo.epgName == null || videoInfo.epgName.length() <= 0) {
                         if (channel.name != null) {
                             str = (new StringBuilder(String.valueOf(str))).append(channel.name).toString();
                             titleText.setText(str);
@@ -1453,7 +1456,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
                         }  
                     } else {
                         str = (new StringBuilder(String.valueOf(str))).append(StringResources.getString(55)).toString();
-                        str = (new StringBuilder(String.valueOf(str))).append(":").append(videoInfo.text).toString();
+                        str = (new StringBuilder(String.valueOf(str))).append(":").append(videoInfo.epgName).toString();
                         titleText.setText(str); 
                     }
                 }
@@ -1537,7 +1540,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             } 
             
             setOverlayVisible(false);
-            new PlayAdFetchTask(this).execute();
+            new PlayAdFetchTask(this, (byte) 0).execute();
             menuPanel.show();
         } else {
             menuPanel.hide();
@@ -1550,7 +1553,6 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
     }
     
     
-    ToggleEpgCallback epgListener3 = new ToggleEpgListCallback(this);
     
     private View.OnClickListener shareClickListener = new ShareClickListener2(this);    
     
@@ -1566,10 +1568,8 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
     private AdapterView.OnItemClickListener favoriteItemClickListener = new ChannelItemClickListener(this);
     
     
-    ShopListener shopListener = new ShopCallback(this);
     
     
-    AppMenuListener menuCallback = new AppMenuCallback(this);
     final void updateDefinitionButtons()
     {
     	if(definitionPanel !=null)
@@ -1661,7 +1661,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
 	        	
 	        	// The current stream must be non-null here. Its level decides which button is
 	        	// drawn as pressed.
-	        	switch(channel.currentStream.level)
+	        	switch(channel.stream.level)
 	    		{
 	    		case 0:
 	    			lowDefinitionButton.setSelected(true);

@@ -391,8 +391,8 @@ public final class PlayerControlView {
 			this.bottomLayout.setVisibility(8);
 			this.loginShareView.root.setVisibility(0);
 		} else {
-			AnalyticsFacade.analytics.endEvent("Share");
-			AnalyticsFacade.analytics.endEvent("playing_login");
+			AnalyticsFacade.analytics.trackEventStop("Share");
+			AnalyticsFacade.analytics.trackEventStop("playing_login");
 			this.bottomLayout.setVisibility(0);
 			this.loginShareView.root.setVisibility(8);
 		}

@@ -131,7 +131,7 @@ public final class PlayerEnvironment {
                     final PackageInfo packageInfo2 = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
                     this.appInfo.appName = packageInfo2.applicationInfo.loadLabel(this.context.getPackageManager()).toString();
                     ClientManager.getInstance().shareText = String.format(StringResources.getString(79), this.appInfo.appName);
-                    this.appInfo.version = packageInfo2.versionName;
+                    this.appInfo.versionName = packageInfo2.versionName;
                 }
                 catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -175,13 +175,13 @@ public final class PlayerEnvironment {
                 final float density = outMetrics.density;
                 final int densityDpi = outMetrics.densityDpi;
                 // The size is written height first, so a 480x800 portrait screen is "800x480".
-                instance.deviceInfo.screenSize = heightPixels + "x" + widthPixels;
+                instance.deviceInfo.resolution = heightPixels + "x" + widthPixels;
                 // Screens with at least 153600 pixels get the higher density class
                 if (widthPixels * heightPixels >= 153600) {
-                    instance.deviceInfo.densityClass = "3";
+                    instance.deviceInfo.resolutionLevel = "3";
                 }
                 else {
-                    instance.deviceInfo.densityClass = "2";
+                    instance.deviceInfo.resolutionLevel = "2";
                 }
                 instance.deviceInfo.width = widthPixels;
                 instance.deviceInfo.height = heightPixels;
@@ -229,12 +229,12 @@ public final class PlayerEnvironment {
             if (this.loader != null) {
                 final MediaFileManager loader = this.loader;
                 final ListCallback2 callback = this.listCallback;
-                final ListResponseHandler handler = new ListResponseHandler((byte) 0);
+                final ListRequest handler = new ListRequest((byte) 0);
                 handler.callback = callback;
-                final NetRequest request = new NetRequest(16, ApiUrls.getListUrl(), loader.requestParams);
-                request.handler = handler;
+                final NetworkRequest request = new NetworkRequest(16, ApiUrls.getListUrl(), loader.requestCallback);
+                request.tag = handler;
                 if (loader.networkManager != null) {
-                    loader.networkManager.addRequest(request);
+                    loader.networkManager.postRequest(request);
                 }
             }
             if (this.listenerList == null) {
@@ -312,7 +312,7 @@ public final class PlayerEnvironment {
         --this.sessionCount;
         this.channelJson = null;
         if (this.appInfo != null) {
-            this.appInfo.stale = false;
+            this.appInfo.playing = false;
             this.appInfo.cachedValue = null;
         }
         ClientManager.getInstance().reset();
@@ -337,7 +337,7 @@ public final class PlayerEnvironment {
                 synchronized (netCache.postLock) {
                     netCache.paused = true;
                     if (netCache.bulkThread != null) {
-                        netCache.bulkThread.release();
+                        netCache.bulkThread.shutdown();
                         netCache.bulkThread = null;
                     }
                     netCache.reset();
@@ -379,8 +379,8 @@ public final class PlayerEnvironment {
             final ChannelCache adCache = this.adCache;
             adCache.clear();
             synchronized (adCache) {
-                adCache.channelMap = null;
-                adCache.channelInfoMap = null;
+                adCache.channels = null;
+                adCache.programs = null;
             }
             this.adCache = null;
         }
@@ -442,11 +442,9 @@ public final class PlayerEnvironment {
                 if (instance.context == null) {
                     throw new NullPointerException();
                 }
-                Analytics.tracker = AnalyticsTracker2.create(instance.context);
-                // A second tracker is created and replaces the first; only the second is started.
-                Analytics.tracker = AnalyticsTracker2.create(instance.context);
-                Analytics.tracker.start();
-                AnalyticsFacade.analytics = new AnalyticsClient(instance.context);
+                Analytics.tracker = AnalyticsTracker2.getInstance(instance.context);
+                Analytics.tracker.reportAppStart();
+                AnalyticsFacade.analytics = new AnalyticsTracker(instance.context);
                 AnalyticsFacade.analytics.trackAppStart();
                 ApiUrls.initUrls(instance.context);
                 instance.channelKey = "Cp_List";
@@ -506,12 +504,11 @@ public final class PlayerEnvironment {
     public static void release() {
         synchronized (PlayerEnvironment.lock) {
             if (PlayerEnvironment.instance != null) {
-                // A fresh tracker is created before the flush, so the one started in init is not
-                // the one flushed here.
-                Analytics.tracker = AnalyticsTracker2.create(getContext());
-                Analytics.tracker.flush();
+                // getInstance returns the tracker started in init.
+                Analytics.tracker = AnalyticsTracker2.getInstance(getContext());
+                Analytics.tracker.reportAppExit();
                 if (Analytics.tracker != null) {
-                    Analytics.tracker.stop();
+                    Analytics.tracker.release();
                     Analytics.tracker = null;
                 }
                 AnalyticsFacade.analytics.trackExit();
@@ -624,7 +621,7 @@ public final class PlayerEnvironment {
             if (PlayerEnvironment.instance != null) {
                 // Mode 1 waits for a network check callback before launching; other modes launch
                 // at once.
-                if (channelInfo.mode == 1) {
+                if (channelInfo.getSourceType() == 1) {
                     NetworkCheck.checkNetworkThen(activity, new ActivityAdCallback(activity, channelInfo));
                 }
                 else {
@@ -651,12 +648,12 @@ public final class PlayerEnvironment {
                 for (final ChannelInfo channelInfo : (ArrayList<ChannelInfo>) videoList) {
                     // The network fetch happens before the lock is taken; only the cache updates
                     // are guarded.
-                    PlayerEnvironment.instance.adCache.addChannel(channelInfo);
+                    PlayerEnvironment.instance.adCache.cacheChannel(channelInfo);
                     final ChannelCache adCache = PlayerEnvironment.instance.adCache;
                     final int id = channelInfo.id;
-                    ChannelAd channelAd;
-                    if (adCache.channelInfoMap != null) {
-                        channelAd = (ChannelAd) adCache.channelInfoMap.get(String.valueOf(id));
+                    DChannel channelAd;
+                    if (adCache.programs != null) {
+                        channelAd = (DChannel) adCache.programs.get(String.valueOf(id));
                     }
                     else {
                         channelAd = null;

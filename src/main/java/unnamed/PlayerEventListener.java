@@ -18,7 +18,7 @@ public final class PlayerEventListener implements TaskCallback {
 		}
 		// Hides the controller even if the dialog was skipped.
 		if (VideoActivity.getController(this.activity) != null &&
-				VideoActivity.getController(this.activity).isShown()) {
+				VideoActivity.getController(this.activity).updateProgress()) {
 			VideoActivity.getController(this.activity).hide();
 		}
 	}

@@ -28,28 +28,28 @@ public final class PlayerLauncher {
 	public static ChannelList resolveChannel(ChannelInfo channel) {
 		ChannelList list = null;
 		// Category 1 channels may need a signed request, and a cached sign is tried first.
-		if (channel.getCategory() == 1) {
+		if (channel.getSourceType() == 1) {
 			// Use a cached sign to request play urls.
 			if (channel.type == 1 ||
 				channel.type == 2) {
-				list = parseUrlList(channel.channelId, PlayerEnvironment.getChannelJson());
+				list = parseUrlList(channel.id, PlayerEnvironment.getChannelJson());
 			}
-			if (list == null || list.items.size() == 0) {
+			if (list == null || list.streams.size() == 0) {
 				SignInfo sign = getCachedSign(channel,
 						(PlayerEnvironment.getAppInfo() != null)?
-						PlayerEnvironment.getAppInfo().id : -1);
+						PlayerEnvironment.getAppInfo().appId : -1);
 				list = fetchPlayUrls(channel, sign, PlayerEnvironment.getAppInfo(),
 						PlayerEnvironment.getDeviceInfo(), PlayerEnvironment.getNetCache());
 				// If the signed request yields no urls, it retries once without a sign.
-				if (list.items.size() <= 0 && sign != null)
+				if (list.streams.size() <= 0 && sign != null)
 					list = fetchPlayUrls(channel, null, PlayerEnvironment.getAppInfo(),
 						PlayerEnvironment.getDeviceInfo(), PlayerEnvironment.getNetCache());
 			}
 		} else if (channel.type == 1 ||
 				   channel.type == 2 ||
 				   channel.type == 10) {
-			list = parseUrlList(channel.channelId, PlayerEnvironment.getChannelJson());
-			if (list == null || list.items.size() == 0)
+			list = parseUrlList(channel.id, PlayerEnvironment.getChannelJson());
+			if (list == null || list.streams.size() == 0)
 				list = fetchPlayUrls(channel, null, PlayerEnvironment.getAppInfo(),
 						PlayerEnvironment.getDeviceInfo(), PlayerEnvironment.getNetCache());
 		}
@@ -123,7 +123,7 @@ public final class PlayerLauncher {
 			intent.putExtra( "channel_recordname", c.recordName );
 			intent.putExtra( "channel_name", c.name);
 			intent.putExtra( "channel_video_list", c.videoList );
-			intent.putExtra( "channel_id", c.channelId );
+			intent.putExtra( "channel_id", c.id );
 			intent.putExtra( "channel_type", c.type );
 			intent.putExtra( "channel_cpid", c.cpId );
 			intent.putExtra( "channel_cpname", c.cpName );
@@ -150,13 +150,13 @@ public final class PlayerLauncher {
 			
 			// Request code 0 here and playerType below keep the two players' pending intents
 			// apart; FLAG_ONE_SHOT lets each be sent once.
-			PendingIntent pendingIntent  = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_ONE_SHOT );
+			PendingIntent pendingIntent  = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE );
 			if (pendingIntent != null) {
 			try {
 					pendingIntent.send( Activity.RESULT_OK );
 					// Only the audio path marks the app as started.
 					if (PlayerEnvironment.getAppInfo() != null)
-						PlayerEnvironment.getAppInfo().started = true;
+						PlayerEnvironment.getAppInfo().playing = true;
 					return rt;
 				} catch ( PendingIntent.CanceledException e ) {
 				}
@@ -175,7 +175,7 @@ public final class PlayerLauncher {
 			intent.putExtra( "channel_url_level",c.stream.level );
 			intent.putExtra( "channel_name", c.name );
 			intent.putExtra( "channel_video_list", c.videoList );
-			intent.putExtra( "channel_id", c.channelId );
+			intent.putExtra( "channel_id", c.id );
 			intent.putExtra( "channel_version", c.version );
 			intent.putExtra( "chanel_bversion", c.bVersion );
 			intent.putExtra( "chanel_sversion", c.sVersion );
@@ -189,7 +189,7 @@ public final class PlayerLauncher {
 			intent.putExtra( "referrer", c.referrer );
 			intent.putExtra( "channel_loadingurl", c.loadingUrl );
 			intent.putExtra( "channel_loadingVersion", c.loadingVersion );
-			intent.putExtra( "channel_loadingimgname", c.loadingImgName );
+			intent.putExtra( "channel_loadingimgname", c.loadingImageName );
 			intent.putExtra( "channel_recordname", c.recordName );
 			intent.putExtra( "channel_recordduration", c.recordDuration );
 			intent.putExtra( "channel_publish_time", c.publishTime );
@@ -198,7 +198,7 @@ public final class PlayerLauncher {
 			intent.putExtra( "channel_identify", c.identify );
 			intent.putExtra("channel_outer", c.outer);
 
-			PendingIntent pendingIntent  = PendingIntent.getActivity( context, playerType, intent, PendingIntent.FLAG_ONE_SHOT );
+			PendingIntent pendingIntent  = PendingIntent.getActivity( context, playerType, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE );
 			if (pendingIntent != null) {
 				try {
 					pendingIntent.send( Activity.RESULT_OK );
@@ -231,7 +231,7 @@ public final class PlayerLauncher {
 			if (target != null) {
 				items = target.getJSONArray("URLS");
 				l.shareImageUrl = target.optString("SHAREIMG");
-				l.type = target.getString("TYPE");
+				l.modeText = target.getString("TYPE");
 			}
 
 			if (items != null) {
@@ -254,7 +254,7 @@ public final class PlayerLauncher {
 							info = null;
 						}
 						if (info != null)
-							l.items.add(info);
+							l.streams.add(info);
 					}
 				}
 			}
@@ -270,12 +270,12 @@ public final class PlayerLauncher {
 	 * otherwise the test url.
 	 */
 	private static ChannelList fetchPlayUrls(ChannelInfo c,
-			SignInfo sign, AppInfo app, DeviceInfo global,
+			SignInfo sign, AppInfo2 app, DeviceInfo2 global,
 			NetworkManager manager) {
 
 		// Request play url
 		ChannelList l = new ChannelList();
-		int licence = (app != null)? app.id : -1;
+		int licence = (app != null)? app.appId : -1;
 		String deviceId = (global != null)? global.deviceId : "";
 		int stage = 0;
 		String baseUrl = null;
@@ -286,13 +286,13 @@ public final class PlayerLauncher {
 
 		JSONObject data = null;
 		if (sign != null) {
-			data = ServerApi.getVideoUrl(licence,
-					c.type, c.channelId, stage, sign.expiry, sign.sign,
+			data = VideoApi.getVideoUrl(licence,
+					c.type, c.id, stage, sign.expiry, sign.sign,
 					deviceId, manager);
 		} else if (baseUrl != null) {
-			data = ServerApi.getVideoLinks(c.channelId, manager);
+			data = VideoApi.getVideoLinks(c.id, manager);
 		} else {
-			data = ServerApi.getTestUrl(licence, c.channelId,
+			data = VideoApi.getTestUrl(licence, c.id,
 					stage, deviceId, manager);
 		}
 		if (data != null) {
@@ -334,7 +334,7 @@ public final class PlayerLauncher {
 									}
 
 									if (info != null)
-										l.items.add(info);
+										l.streams.add(info);
 								}
 							}
 						}
@@ -355,12 +355,12 @@ public final class PlayerLauncher {
 	 */
 	public static SignInfo getCachedSign(ChannelInfo channel, int app) {
 
-		SignInfo sign = CacheStore.getInstance().getSign(channel.channelId, app);
+		SignInfo sign = CacheStore.getInstance().getSign(channel.id, app);
 		if (sign != null) {
 			// Check it.
 			boolean timeout = (sign.expiry < System.currentTimeMillis() / 1000);
 			if (timeout) {
-				CacheStore.getInstance().removeSign(channel.channelId, app);
+				CacheStore.getInstance().removeSign(channel.id, app);
 				sign = null;
 			}
 		}
@@ -374,7 +374,7 @@ public final class PlayerLauncher {
 	public static SignInfo requestSign(ChannelInfo channel, int licence,
 			int type, NetworkManager manager) {
 
-		JSONObject signObject = ServerApi.getVideoTickets(licence, channel.channelId,
+		JSONObject signObject = VideoApi.getVideoTickets(licence, channel.id,
 				channel.cpId, "", type, manager);
 		SignInfo result = null;
 		try {
@@ -388,7 +388,7 @@ public final class PlayerLauncher {
 					result.sign = pnode.getString("SIGN");
 					result.expiry = pnode.getLong("DURATION");
 					if (result.sign != null) {
-						result.channelId = channel.channelId;
+						result.channelId = channel.id;
 						result.type = licence;
 						result.channelName = channel.name;
 					}
@@ -405,14 +405,14 @@ public final class PlayerLauncher {
 	 * Sets the channel price and replaces the sign's value; true only when the reply had DATA.
 	 */
 	public static boolean fetchVideoPrice(ChannelInfo c, SignInfo sign,
-			AppInfo app, NetworkManager networkTool) {
+			AppInfo2 app, NetworkManager networkTool) {
 		if (c == null || sign == null)
 			throw new IllegalArgumentException("playUtilsgetVideoPrice():sign is not allow to be null");
 
 		// Fetch it.
 		if (c != null) {
-			JSONObject data = ServerApi.getVideoPrice(
-					(app == null)? -1 : app.id, c.channelId,
+			JSONObject data = VideoApi.getVideoPrice(
+					(app == null)? -1 : app.appId, c.id,
 							UserUtils.getUserCredit(), networkTool);
 	
 			try {

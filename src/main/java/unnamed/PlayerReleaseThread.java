@@ -34,10 +34,10 @@ public final class PlayerReleaseThread extends Thread {
 
 		if (VideoActivity.getVideoEngine(activity) != null) {
 			// release engine
-			VideoActivity.getVideoEngine(activity).shutdown();
+			VideoActivity.getVideoEngine(activity).release2();
 		}
 		// The activity reference is cleared after the engine shutdown, so the engine is not left
-		// reachable through AppState.
-		AppState.setActivityRef(null);
+		// reachable through PlayerEnvironment.
+		PlayerEnvironment.setActivityRef(null);
 	}
 }

@@ -15,7 +15,7 @@ public final class PlayerStopCallback implements CloseCallback {
 	}
 
 	@Override
-	public final void onPlaybackEnded() {
+	public final void onClose() {
 		VideoActivity.hideOverlay(this.activity);
 		if (!VideoActivity.getNonPlayController(this.activity).isShown()) {
 			VideoActivity.getController(this.activity).show();

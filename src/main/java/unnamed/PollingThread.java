@@ -41,7 +41,7 @@ final class PollingThread extends Thread
                         this.client.sequence = 0;
                     }
 
-                    String url = this.client.serverUrl + "/" + this.client.channel + "/" + this.client.appInfo.appVersion + "/"
+                    String url = this.client.serverUrl + "/" + this.client.channel + "/" + this.client.appInfo.versionName + "/"
                             + this.client.deviceInfo.deviceId + "/" + this.client.appInfo.appId + "/" + this.client.sequence++
                             + this.client.queryParams;
                     URL theUrl = new URL(url);

@@ -11,7 +11,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	@Override
 	public final void onDismiss() {
-		AnalyticsFacade.analytics.endEvent("playing_Favorite");
+		AnalyticsFacade.analytics.trackEventStop("playing_Favorite");
 		controller.setOverlayVisible(true);
 	}
 }

@@ -39,7 +39,7 @@ final class ProgramLoadTask extends AsyncTask<Object, Void, Void> {
 					if (length > 0) {
 						controller.channel.stream = (StreamItem)list.streams.get(0);
 						for (int i = 0; i < length; i++) {
-							if (((StreamItem)list.streams.get(i)).defaultFlag == 1) {
+							if (((StreamItem)list.streams.get(i)).priority == 1) {
 								controller.channel.stream = (StreamItem)list.streams.get(i);
 								break;
 							}

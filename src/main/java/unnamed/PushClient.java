@@ -134,7 +134,7 @@ public final class PushClient
                 else
                 {
                     result.item.id = json.optInt("id");
-                    // This line assumes ChannelInfo creates its playInfo.
+                    // This line assumes ChannelInfo creates its stream.
                     result.item.stream.url = json.getString("url");
                 }
 
@@ -165,7 +165,7 @@ public final class PushClient
         HashMap para = new HashMap();
         para.put("uuid", deviceInfo.uuid);
         para.put("dmodel", deviceInfo.model);
-        para.put("appver", appInfo.appVersion);
+        para.put("appver", appInfo.versionName);
         para.put("osver", deviceInfo.osVersion);
         para.put("platform", "android");
         para.put("manufacturer", deviceInfo.manufacturer);

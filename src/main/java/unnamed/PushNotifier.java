@@ -41,7 +41,7 @@ public final class PushNotifier implements PushListener {
 		// Request code 0 with FLAG_UPDATE_CURRENT shares one pending intent, and each new message
 		// replaces its extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-				pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		String title = channel.name;
 		if (title == null)

@@ -33,7 +33,7 @@ public final class QQSharer extends SocialClient
   }
 
   @Override
-  public final String publishMessage(String paramString)
+  public final String postStatus(String paramString)
     throws MalformedURLException, ErrcodeException
   {
     ArrayList localArrayList = new ArrayList();
@@ -115,7 +115,7 @@ public final class QQSharer extends SocialClient
   }
 
   @Override
-  public final void restoreSession(ShareUser paramShareUser, AccessToken paramAccessToken, String paramString)
+  public final void setAuthorization(ShareUser paramShareUser, AccessToken paramAccessToken, String paramString)
   {
     if (!(paramShareUser instanceof QQUser))
       throw new IllegalArgumentException("user must be instance of QQUser");
@@ -132,7 +132,7 @@ public final class QQSharer extends SocialClient
   }
 
   @Override
-  public final String publishLink(String paramString1, String paramString2)
+  public final String postStatusEncoded(String paramString1, String paramString2)
     throws MalformedURLException, ErrcodeException
   {
     ArrayList localArrayList = new ArrayList();
@@ -150,7 +150,7 @@ public final class QQSharer extends SocialClient
   }
 
   @Override
-  public final String uploadPhoto(String paramString1, byte[] paramArrayOfByte, String paramString2)
+  public final String postStatusWithMedia(String paramString1, byte[] paramArrayOfByte, String paramString2)
     throws MalformedURLException, ErrcodeException
   {
     ArrayList localArrayList = new ArrayList();

@@ -16,7 +16,7 @@ final class QqClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.owner.qqCallback != null) {
-			this.owner.qqCallback.select();
+			this.owner.qqCallback.onSelect();
 		}
 	}
 

@@ -82,8 +82,8 @@ public final class RecommendAdapter extends BaseAdapter {
             TextView textView = (TextView)convertView.findViewById(R.id.item_text);
             // A preloaded image takes priority. With neither an image nor a loader, the recycled
             // view keeps its previous background.
-            if (info.image != null) {
-                imageview.setBackgroundDrawable(info.image);
+            if (info.coverDrawable != null) {
+                imageview.setBackgroundDrawable(info.coverDrawable);
             } else if (RecommendFragment.imageLoaderOf(fragment) != null) {
                 RecommendFragment.imageLoaderOf(fragment).displayBlurredImage(info.imageUrl, imageview, this.placeholder);
             }

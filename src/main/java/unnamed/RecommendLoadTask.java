@@ -58,7 +58,7 @@ public final class RecommendLoadTask extends AsyncTask<Integer, Void, Void> {
 
                         // Fetches until one screen of rows times columns is filled or there are no
                         // more items.
-                        for(int i = old; i < RecommendFragment.rowCountOf(this.fragment) * RecommendFragment.columnCountOf(this.fragment) && RecommendFragment.nextStartOf(this.fragment) != -1; i = RecommendFragment.videosOf(this.fragment).size() - old) {
+                        for(int i = old; i < RecommendFragment.rowCountOf(this.fragment) * RecommendFragment.columnCountOf(this.fragment) && RecommendFragment.nextStartOf(this.fragment) != -1; i = RecommendFragment.videosOf(this.fragment).size()) {
                             int oldid = RecommendFragment.videosOf(this.fragment).size();
                             ids = UserUtils.getIdRange(RecommendFragment.videosOf(this.fragment), RecommendFragment.currentCategoryOf(this.fragment).id, RecommendFragment.nextStartOf(this.fragment), RecommendFragment.clientIdOf(this.fragment));
                             RecommendFragment.setNextStart(this.fragment, ids[0]);

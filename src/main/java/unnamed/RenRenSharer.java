@@ -34,7 +34,7 @@ public final class RenRenSharer extends SocialClient {
 	}
 
 	@Override
-	public final String publishMessage(String status) throws ErrorCodeException {
+	public final String postStatus(String status) throws ErrorCodeException {
 		ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 		localArrayList.add(new NameValuePair("method", "status.set"));
 		localArrayList.add(new NameValuePair("status", status));
@@ -143,7 +143,7 @@ public final class RenRenSharer extends SocialClient {
 	}
 
 	@Override
-	public final void restoreSession(ShareUser paramShareUser,
+	public final void setAuthorization(ShareUser paramShareUser,
 			AccessToken paramAccessToken, String paramString) {
 		if ((paramShareUser instanceof RenRenUser)) {
 			((RenRenUser) this.user).uid = ((RenRenUser) paramShareUser).uid;
@@ -166,7 +166,7 @@ public final class RenRenSharer extends SocialClient {
 	}
 
 	@Override
-	public final String publishLink(String comment, String url)
+	public final String postStatusEncoded(String comment, String url)
 			throws ErrorCodeException {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("method", "share.share"));
@@ -188,7 +188,7 @@ public final class RenRenSharer extends SocialClient {
 	}
 
 	@Override
-	public final String uploadPhoto(String comment, byte[] data, String fn)
+	public final String postStatusWithMedia(String comment, byte[] data, String fn)
 			throws ErrorCodeException {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new NameValuePair("method", "photos.upload"));

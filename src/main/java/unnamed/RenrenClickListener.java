@@ -16,7 +16,7 @@ final class RenrenClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.owner.renrenCallback != null) {
-			this.owner.renrenCallback.select();
+			this.owner.renrenCallback.onSelect();
 		}
 	}
 

@@ -9,7 +9,7 @@ final class ResetCallback implements ExitCallback {
 	/**
 	 * Leaves sharing mode when the login panel exits.
 	 */
-	public final void onReset() {
+	public final void onExit() {
 		owner.setSharing(false);
 	}
 }

@@ -33,13 +33,13 @@ final class ResponseParseThread extends Thread {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String channelId = ClientManager.getInstance().getClient(owner.platform).appId;
+        String channelId = ClientManager.getInstance().getClient(owner.platform).apiVersion;
         String userId = String.valueOf(UserUtils.getUserCredit());
         owner.netCache = PlayerEnvironment.getNetCache();
         // The post is recorded only when every value it needs is present; otherwise the thread
         // ends silently.
         if (mid != null && channelId != null && owner.handler != null && owner.netCache != null)
-            ShareApi.addPost(owner.netCache, channelId, owner.message, String.valueOf(owner.handler.id), owner.handler.name,
+            VideoApi.addPost(owner.netCache, channelId, owner.message, String.valueOf(owner.handler.id), owner.handler.name,
                     owner.extra, owner.groupId, String.valueOf(owner.handler.number), userId, owner.platform, mid, "0");
     }
 }

@@ -8,11 +8,11 @@ final class ResultFiveCallback implements Level5Selector {
 	ResultFiveCallback(PlayerControlView owner) {
 		this.owner = owner;
 	}
-	public final void onResultFive() {
+	public final void onSelect() {
 		owner.loginShareView.root.setVisibility(View.GONE);
 		owner.sharingShown = false;
 		// Same steps as the other result callbacks, with platform 5 passed to oauthView.
-		owner.oauthView.selectPlatform(5);
+		owner.oauthView.startLogin(5);
 		owner.bottomLayout.setVisibility(View.GONE);
 	}
 }

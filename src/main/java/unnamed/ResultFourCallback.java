@@ -8,11 +8,11 @@ final class ResultFourCallback implements FacebookShareCallback {
 	ResultFourCallback(PlayerControlView owner) {
 		this.owner = owner;
 	}
-	public final void onResultFour() {
+	public final void onSelect() {
 		owner.loginShareView.root.setVisibility(View.GONE);
 		owner.sharingShown = false;
 		// Same steps as the other result callbacks, with platform 4 passed to oauthView.
-		owner.oauthView.selectPlatform(4);
+		owner.oauthView.startLogin(4);
 		owner.bottomLayout.setVisibility(View.GONE);
 	}
 }

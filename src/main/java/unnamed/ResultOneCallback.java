@@ -12,10 +12,10 @@ final class ResultOneCallback implements Level1Selector {
 	 * Hides the login panel and clears sharingShown, hands platform 1 to oauthView, then hides the
 	 * bottom bar.
 	 */
-	public final void onResultOne() {
+	public final void onSelect() {
 		owner.loginShareView.root.setVisibility(View.GONE);
 		owner.sharingShown = false;
-		owner.oauthView.selectPlatform(1);
+		owner.oauthView.startLogin(1);
 		owner.bottomLayout.setVisibility(View.GONE);
 	}
 }

@@ -11,10 +11,10 @@ final class ResultThreeCallback implements Level3Selector {
 	/**
 	 * Same steps as the other result callbacks, with platform 3 passed to oauthView.
 	 */
-	public final void onResultThree() {
+	public final void onSelect() {
 		owner.loginShareView.root.setVisibility(View.GONE);
 		owner.sharingShown = false;
-		owner.oauthView.selectPlatform(3);
+		owner.oauthView.startLogin(3);
 		owner.bottomLayout.setVisibility(View.GONE);
 	}
 }

@@ -11,10 +11,10 @@ final class ResultTwoCallback implements Level2Selector {
 	/**
 	 * Same steps as the other result callbacks, with platform 2 passed to oauthView.
 	 */
-	public final void onResultTwo() {
+	public final void onSelect() {
 		owner.loginShareView.root.setVisibility(View.GONE);
 		owner.sharingShown = false;
-		owner.oauthView.selectPlatform(2);
+		owner.oauthView.startLogin(2);
 		owner.bottomLayout.setVisibility(View.GONE);
 	}
 }

@@ -11,10 +11,10 @@ final class ReturnClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		Analytics.track(controller.context, "return", null);
+		Analytics.track(controller.context, "return", (String) null);
 		// Does nothing when no exit callback is set.
-		if (controller.exitCallback != null) {
-			controller.exitCallback.onExit();
+		if (controller.visibilityListener != null) {
+			controller.visibilityListener.onPlaybackFinished();
 		}
 	}
 }

@@ -52,6 +52,8 @@ public final class SearchResultLoadTask extends AsyncTask<Void, Void, ArrayList<
             } else {
                 SearchResultActivity.resultsOf(this.activity).addAll(result);
             }
+            // The next footer tap asks for the page after this one.
+            SearchResultActivity.setPage(this.activity, SearchResultActivity.pageOf(this.activity) + 1);
 
             SearchResultActivity.adapterOf(this.activity).setItems(SearchResultActivity.resultsOf(this.activity));
             SearchResultActivity.emptyViewOf(this.activity).setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public final class SelectChannelController extends PanelController implements On
 			// The header (id 1) and the content panel (id 2) are placed by id through BELOW and
 			// RIGHT_OF, so these ids must stay distinct within root.
 			top.setId(1);
-			top.setBackgroundDrawable(Messages.loadDrawable("galmevel_select_channel_ctl_list_top.png"));
+			top.setBackgroundDrawable(StringResources.getDrawable("galmevel_select_channel_ctl_list_top.png"));
 			top.setOrientation(LinearLayout.HORIZONTAL);
 			// Swallows touches on the header so they do not reach root's listener, which treats
 			// any touch as a back press.
@@ -139,8 +139,8 @@ public final class SelectChannelController extends PanelController implements On
 
 			rightPanel.addView(central, params);
 			{
-				Drawable pressedbg = Messages.loadDrawable("galmevel_select_channel_ctl_btn_pressed.png");
-				Drawable bg = Messages.loadDrawable("galmevel_select_channel_ctl_btn.png");
+				Drawable pressedbg = StringResources.getDrawable("galmevel_select_channel_ctl_btn_pressed.png");
+				Drawable bg = StringResources.getDrawable("galmevel_select_channel_ctl_btn.png");
 				// Each key is a 60dp square. With weight 1 the keys in a row share extra width
 				// evenly.
 				int ht = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, this.context.getResources().getDisplayMetrics());
@@ -471,7 +471,7 @@ public final class SelectChannelController extends PanelController implements On
 			if (selText != null)
 				selectionLabel.setText(selText);
 			else
-				selectionLabel.setText(Messages.getString(29));
+				selectionLabel.setText(StringResources.getString(29));
 		}
 		super.refresh();
 	}
@@ -542,7 +542,7 @@ public final class SelectChannelController extends PanelController implements On
 				if (items != null && selection > 0 && selection <= items.size())
 					item = (ChannelInfo) items.get(selection - 1);
 				// status 1001 marks a channel that cannot be selected
-				if (item != null && item.status != 1001)
+				if (item != null && item.type != 1001)
 					selectListener.onChannelSelected(item);
 			}
 		}

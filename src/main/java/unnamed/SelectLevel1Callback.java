@@ -12,7 +12,7 @@ final class SelectLevel1Callback implements Level1Selector {
 	
 	@Override
 	public final void onSelect() {
-		controller.setLoginPanelVisible(false);
+		PlayerControlOverlay.toggleLoginPanel(controller, false);
 		controller.weiboLoginView.startLogin(1);
 	}
 }

@@ -12,7 +12,7 @@ final class SelectLevel2Callback implements Level2Selector {
 	
 	@Override
 	public final void onSelect() {
-		controller.setLoginPanelVisible(false);
+		PlayerControlOverlay.toggleLoginPanel(controller, false);
 		controller.weiboLoginView.startLogin(2);
 	}
 }

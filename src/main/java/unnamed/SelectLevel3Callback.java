@@ -12,7 +12,7 @@ final class SelectLevel3Callback implements Level3Selector {
 	
 	@Override
 	public final void onSelect() {
-		controller.setLoginPanelVisible(false);
+		PlayerControlOverlay.toggleLoginPanel(controller, false);
 		controller.weiboLoginView.startLogin(3);
 	}
 }

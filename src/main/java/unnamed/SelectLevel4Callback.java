@@ -12,7 +12,7 @@ final class SelectLevel4Callback implements FacebookShareCallback {
 	
 	@Override
 	public final void onSelect() {
-		controller.setLoginPanelVisible(false);
+		PlayerControlOverlay.toggleLoginPanel(controller, false);
 		controller.weiboLoginView.startLogin(4);
 	}
 }

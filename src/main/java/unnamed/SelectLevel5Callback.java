@@ -12,7 +12,7 @@ final class SelectLevel5Callback implements Level5Selector {
 	
 	@Override
 	public final void onSelect() {
-		controller.setLoginPanelVisible(false);
+		PlayerControlOverlay.toggleLoginPanel(controller, false);
 		controller.weiboLoginView.startLogin(5);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -12,12 +14,12 @@ final class ShareClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		Analytics.track(controller.context, "sign_and_share", null);
+		Analytics.track(controller.context, "sign_and_share", (Map) null);
 		// Only the sign button sets enabled; other sources clear it and go straight to the menu.
 		controller.enabled = (v == controller.signButton);
 		if (controller.enabled) {
 			// Logging in to any one of clients 1 to 5 is enough to skip the login panel.
-			if (ClientManager.getInstance().getClient(1).isLoggedIn() || ClientManager.getInstance().getClient(2).isLoggedIn() || ClientManager.getInstance().getClient(3).isLoggedIn() || ClientManager.getInstance().getClient(4).isLoggedIn() || ClientManager.getInstance().getClient(5).isLoggedIn()) {
+			if (ClientManager.getInstance().getClient(1).isAuthorized() || ClientManager.getInstance().getClient(2).isAuthorized() || ClientManager.getInstance().getClient(3).isAuthorized() || ClientManager.getInstance().getClient(4).isAuthorized() || ClientManager.getInstance().getClient(5).isAuthorized()) {
 				controller.startLoading();
 			} else {
 				// The login panel is built, wired and added centred on the root once; later clicks
@@ -26,7 +28,7 @@ final class ShareClickListener2 implements View.OnClickListener {
 					controller.loginPanel = new LoginShareView(controller.context);
 					controller.loginPanel.sinaCallback = controller.loginListener;
 					controller.loginPanel.qqCallback = controller.weiboListener;
-					controller.loginPanel.exitCallback = controller.sharePanelListener;
+					controller.loginPanel.exitCallback = new ShareToggleCallback(controller);
 					controller.loginPanel.renrenCallback = controller.menuListener;
 					controller.loginPanel.facebookCallback = controller.epgListener;
 					controller.loginPanel.sinaRetryCallback = controller.panelListener;
@@ -34,7 +36,7 @@ final class ShareClickListener2 implements View.OnClickListener {
 					layoutData.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					controller.rootLayout.addView(controller.loginPanel.root, layoutData);
 				}
-				controller.setLoginPanelVisible(true);
+				PlayerControlOverlay.toggleLoginPanel(controller, true);
 			}
 		} else {
 			controller.showMenu(true);

@@ -8,7 +8,7 @@ final class ShareDismissCallback implements ShareStateToggle {
 	}
 	
 	@Override
-	public final void onToggle() {
+	public final void closeWindow() {
         // The enabled flag decides whether dismissing returns to the overlay or reopens the menu.
         if (controller.enabled) {
             controller.setOverlayVisible(true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 final class ShareExitCallback implements ShareExitListener {
 	final PlayerControlOverlay controller;
 	
@@ -8,9 +10,9 @@ final class ShareExitCallback implements ShareExitListener {
 	}
 	
 	@Override
-	public final void onShareExit() {
-        Analytics.track(controller.context, "exitshare", null);
-        AnalyticsFacade.analytics.endEvent("Share");
+	public final void onExit() {
+        Analytics.track(controller.context, "exitshare", (Map) null);
+        AnalyticsFacade.analytics.trackEventStop("Share");
 		controller.showMenu(false);
 	}
 }

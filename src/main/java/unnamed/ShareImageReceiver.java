@@ -88,7 +88,7 @@ public final class ShareImageReceiver implements BulkResultCallback {
 							}
 							// 解析广告信息
 							String adContent = new String(adTemp, "UTF-8");
-							AdInfo adInfo = ImageInfoParser
+							AdInfo adInfo = VideoApi
 									.parseImageInfo(adContent);
 							Bitmap bitmap = BitmapFactory.decodeByteArray(data,
 									0, bitMapLenght);

@@ -391,7 +391,7 @@ public final class SharePanel extends PanelController {
 			new Thread(new ShareTask(this, this.weiboText, this.qqText, this.imageUrls)).start();
 		} else {
 			boolean withImg;
-			if (ClientManager.getInstance().getClient(1).isEnabled()) {
+			if (ClientManager.getInstance().getClient(1).isAuthorized()) {
 
 				// picMode 2 means the task attaches an image; otherwise type 2 writes the
 				// signature picture to a file first.
@@ -400,46 +400,46 @@ public final class SharePanel extends PanelController {
 				} else {
 					withImg = false;
 				}
-				if ((!withImg) && (this.shareInfo.type == 2) && (this.shareData != null) && (this.shareData.signPic != null)) {
+				if ((!withImg) && (this.shareInfo.type == 2) && (this.shareData != null) && (this.shareData.imagePath != null)) {
 					MediaFileManager manager = PlayerEnvironment.getLoader();
 					if (manager != null) {
-						manager.saveFile(this.shareData.signPic, "SignPic.png");
+						manager.saveFile(this.shareData.imagePath, "SignPic.png");
 					}
 				}
 				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 1).setMessage(this.weiboText).setExtra(this.title).setActionType(0).setHandler(this.shareInfo).setHasBitmap(withImg)
 						.setListener(this.internalCallback);
 				if (this.shareInfo.type == 0) {
-					// Type 0 reads shareInfo.program, which must then be non-null.
-					task.setSuffixAndGroupId(this.shareInfo.program.suffix, null);
+					// Type 0 appends the stream URL, as MediaDownloadTask does for source type 0.
+					task.setSuffixAndGroupId(this.shareInfo.stream.url, null);
 				}
 				new Thread(task).start();
 			}
-			if (ClientManager.getInstance().getClient(2).isEnabled()) {
+			if (ClientManager.getInstance().getClient(2).isAuthorized()) {
 				if (this.shareInfo.picMode == 2) {
 					withImg = true;
 				} else {
 					withImg = false;
 				}
 				if ((!withImg) && (this.shareInfo.type == 2) && (this.shareData != null) && (this.shareData.qqSignPic != null) && (PlayerEnvironment.getLoader() != null)) {
-					PlayerEnvironment.getLoader().saveFile(this.shareData.signPic, "SignPic_QQ.png");
+					PlayerEnvironment.getLoader().saveFile(this.shareData.qqSignPic, "SignPic_QQ.png");
 				}
 				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 2).setMessage(this.qqText).setExtra(this.title).setHasBitmap(withImg).setActionType(0).setHandler(this.shareInfo)
 						.setListener(this.internalCallback);
 				if (this.shareInfo.type == 0) {
-					task.setSuffixAndGroupId(this.shareInfo.program.suffix, null);
+					task.setSuffixAndGroupId(this.shareInfo.stream.url, null);
 				}
 				new Thread(task).start();
 			}
-			if (ClientManager.getInstance().getClient(3).isEnabled()) {
+			if (ClientManager.getInstance().getClient(3).isAuthorized()) {
 
 				// Clients 3 and 4 get the weibo text and no extra, title or handler.
 				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 3).setMessage(this.weiboText).setHasBitmap(this.shareInfo.picMode == 2).setActionType(0).setListener(this.internalCallback);
 				if (this.shareInfo.type == 0) {
-					task.setSuffixAndGroupId(this.shareInfo.program.suffix, null);
+					task.setSuffixAndGroupId(this.shareInfo.stream.url, null);
 				}
 				new Thread(task).start();
 			}
-			if (ClientManager.getInstance().getClient(4).isEnabled()) {
+			if (ClientManager.getInstance().getClient(4).isAuthorized()) {
 				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 4).setMessage(this.weiboText).setHasBitmap(this.shareInfo.picMode == 2).setActionType(0).setListener(this.internalCallback);
 				new Thread(task).start();
 			}

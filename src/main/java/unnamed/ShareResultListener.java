@@ -17,6 +17,6 @@ final class ShareResultListener implements TaskCallback {
 		}
 		owner.handler.sendEmptyMessage(4);
 		Context context = owner.context;
-		AnalyticsFacade.analytics.trackEventEnd("Share");
+		AnalyticsFacade.analytics.trackEventStop("Share");
 	}
 }

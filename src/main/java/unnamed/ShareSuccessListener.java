@@ -11,7 +11,7 @@ final class ShareSuccessListener implements VisibilityToggle {
 	}
 
 	@Override
-	public final void toggle() {
+	public final void onSuccess() {
 		if (owner.playbackController != null)
 			owner.playbackController.share();
 	}

@@ -38,7 +38,7 @@ final class ShareTask implements Runnable {
 		} else if (this.controller.shareInfo == null) {
 			Log.w("ShareController", "missing chanel info.");
 		} else {
-			JSONObject OnlineVideoMicro = GalmevelApi.cutVideo(this.controller.shareInfo.playInfo.url,
+			JSONObject OnlineVideoMicro = VideoApi.cutVideo(this.controller.shareInfo.stream.url,
 					this.shareItems, this.controller.infoProvider);
 			String microUrl = null;
 			String microId = null;
@@ -56,10 +56,10 @@ final class ShareTask implements Runnable {
 					e.printStackTrace();
 				}
 			}
-			final IWeiboClient sinaClient = ClientManager.getInstance().getClient(1);
-			if (sinaClient.isReady()) {
+			final SocialClient sinaClient = ClientManager.getInstance().getClient(1);
+			if (sinaClient.isAuthorized()) {
 				// Mode 2 sends a bitmap, so the saved image file is only written for other modes.
-				final boolean sceneShot = this.controller.shareInfo.mode == 2;
+				final boolean sceneShot = this.controller.shareInfo.picMode == 2;
 				if (!sceneShot && this.controller.shareInfo.type == 2 && this.controller.shareData.imagePath != null) {
 					final MediaFileManager loader = PlayerEnvironment.getLoader();
 					if (loader != null) {
@@ -76,9 +76,9 @@ final class ShareTask implements Runnable {
 						.setHandler(this.controller.shareInfo)
 						.setHasBitmap(sceneShot).setListener(this.controller.internalCallback)).start();
 			}
-			final IWeiboClient qqClient = ClientManager.getInstance().getClient(2);
-			if (qqClient.isReady()) {
-				final boolean sceneShot = this.controller.shareInfo.mode == 2;
+			final SocialClient qqClient = ClientManager.getInstance().getClient(2);
+			if (qqClient.isAuthorized()) {
+				final boolean sceneShot = this.controller.shareInfo.picMode == 2;
 				if (!sceneShot && this.controller.shareInfo.type == 2 && this.controller.shareData.imagePath != null
 						&& PlayerEnvironment.getLoader() != null) {
 					PlayerEnvironment.getLoader().saveFile(this.controller.shareData.imagePath, "SignPic_QQ.png");
@@ -87,27 +87,27 @@ final class ShareTask implements Runnable {
 						.setMessage(this.qqParam)
 						.setExtra(this.controller.title)
 						.setSuffixAndGroupId(microUrl, microId)
-						.setHasBitmap(this.controller.shareInfo.mode == 2)
+						.setHasBitmap(this.controller.shareInfo.picMode == 2)
 						.setActionType(0)
 						.setHandler(this.controller.shareInfo)
 						.setListener(this.controller.internalCallback)).start();
 			}
 			// Renren and Facebook reuse the Sina message text and get no title or share-info
 			// handler.
-			final IWeiboClient renrenClient = ClientManager.getInstance().getClient(3);
-			if (renrenClient.isReady()) {
+			final SocialClient renrenClient = ClientManager.getInstance().getClient(3);
+			if (renrenClient.isAuthorized()) {
 				new Thread(new WeiboUpdateTask(this.controller.context, 3)
 						.setMessage(this.sinaParam)
-						.setHasBitmap(this.controller.shareInfo.mode == 2)
+						.setHasBitmap(this.controller.shareInfo.picMode == 2)
 						.setActionType(0)
 						.setSuffixAndGroupId(microUrl, microId)
 						.setListener(this.controller.internalCallback)).start();
 			}
-			final IWeiboClient fbClient = ClientManager.getInstance().getClient(4);
-			if (fbClient.isReady()) {
+			final SocialClient fbClient = ClientManager.getInstance().getClient(4);
+			if (fbClient.isAuthorized()) {
 				new Thread(new WeiboUpdateTask(this.controller.context, 4)
 						.setMessage(this.sinaParam)
-						.setHasBitmap(this.controller.shareInfo.mode == 2)
+						.setHasBitmap(this.controller.shareInfo.picMode == 2)
 						.setActionType(0)
 						.setSuffixAndGroupId(microUrl, microId)
 						.setListener(this.controller.internalCallback)).start();

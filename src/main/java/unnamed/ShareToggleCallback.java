@@ -14,7 +14,7 @@ final class ShareToggleCallback implements ExitCallback {
 		// With a sign-in target, exiting just closes the login panel; otherwise it hides it and
 		// reopens the menu.
 		if (controller.enabled) {
-			controller.setLoginPanelVisible(false);
+			PlayerControlOverlay.toggleLoginPanel(controller, false);
 		} else {
 			controller.loginPanel.root.setVisibility(View.GONE);
 			SharePanel.disableResetOnShow();

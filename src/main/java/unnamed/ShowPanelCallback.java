@@ -11,7 +11,7 @@ final class ShowPanelCallback implements ShareStateToggle {
 	/**
 	 * Brings the bottom control bar back.
 	 */
-	public final void onShowPanel() {
+	public final void closeWindow() {
 		owner.bottomLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -11,7 +11,7 @@ final class ShowViewCallback implements ControlsHider {
 	/**
 	 * Brings the bottom control bar back.
 	 */
-	public final void onShow() {
+	public final void onHide() {
 		owner.bottomLayout.setVisibility(View.VISIBLE);
 	}
 }

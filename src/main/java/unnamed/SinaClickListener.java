@@ -16,7 +16,7 @@ final class SinaClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.owner.sinaCallback != null) {
-			this.owner.sinaCallback.select();
+			this.owner.sinaCallback.onSelect();
 		}
 	}
 

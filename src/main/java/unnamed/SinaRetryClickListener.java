@@ -16,7 +16,7 @@ final class SinaRetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (this.owner.sinaRetryCallback != null) {
-			this.owner.sinaRetryCallback.select();
+			this.owner.sinaRetryCallback.onSelect();
 		}
 	}
 	

@@ -24,11 +24,11 @@ public final class SinaSharer extends SocialClient {
 		String ret = "";
 		if ((appKey != null) && (appKey.length() != 0) && (appSecret != null)
 				&& (appSecret.length() != 0)) {
-			if (AppContext.getConfig().region != 0) {
+			if (PlayerEnvironment.getConfig().region != 0) {
 				ret = "https://passport.portal.example/thirdlogin.php?usertype=1&version=2&callback=https://passport.portal.example/blank.html";
 			} else {
 				ret = "https://passportus.portal.example/thirdlogin.php?app_key="
-						+ AppContext.getConfig().appKey + "&weibo=sina";
+						+ PlayerEnvironment.getConfig().appKey + "&weibo=sina";
 			}
 		} else {
 			throw new ErrorCodeStringException("Illegal appkey or appsecrect");
@@ -37,7 +37,7 @@ public final class SinaSharer extends SocialClient {
 	}
 
 	@Override
-	public final String publishMessage(String paramString)
+	public final String postStatus(String paramString)
 			throws UnsupportedEncodingException, ErrorCodeStringException {
 		String msg = new String(paramString.getBytes("UTF-8"), "UTF-8");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -118,7 +118,7 @@ public final class SinaSharer extends SocialClient {
 	}
 
 	@Override
-	public final void restoreSession(ShareUser paramShareUser,
+	public final void setAuthorization(ShareUser paramShareUser,
 			AccessToken paramAccessToken, String paramString) {
 		if ((paramShareUser instanceof SinaAccount)) {
 			this.user.uid = ((SinaAccount) paramShareUser).uid;
@@ -138,14 +138,14 @@ public final class SinaSharer extends SocialClient {
 	}
 
 	@Override
-	public final String publishLink(String message, String url)
+	public final String postStatusEncoded(String message, String url)
 			throws UnsupportedEncodingException, ErrorCodeStringException {
 		String text = message + " " + url;
-		return publishMessage(text);
+		return postStatus(text);
 	}
 
 	@Override
-	public final String uploadPhoto(String message, byte[] data, String fn)
+	public final String postStatusWithMedia(String message, byte[] data, String fn)
 			throws UnsupportedEncodingException, ErrorCodeStringException {
 		String msg = new String(message.getBytes("UTF-8"), "UTF-8");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();

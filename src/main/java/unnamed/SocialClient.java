@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -189,14 +190,14 @@ public abstract class SocialClient {
 	 * 状态发表
 	 */
 	public abstract String postStatus(String latest)
-			throws UnsupportedEncodingException, MalformedURLException,
+			throws IOException, MalformedURLException,
 			CodeErrorException, ErrcodeException, ErrorCodeException,
 			ErrorCodeStringException, ErrorsArrayException;
 	/**
 	 * 字符串编码后的状态提交
 	 */
 	public abstract String postStatusEncoded(String s, String latest)
-			throws UnsupportedEncodingException, MalformedURLException,
+			throws IOException, MalformedURLException,
 			CodeErrorException, ErrcodeException, ErrorCodeException,
 			ErrorCodeStringException, ErrorsArrayException;
 
@@ -204,14 +205,14 @@ public abstract class SocialClient {
 	 * 对媒体得状态处理
 	 */
 	public abstract String postStatusWithMedia(String status, byte image[],
-			String fileName) throws UnsupportedEncodingException,
+			String fileName) throws IOException,
 			MalformedURLException, CodeErrorException, ErrcodeException,
 			ErrorCodeException, ErrorCodeStringException;
 
 	/**
 	 * 获得token
 	 */
-	public abstract String fetchAccessToken() throws MalformedURLException,
+	public abstract String fetchAccessToken() throws IOException,
 			CodeErrorException, ErrcodeException, ErrorCodeException,
 			ErrorCodeStringException, ErrorsArrayException;
 

@@ -23,42 +23,42 @@ public final class SocialLoginManager {
 	 */
 	public static void restoreAccounts(Context context) {
 		SinaAccount sinaUser = new SinaAccount();
-		sinaUser.id = AppConfig.getInstance().get("sinaweibo_uid");
-		if (sinaUser.id != null) {
-			sinaUser.name = AppConfig.getInstance().get(
+		sinaUser.uid = CacheStore.getInstance().get("sinaweibo_uid");
+		if (sinaUser.uid != null) {
+			sinaUser.name = CacheStore.getInstance().get(
 					"sinaweibo_screenname");
-			sinaUser.headUrl = AppConfig.getInstance().get("sinaweibo_headurl");
+			sinaUser.avatarUrl = CacheStore.getInstance().get("sinaweibo_headurl");
 			sinaUser.headImage = ImageFileUtils.getCachedDrawable(context,
 					sinaUser.getId());
 			// Sina starts a background download whenever no cached avatar exists, then falls back
 			// to the bundled image; the downloader later overwrites headImage on its own thread.
-			if (sinaUser.headImage == null && sinaUser.headUrl != null) {
+			if (sinaUser.headImage == null && sinaUser.avatarUrl != null) {
 				HeadImageDownloader getImage = new HeadImageDownloader(
-						1, sinaUser.headUrl);
+						1, sinaUser.avatarUrl);
 				getImage.start();
 			}
 			if (sinaUser.headImage == null) {
 				sinaUser.headImage = StringResources
-						.loadDrawable("galmevel_sina_head.png");
+						.getDrawable("galmevel_sina_head.png");
 			}
 
 			SinaToken token = new SinaToken();
-			token.token = AppConfig.getInstance().get(
+			token.accessToken = CacheStore.getInstance().get(
 					"sinaweibo_accesstoken");
-			String thirdId = AppConfig.getInstance().get(
+			String thirdId = CacheStore.getInstance().get(
 					"sinaweibo_idtv3");
 
 			// The same client number must be used here, in persistAccount and in the downloader,
 			// or the session and the avatar land on different clients.
 			ClientManager.getInstance().getClient(1)
-					.restoreSession(sinaUser, token, thirdId);
+					.setAuthorization(sinaUser, token, thirdId);
 		}
 
 		QQUser qqUser = new QQUser();
-		qqUser.id = AppConfig.getInstance().get("qqweibo_userid");
-		if (qqUser.id != null) {
-			qqUser.name = AppConfig.getInstance().get("qqweibo_username");
-			qqUser.headUrl = AppConfig.getInstance()
+		qqUser.uid = CacheStore.getInstance().get("qqweibo_userid");
+		if (qqUser.uid != null) {
+			qqUser.name = CacheStore.getInstance().get("qqweibo_username");
+			qqUser.avatarUrl = CacheStore.getInstance()
 					.get("qqweibo_headurl");
 			qqUser.headImage = ImageFileUtils.getCachedDrawable(context,
 					qqUser.getId());
@@ -66,131 +66,131 @@ public final class SocialLoginManager {
 			// the same: a placeholder until the thread replaces it.
 			if (qqUser.headImage == null) {
 				qqUser.headImage = StringResources
-						.loadDrawable("galmevel_qq_head.png");
-				if (qqUser.headUrl != null) {
+						.getDrawable("galmevel_qq_head.png");
+				if (qqUser.avatarUrl != null) {
 					HeadImageDownloader getImage = new HeadImageDownloader(
-							2, qqUser.headUrl);
+							2, qqUser.avatarUrl);
 					getImage.start();
 				}
 			}
 
 			QQToken token = new QQToken();
-			token.key = AppConfig.getInstance().get(
+			token.accessToken = CacheStore.getInstance().get(
 					"qqweibo_tokenkey");
-			token.secret = AppConfig.getInstance().get(
+			token.tokenSecret = CacheStore.getInstance().get(
 					"qqweibo_tokensecret");
-			String thirdId = AppConfig.getInstance().get(
+			String thirdId = CacheStore.getInstance().get(
 					"qqweibo_idtv3");
 
 			ClientManager.getInstance().getClient(2)
-					.restoreSession(qqUser, token, thirdId);
+					.setAuthorization(qqUser, token, thirdId);
 		}
 
 		RenRenUser renrenUser = new RenRenUser();
-		renrenUser.id = AppConfig.getInstance().get("renren_uid");
-		if (renrenUser.id != null) {
-			renrenUser.name = AppConfig.getInstance().get(
+		renrenUser.uid = CacheStore.getInstance().get("renren_uid");
+		if (renrenUser.uid != null) {
+			renrenUser.name = CacheStore.getInstance().get(
 					"renren_username");
 			// RenRen stores its avatar URL under the unprefixed key "headurl"; persistAccount and
 			// clearAccount use the same key, so all three must change together.
-			renrenUser.headUrl = AppConfig.getInstance().get("headurl");
+			renrenUser.avatarUrl = CacheStore.getInstance().get("headurl");
 			renrenUser.headImage = ImageFileUtils.getCachedDrawable(context,
 					renrenUser.getId());
 			if (renrenUser.headImage == null) {
 				renrenUser.headImage = StringResources
-						.loadDrawable("galmevel_icon.png");
-				if (renrenUser.headUrl != null) {
+						.getDrawable("galmevel_icon.png");
+				if (renrenUser.avatarUrl != null) {
 					HeadImageDownloader getImage = new HeadImageDownloader(
-							3, renrenUser.headUrl);
+							3, renrenUser.avatarUrl);
 					getImage.start();
 				}
 			}
 
 			RenRenToken token = new RenRenToken();
-			token.token = AppConfig.getInstance().get(
+			token.accessToken = CacheStore.getInstance().get(
 					"renren_token");
-			token.refreshToken = AppConfig.getInstance().get(
+			token.refreshToken = CacheStore.getInstance().get(
 					"renren_refreshtoken");
 			// A missing or malformed stored expiry makes parseLong throw NumberFormatException;
 			// expiresAt becomes 0, which persistAccount treats as already expired.
 			try {
 				token.expiresAt = Long
-						.parseLong(AppConfig.getInstance().get(
+						.parseLong(CacheStore.getInstance().get(
 								"renren_expiresin"));
 			} catch (NumberFormatException e) {
 				token.expiresAt = 0;
 				e.printStackTrace();
 			}
-			String thirdId = AppConfig.getInstance().get(
+			String thirdId = CacheStore.getInstance().get(
 					"renren_idtv3");
 
 			ClientManager.getInstance().getClient(3)
-					.restoreSession(renrenUser, token, thirdId);
+					.setAuthorization(renrenUser, token, thirdId);
 		}
 
 		FacebookAccount facebookUser = new FacebookAccount();
-		facebookUser.id = AppConfig.getInstance().get("facebook_uid");
-		if (facebookUser.id != null) {
-			facebookUser.name = AppConfig.getInstance().get(
+		facebookUser.uid = CacheStore.getInstance().get("facebook_uid");
+		if (facebookUser.uid != null) {
+			facebookUser.name = CacheStore.getInstance().get(
 					"facebook_screenname");
-			facebookUser.headUrl = AppConfig.getInstance().get("facebook_headurl");
+			facebookUser.avatarUrl = CacheStore.getInstance().get("facebook_headurl");
 			facebookUser.headImage = ImageFileUtils.getCachedDrawable(context,
 					facebookUser.getId());
 			if (facebookUser.headImage == null) {
 				facebookUser.headImage = StringResources
-						.loadDrawable("galmevel_icon.png");
-				if (facebookUser.headUrl != null) {
+						.getDrawable("galmevel_icon.png");
+				if (facebookUser.avatarUrl != null) {
 					HeadImageDownloader getImage = new HeadImageDownloader(
-							4, facebookUser.headUrl);
+							4, facebookUser.avatarUrl);
 					getImage.start();
 				}
 			}
 
 			FacebookToken token = new FacebookToken();
-			token.token = AppConfig.getInstance().get(
+			token.accessToken = CacheStore.getInstance().get(
 					"facebook_accesstoken");
 			// Same rule as RenRen: an unreadable expiry is stored as 0.
 			try {
 				token.expiresAt = Long
-						.parseLong(AppConfig.getInstance().get(
+						.parseLong(CacheStore.getInstance().get(
 								"facebook_accessexpires"));
 			} catch (NumberFormatException e) {
 				token.expiresAt = 0;
 				e.printStackTrace();
 			}
-			String thirdId = AppConfig.getInstance().get(
+			String thirdId = CacheStore.getInstance().get(
 					"facebook_idtv3");
 			ClientManager.getInstance().getClient(4)
-					.restoreSession(facebookUser, token, thirdId);
+					.setAuthorization(facebookUser, token, thirdId);
 		}
 		
 		TwitterAccount twitterUser = new TwitterAccount();
-		twitterUser.id = AppConfig.getInstance().get("twitter_uid");
-		if (twitterUser.id != null) {
-			twitterUser.name = AppConfig.getInstance().get("twitter_uname");
-			twitterUser.headUrl = AppConfig.getInstance().get("twitter_url");
+		twitterUser.uid = CacheStore.getInstance().get("twitter_uid");
+		if (twitterUser.uid != null) {
+			twitterUser.name = CacheStore.getInstance().get("twitter_uname");
+			twitterUser.avatarUrl = CacheStore.getInstance().get("twitter_url");
 			twitterUser.headImage = ImageFileUtils.getCachedDrawable(context,
 					twitterUser.getId());
 			if (twitterUser.headImage == null) {
 				twitterUser.headImage = StringResources
-						.loadDrawable("galmevel_icon.png");
-				if (twitterUser.headUrl != null) {
+						.getDrawable("galmevel_icon.png");
+				if (twitterUser.avatarUrl != null) {
 					HeadImageDownloader getImage = new HeadImageDownloader(
-							5, twitterUser.headUrl);
+							5, twitterUser.avatarUrl);
 					getImage.start();
 				}
 			}
 
 			OAuthToken token = new OAuthToken();
-			token.key = AppConfig.getInstance().get(
+			token.accessToken = CacheStore.getInstance().get(
 					"twitter_accesstoken_key");
-			token.secret = AppConfig.getInstance().get(
+			token.secret = CacheStore.getInstance().get(
 					"twitter_accesstoken_secret");
 			// Twitter has no stored third-party id, so an empty string is passed instead of a
 			// value from AppConfig.
 			String thirdId = "";
 			ClientManager.getInstance().getClient(5)
-					.restoreSession(twitterUser, token, thirdId);
+					.setAuthorization(twitterUser, token, thirdId);
 		}
 	}
 
@@ -206,119 +206,119 @@ public final class SocialLoginManager {
 					.getClient(1);
 			// The casts assume client 1 is a SinaSharer holding a SinaToken and SinaAccount; any
 			// other type throws ClassCastException.
-			String token_sina = ((SinaToken) sinaClient.token).token;
+			String token_sina = ((SinaToken) sinaClient.token).accessToken;
 			SinaAccount sinaUser = (SinaAccount) sinaClient.user;
-			String uid_sina = sinaUser.id;
+			String uid_sina = sinaUser.uid;
 			String name_sina = sinaUser.name;
 			if (token_sina != null && uid_sina != null && name_sina != null) {
-				AppConfig.getInstance().put("sinaweibo_accesstoken",
+				CacheStore.getInstance().put("sinaweibo_accesstoken",
 						token_sina);
-				AppConfig.getInstance().put("sinaweibo_uid", uid_sina);
-				AppConfig.getInstance().put("sinaweibo_screenname",
+				CacheStore.getInstance().put("sinaweibo_uid", uid_sina);
+				CacheStore.getInstance().put("sinaweibo_screenname",
 						name_sina);
 			}
-			if (sinaUser.headUrl != null) {
-				AppConfig.getInstance().put("sinaweibo_headurl",
-						sinaUser.headUrl);
+			if (sinaUser.avatarUrl != null) {
+				CacheStore.getInstance().put("sinaweibo_headurl",
+						sinaUser.avatarUrl);
 			}
-			if (sinaClient.thirdId != null) {
-				AppConfig.getInstance().put("sinaweibo_idtv3",
-						sinaClient.thirdId);
+			if (sinaClient.apiVersion != null) {
+				CacheStore.getInstance().put("sinaweibo_idtv3",
+						sinaClient.apiVersion);
 			}
 			break;
 		case 2:
 			QQSharer qqClient = (QQSharer) ClientManager.getInstance()
 					.getClient(2);
 			QQToken qqToken = (QQToken) qqClient.token;
-			String qqTokenKey = qqToken.key;
-			String qqTokenSecret = qqToken.secret;
+			String qqTokenKey = qqToken.accessToken;
+			String qqTokenSecret = qqToken.tokenSecret;
 
 			QQUser qqUser = (QQUser) qqClient.user;
-			String qqUserId = qqUser.id;
+			String qqUserId = qqUser.uid;
 			String qqName = qqUser.name;
 			if (qqTokenKey != null && qqTokenSecret != null && qqUserId != null
 					&& qqName != null) {
-				AppConfig.getInstance().put("qqweibo_tokenkey",
+				CacheStore.getInstance().put("qqweibo_tokenkey",
 						qqTokenKey);
-				AppConfig.getInstance().put("qqweibo_tokensecret",
+				CacheStore.getInstance().put("qqweibo_tokensecret",
 						qqTokenSecret);
-				AppConfig.getInstance().put("qqweibo_userid", qqUserId);
-				AppConfig.getInstance()
+				CacheStore.getInstance().put("qqweibo_userid", qqUserId);
+				CacheStore.getInstance()
 						.put("qqweibo_username", qqName);
 			}
-			if (qqUser.headUrl != null) {
-				AppConfig.getInstance().put("qqweibo_headurl",
-						qqUser.headUrl);
+			if (qqUser.avatarUrl != null) {
+				CacheStore.getInstance().put("qqweibo_headurl",
+						qqUser.avatarUrl);
 			}
-			if (qqClient.thirdId != null) {
-				AppConfig.getInstance().put("qqweibo_idtv3",
-						qqClient.thirdId);
+			if (qqClient.apiVersion != null) {
+				CacheStore.getInstance().put("qqweibo_idtv3",
+						qqClient.apiVersion);
 			}
 			break;
 		case 3:
 			RenRenSharer renrenClient = (RenRenSharer) ClientManager
 					.getInstance().getClient(3);
 			RenRenToken rrToken = (RenRenToken) renrenClient.token;
-			String rrTokenStr = rrToken.token;
+			String rrTokenStr = rrToken.accessToken;
 			String rrTokenRefresh = rrToken.refreshToken;
 			long expiresTime = rrToken.expiresAt;
 			RenRenUser renrenUser = (RenRenUser) renrenClient.user;
-			String renrenUserId = renrenUser.id;
+			String renrenUserId = renrenUser.uid;
 			String renrenUserName = renrenUser.name;
 			// RenRen credentials are saved only while unexpired, since expiresAt is compared with
 			// the current epoch milliseconds; an expiry of 0 is never saved.
 			if (rrTokenStr != null
 					&& System.currentTimeMillis() < expiresTime
 					&& renrenUserId != null && renrenUserName != null) {
-				AppConfig.getInstance().put("renren_token", rrTokenStr);
-				AppConfig.getInstance().put("renren_refreshtoken",
+				CacheStore.getInstance().put("renren_token", rrTokenStr);
+				CacheStore.getInstance().put("renren_refreshtoken",
 						rrTokenRefresh);
 				// The expiry is stored as a decimal string so restoreAccounts can read it back
 				// with Long.parseLong.
-				AppConfig.getInstance().put("renren_expiresin",
+				CacheStore.getInstance().put("renren_expiresin",
 						expiresTime + "");
-				AppConfig.getInstance().put("renren_uid", renrenUserId);
-				AppConfig.getInstance().put("renren_username",
+				CacheStore.getInstance().put("renren_uid", renrenUserId);
+				CacheStore.getInstance().put("renren_username",
 						renrenUserName);
 			}
-			if (renrenUser.headUrl != null) {
-				AppConfig.getInstance().put("headurl",
-						renrenUser.headUrl);
+			if (renrenUser.avatarUrl != null) {
+				CacheStore.getInstance().put("headurl",
+						renrenUser.avatarUrl);
 			}
-			if (renrenClient.thirdId != null) {
-				AppConfig.getInstance().put("renren_idtv3",
-						renrenClient.thirdId);
+			if (renrenClient.apiVersion != null) {
+				CacheStore.getInstance().put("renren_idtv3",
+						renrenClient.apiVersion);
 			}
 			break;
 		case 4:
 			FacebookSharer facebookClient = (FacebookSharer) ClientManager
 					.getInstance().getClient(4);
 			FacebookToken facebookToken = (FacebookToken) facebookClient.token;
-			String facebookTokenStr = facebookToken.token;
+			String facebookTokenStr = facebookToken.accessToken;
 			long facebookExpiresTime = facebookToken.expiresAt;
 			FacebookAccount facebookUser = (FacebookAccount) facebookClient.user;
-			String facebookUserId = facebookUser.id;
+			String facebookUserId = facebookUser.uid;
 			String facebookUserName = facebookUser.name;
 			// Facebook follows the same rule: an expired token leaves the previously stored values
 			// in place.
 			if (facebookExpiresTime > System.currentTimeMillis()
 					&& facebookTokenStr != null && facebookUserId != null
 					&& facebookUserName != null) {
-				AppConfig.getInstance().put("facebook_uid", facebookUserId);
-				AppConfig.getInstance().put("facebook_screenname",
+				CacheStore.getInstance().put("facebook_uid", facebookUserId);
+				CacheStore.getInstance().put("facebook_screenname",
 						facebookUserName);
-				AppConfig.getInstance().put("facebook_accesstoken",
+				CacheStore.getInstance().put("facebook_accesstoken",
 						facebookTokenStr);
-				AppConfig.getInstance().put("facebook_accessexpires",
+				CacheStore.getInstance().put("facebook_accessexpires",
 						facebookExpiresTime + "");
 			}
-			if (facebookUser.headUrl != null) {
-				AppConfig.getInstance().put("facebook_headurl",
-						facebookUser.headUrl);
+			if (facebookUser.avatarUrl != null) {
+				CacheStore.getInstance().put("facebook_headurl",
+						facebookUser.avatarUrl);
 			}
-			if (facebookClient.thirdId != null) {
-				AppConfig.getInstance().put("facebook_idtv3",
-						facebookClient.thirdId);
+			if (facebookClient.apiVersion != null) {
+				CacheStore.getInstance().put("facebook_idtv3",
+						facebookClient.apiVersion);
 			}
 			break;
 			
@@ -326,12 +326,12 @@ public final class SocialLoginManager {
 			TwitterClient twitterClient = (TwitterClient) ClientManager
 					.getInstance().getClient(5);
 			OAuthToken twitterToken = (OAuthToken) twitterClient.token;
-			String key = twitterToken.key;
+			String key = twitterToken.accessToken;
 			String secret = twitterToken.secret;
 			TwitterAccount twitterUser = (TwitterAccount) twitterClient.user;
-			String twitterId = twitterUser.id;
+			String twitterId = twitterUser.uid;
 			String twitterName = twitterUser.name;
-			String twitterUrl = twitterUser.headUrl;
+			String twitterUrl = twitterUser.avatarUrl;
 			// A null Twitter avatar URL is saved as "" so the key always gets written with the
 			// credentials.
 			if(twitterUrl == null){
@@ -341,15 +341,15 @@ public final class SocialLoginManager {
 			// The secret is not checked, so a null secret can be passed to put.
 			if (  key != null && twitterId != null
 					&& twitterName != null) {
-				AppConfig.getInstance().put("twitter_accesstoken_key",
+				CacheStore.getInstance().put("twitter_accesstoken_key",
 						key);
-				AppConfig.getInstance().put("twitter_accesstoken_secret",
+				CacheStore.getInstance().put("twitter_accesstoken_secret",
 						secret);
-				AppConfig.getInstance().put("twitter_uid",
+				CacheStore.getInstance().put("twitter_uid",
 						twitterId);
-				AppConfig.getInstance().put("twitter_uname",
+				CacheStore.getInstance().put("twitter_uname",
 						twitterName);
-				AppConfig.getInstance().put("twitter_url",
+				CacheStore.getInstance().put("twitter_url",
 						twitterUrl);
 			}
 			break;
@@ -368,43 +368,43 @@ public final class SocialLoginManager {
 		ClientManager.getInstance().getClient(clientId).logout();
 		switch (clientId) {
 		case 1:
-			AppConfig.getInstance().remove("sinaweibo_screenname");
-			AppConfig.getInstance().remove("sinaweibo_uid");
-			AppConfig.getInstance().remove("sinaweibo_accesstoken");
-			AppConfig.getInstance().remove("sinaweibo_idtv3");
-			AppConfig.getInstance().remove("sinaweibo_headurl");
+			CacheStore.getInstance().remove("sinaweibo_screenname");
+			CacheStore.getInstance().remove("sinaweibo_uid");
+			CacheStore.getInstance().remove("sinaweibo_accesstoken");
+			CacheStore.getInstance().remove("sinaweibo_idtv3");
+			CacheStore.getInstance().remove("sinaweibo_headurl");
 			break;
 		case 2:
-			AppConfig.getInstance().remove("qqweibo_tokenkey");
-			AppConfig.getInstance().remove("qqweibo_tokensecret");
-			AppConfig.getInstance().remove("qqweibo_userid");
-			AppConfig.getInstance().remove("qqweibo_username");
-			AppConfig.getInstance().remove("qqweibo_idtv3");
-			AppConfig.getInstance().remove("qqweibo_headurl");
+			CacheStore.getInstance().remove("qqweibo_tokenkey");
+			CacheStore.getInstance().remove("qqweibo_tokensecret");
+			CacheStore.getInstance().remove("qqweibo_userid");
+			CacheStore.getInstance().remove("qqweibo_username");
+			CacheStore.getInstance().remove("qqweibo_idtv3");
+			CacheStore.getInstance().remove("qqweibo_headurl");
 			break;
 		case 3:
-			AppConfig.getInstance().remove("renren_uid");
-			AppConfig.getInstance().remove("renren_username");
-			AppConfig.getInstance().remove("renren_token");
-			AppConfig.getInstance().remove("renren_refreshtoken");
-			AppConfig.getInstance().remove("renren_expiresin");
-			AppConfig.getInstance().remove("renren_idtv3");
-			AppConfig.getInstance().remove("headurl");
+			CacheStore.getInstance().remove("renren_uid");
+			CacheStore.getInstance().remove("renren_username");
+			CacheStore.getInstance().remove("renren_token");
+			CacheStore.getInstance().remove("renren_refreshtoken");
+			CacheStore.getInstance().remove("renren_expiresin");
+			CacheStore.getInstance().remove("renren_idtv3");
+			CacheStore.getInstance().remove("headurl");
 			break;
 		case 4:
-			AppConfig.getInstance().remove("facebook_uid");
-			AppConfig.getInstance().remove("facebook_screenname");
-			AppConfig.getInstance().remove("facebook_accesstoken");
-			AppConfig.getInstance().remove("facebook_accessexpires");
-			AppConfig.getInstance().remove("facebook_idtv3");
-			AppConfig.getInstance().remove("facebook_headurl");
+			CacheStore.getInstance().remove("facebook_uid");
+			CacheStore.getInstance().remove("facebook_screenname");
+			CacheStore.getInstance().remove("facebook_accesstoken");
+			CacheStore.getInstance().remove("facebook_accessexpires");
+			CacheStore.getInstance().remove("facebook_idtv3");
+			CacheStore.getInstance().remove("facebook_headurl");
 			break;
 		case 5:
-			AppConfig.getInstance().remove("twitter_accesstoken_key");
-			AppConfig.getInstance().remove("twitter_accesstoken_secret");
-			AppConfig.getInstance().remove("twitter_url");
-			AppConfig.getInstance().remove("twitter_uid");
-			AppConfig.getInstance().remove("twitter_uname");
+			CacheStore.getInstance().remove("twitter_accesstoken_key");
+			CacheStore.getInstance().remove("twitter_accesstoken_secret");
+			CacheStore.getInstance().remove("twitter_url");
+			CacheStore.getInstance().remove("twitter_uid");
+			CacheStore.getInstance().remove("twitter_uname");
 			break;
 		}
 	}

@@ -11,8 +11,8 @@ final class StandardDefinitionClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		Analytics.track(controller.context, "URL_LEVEL_STANDARD_DEFINITION", null);
+		Analytics.track(controller.context, "URL_LEVEL_STANDARD_DEFINITION", (String) null);
 		// Level 0 is standard definition; the click is tracked before switching.
-		controller.selectDefinition(0);
+		PlayerControlOverlay.switchStream(controller, 0);
 	}
 }

@@ -22,7 +22,7 @@ public class StringResources {
 	 *            is a full file name to load
 	 * @return bitmap, otherwise null
 	 */
-	public static Bitmap loadBitmap(String name) {
+	public static Bitmap getBitmap(String name) {
 		// Reads from the class path under galmevel/resource/drawable/, so name needs its extension.
 		// Returns null when the resource is missing.
 		InputStream closeInputStream = StringResources.class.getClassLoader()
@@ -42,7 +42,7 @@ public class StringResources {
 		return drawable;
 	}
 
-	public static Drawable loadDrawable(String name) {
+	public static Drawable getDrawable(String name) {
 		InputStream closeInputStream = StringResources.class.getClassLoader()
 				.getResourceAsStream("galmevel/resource/drawable/" + name);
 		Drawable drawable = null;
@@ -57,7 +57,7 @@ public class StringResources {
 		return drawable;
 	}
 
-	public static String getLocalizedName(int index) {
+	public static String getString(int index) {
 		Locale locale = Locale.getDefault();
 		// Without a config the language defaults to zh. zh with country TW gives traditional
 		// Chinese, other zh gives simplified, and any other language gives English. index must fit

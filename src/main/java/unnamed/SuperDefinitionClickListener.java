@@ -11,8 +11,8 @@ final class SuperDefinitionClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		Analytics.track(controller.context, "URL_LEVEL_SUPER_DEFINITION", null);
+		Analytics.track(controller.context, "URL_LEVEL_SUPER_DEFINITION", (String) null);
 		// Level 2 is super definition; the click is tracked before switching.
-		controller.selectDefinition(2);
+		PlayerControlOverlay.switchStream(controller, 2);
 	}
 }

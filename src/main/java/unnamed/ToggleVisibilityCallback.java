@@ -8,13 +8,13 @@ final class ToggleVisibilityCallback implements VisibilityToggle {
 	}
 	
 	@Override
-	public final void onToggle() {
+	public final void onSuccess() {
 		// When enabled, start loading and show the overlay; otherwise the menu is hidden.
 		if (controller.isEnabled()) {
 			controller.startLoading();
 			controller.setOverlayVisible(true);
 		} else {
-			controller.hideMenu();
+			controller.hideMenuPanel();
 		}
 	}
 }

@@ -25,20 +25,20 @@ final public class TokenFetchThread extends Thread {
       ShareUser user = ClientManager.getInstance().getClient(WeiboOauthView.getLoginType(view)).user;
       // A missing head icon gets a default: the sina icon for type 1, the qq icon for type 2, none
       // for types 3 to 5, and "galmevel_icon" otherwise.
-      if (user.headIcon == null) {
+      if (user.headImage == null) {
         switch (WeiboOauthView.getLoginType(view)) {
         case 1:
-          user.headIcon = Messages.getResource("galmevel_sina_head");
+          user.headImage = StringResources.getDrawable("galmevel_sina_head.png");
           break;
         case 2:
-          user.headIcon = Messages.getResource("galmevel_qq_head");
+          user.headImage = StringResources.getDrawable("galmevel_qq_head.png");
           break;
         case 3:
         case 4:
         case 5:
           break;
         default:
-          user.headIcon = Messages.getResource("galmevel_icon");
+          user.headImage = StringResources.getDrawable("galmevel_icon.png");
           break;
         }
       }
@@ -54,10 +54,10 @@ final public class TokenFetchThread extends Thread {
           QQToken token = (QQToken) ClientManager.getInstance().getClient(WeiboOauthView.getLoginType(view)).token;
           openId = token.openId;
         }
-        ApiClient.getUserInfo(WeiboOauthView.getOauthConfig(view), ClientManager.getInstance().getClient(WeiboOauthView.getLoginType(view)).apiVersion, user.userName, user.nickName,
-            WeiboOauthView.getLoginType(view), user.userId, ClientManager.getInstance().getClient(WeiboOauthView.getLoginType(view)).token.accessToken, openId);
+        VideoApi.getUserInfo(WeiboOauthView.getOauthConfig(view), ClientManager.getInstance().getClient(WeiboOauthView.getLoginType(view)).apiVersion, user.name, user.nickName,
+            WeiboOauthView.getLoginType(view), user.uid, ClientManager.getInstance().getClient(WeiboOauthView.getLoginType(view)).token.accessToken, openId);
       }
-      WeiboOauthView.getHandler(view).sendEmptyMessage(306);
+      WeiboOauthView.getMessageHandler(view).sendEmptyMessage(306);
       return;
     } catch (ClientProtocolException e) {
       e.printStackTrace();
@@ -67,6 +67,6 @@ final public class TokenFetchThread extends Thread {
       e.printStackTrace();
     }
 
-    WeiboOauthView.getHandler(view).sendEmptyMessage(307);
+    WeiboOauthView.getMessageHandler(view).sendEmptyMessage(307);
   }
 }

@@ -53,7 +53,7 @@ public final class TwitterClient extends SocialClient {
 	public TwitterClient() {
 		logTag = "Twitter";
 		debugEnabled = false;
-		callbackUrl = "";
+		callbackUrl = "https://passport.portal.example/blank.html";
 		token = new OAuthToken();
 		user = new TwitterAccount();
 
@@ -81,7 +81,7 @@ public final class TwitterClient extends SocialClient {
 		String mRequestTokenSecret;
 		// The old token is cleared first, so a failed parse leaves no stale key from an earlier
 		// login.
-		mRequestTokenKey = ((OAuthToken) token).key = null;
+		mRequestTokenKey = ((OAuthToken) token).accessToken = null;
 		mRequestTokenSecret = ((OAuthToken) token).secret = null;
 		if (debugEnabled) {
 			Log.i("getRequestToken RESPONSE=", response == null ? "null"
@@ -89,7 +89,7 @@ public final class TwitterClient extends SocialClient {
 		}
 		// The response is a query string, parsed once per field; the key and secret become the
 		// temporary request token.
-		mRequestTokenKey = ((OAuthToken) token).key = OauthParams.parseQuery(
+		mRequestTokenKey = ((OAuthToken) token).accessToken = OauthParams.parseQuery(
 				response).getString("oauth_token");
 		mRequestTokenSecret = ((OAuthToken) token).secret = OauthParams
 				.parseQuery(response).getString("oauth_token_secret");
@@ -108,7 +108,7 @@ public final class TwitterClient extends SocialClient {
 	public boolean isAuthorized() {
 		// Authorized only when both an access key and a user id are present, so a request token
 		// alone does not count.
-		return !(token.key == null || user.userId == null);
+		return !(token.accessToken == null || user.uid == null);
 	}
 
 	/**
@@ -116,11 +116,11 @@ public final class TwitterClient extends SocialClient {
 	 */
 	@Override
 	public void logout() {
-		((OAuthToken) token).key = null;
+		((OAuthToken) token).accessToken = null;
 		((OAuthToken) token).secret = null;
 		apiVersion = null;
-		((TwitterAccount) user).userId = null;
-		((TwitterAccount) user).screenName = null;
+		((TwitterAccount) user).uid = null;
+		((TwitterAccount) user).name = null;
 		((TwitterAccount) user).location = null;
 		((TwitterAccount) user).avatarUrl = null;
 		// The shared credentials are cleared as well, so later signed calls no longer carry this
@@ -136,15 +136,15 @@ public final class TwitterClient extends SocialClient {
 		// The fields are copied rather than the object kept, so the caller's account stays
 		// separate from this client.
 		if (u instanceof TwitterAccount) {
-			this.user.userId = ((TwitterAccount) u).userId;
-			this.user.screenName = ((TwitterAccount) u).screenName;
+			this.user.uid = ((TwitterAccount) u).uid;
+			this.user.name = ((TwitterAccount) u).name;
 			this.user.avatarUrl = ((TwitterAccount) u).avatarUrl;
 		} else {
 			throw new IllegalArgumentException(
 					"user must be instance of TWITTERUSER");
 		}
 		if (to instanceof OAuthToken) {
-			((OAuthToken) this.token).key = to.key;
+			((OAuthToken) this.token).accessToken = to.accessToken;
 			((OAuthToken) this.token).secret = ((OAuthToken) to).secret;
 		} else {
 			throw new IllegalArgumentException(
@@ -153,7 +153,7 @@ public final class TwitterClient extends SocialClient {
 
 		// Credentials are rebuilt from the restored token and published to HttpHelper, which signs
 		// later requests with them.
-		credentials = new OAuthCredentials(((OAuthToken) token).key,
+		credentials = new OAuthCredentials(((OAuthToken) token).accessToken,
 				((OAuthToken) token).secret);
 		HttpHelper.credentials = credentials;
 	}
@@ -231,11 +231,11 @@ public final class TwitterClient extends SocialClient {
 	 */
 	@Override
 	public String fetchAccessToken() throws ErrorsArrayException {
-		// Here token.key still holds the request token obtained in requestAuthorizationUrl.
+		// Here token.accessToken still holds the request token obtained in requestAuthorizationUrl.
 		if (debugEnabled) {
-			Log.i("TWITTER", (new StringBuilder()).append(token.key).toString());
+			Log.i("TWITTER", (new StringBuilder()).append(token.accessToken).toString());
 		}
-		String mAccessTokenKey = ((OAuthToken) token).key;
+		String mAccessTokenKey = ((OAuthToken) token).accessToken;
 		ArrayList params = new ArrayList();
 		params.add(new NameValuePair("oauth_token", mAccessTokenKey));
 		// The verifier comes from checkCallback and must be set before this call.
@@ -247,7 +247,7 @@ public final class TwitterClient extends SocialClient {
 			Log.i("getAccessToken RESPONSE", response);
 		}
 		// The request token is replaced by the access token from the response.
-		mAccessTokenKey = ((OAuthToken) token).key = OauthParams.parseQuery(
+		mAccessTokenKey = ((OAuthToken) token).accessToken = OauthParams.parseQuery(
 				response).getString("oauth_token");
 		mAccessTokenSecret = ((OAuthToken) token).secret = OauthParams
 				.parseQuery(response).getString("oauth_token_secret");
@@ -260,15 +260,15 @@ public final class TwitterClient extends SocialClient {
 
 		// Credentials must be published before any signed status call, which signs with
 		// HttpHelper.credentials.
-		credentials = new OAuthCredentials(((OAuthToken) token).key,
+		credentials = new OAuthCredentials(((OAuthToken) token).accessToken,
 				((OAuthToken) token).secret);
 		HttpHelper.credentials = credentials;
 
 		String mUserId;
 		String mScreenName;
-		mUserId = ((TwitterAccount) user).userId = OauthParams.parseQuery(
+		mUserId = ((TwitterAccount) user).uid = OauthParams.parseQuery(
 				response).getString("user_id");
-		mScreenName = ((TwitterAccount) user).screenName = OauthParams
+		mScreenName = ((TwitterAccount) user).name = OauthParams
 				.parseQuery(response).getString("screen_name");
 		if (debugEnabled) {
 			Log.i("mUserId", mUserId);
@@ -277,7 +277,7 @@ public final class TwitterClient extends SocialClient {
 			Log.i("mScreenName", mScreenName);
 		}
 		// This repeats the earlier parse, so the token fields end up with the same values.
-		mAccessTokenKey = ((OAuthToken) token).key = OauthParams.parseQuery(
+		mAccessTokenKey = ((OAuthToken) token).accessToken = OauthParams.parseQuery(
 				response).getString("oauth_token");
 		mAccessTokenSecret = ((OAuthToken) token).secret = OauthParams
 				.parseQuery(response).getString("oauth_token_secret");
@@ -338,8 +338,6 @@ public final class TwitterClient extends SocialClient {
 	public void setAppKeys(String key, String secret) {
 		appKey = key;
 		appSecret = secret;
-		// This also resets the callback URL.
-		callbackUrl = null;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import galmevel.btv.R;
 
-final class UpdateCallback implements UpdateListener {
+final class UpdateCallback implements UpdateListener, Runnable {
     final UpdateManager manager;
     UpdateCallback(final UpdateManager manager) {
         this.manager = manager;
@@ -17,7 +17,12 @@ final class UpdateCallback implements UpdateListener {
         }
     }
     @Override
-    public final void onUpdateRequired() {
+    public final void onComplete() {
+        // Called on the download thread; the prompt or the install runs on the main thread.
+        manager.handler.post(this);
+    }
+    @Override
+    public final void run() {
         manager.downloading = false;
 
         // 判断是否允许安装未知来源
@@ -34,7 +39,7 @@ final class UpdateCallback implements UpdateListener {
         }
     }
     @Override
-    public final void onDownloadFailed() {
+    public final void onFailure() {
         manager.downloading = false;
         manager.progressDialog.dismiss();
         manager.handler.sendEmptyMessage(0);

@@ -45,20 +45,20 @@ public final class UpdateManager {
             progressDialog.setButton(activity.getString(R.string.cancel), new CancelClickListener(this));
 
             // 启动下载线程
-            if (downloader.task == null) {
-                if (!TextUtils.isEmpty(downloader.dir) && !TextUtils.isEmpty(downloader.fileName)) {
-                    downloader.task = new DownloadTask(downloader.url, downloader.dir, downloader.fileName, downloader.listener);
-                    if (downloader.dir != null && downloader.dir.startsWith("/data/data")) {
-                        downloader.task.privateDir = true;
+            if (downloader.downloader == null) {
+                if (!TextUtils.isEmpty(downloader.savePath) && !TextUtils.isEmpty(downloader.fileName)) {
+                    downloader.downloader = new DownloadTask(downloader.url, downloader.savePath, downloader.fileName, downloader.callback);
+                    if (downloader.savePath != null && downloader.savePath.startsWith("/data/data")) {
+                        downloader.downloader.executable = true;
                     }
-                    DownloadTask task = downloader.task;
-                    if (!task.cancelled && task.thread == null) {
-                        task.stopped = false;
-                        task.thread = new DownloadThread(task, (byte) 0);
-                        task.thread.start();
+                    DownloadTask task = downloader.downloader;
+                    if (!task.cancelled && task.worker == null) {
+                        task.finished = false;
+                        task.worker = new DownloadThread(task, (byte) 0);
+                        task.worker.start();
                     }
                 } else {
-                    downloader.callback.onDownloadFailed();
+                    downloader.callback.onError();
                 }
             }
             downloading = true;

@@ -27,9 +27,9 @@ public final class UpgradeChecker {
         if (netManager != null) {
             NetworkResponse nibancResponse = null;
             if (request.method == 1)
-                nibancResponse = NetworkManager.doHttpRequest(request.url, true);
+                nibancResponse = NetworkManager.fetchUrl(request.url, true);
             if (nibancResponse == null)
-                nibancResponse = new NetworkResponse((byte) 0);
+                nibancResponse = new NetworkResponse();
             if (nibancResponse.statusCode == 200)
                 responseStr = new String(nibancResponse.body);
         }

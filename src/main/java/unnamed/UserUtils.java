@@ -43,11 +43,11 @@ public final class UserUtils {
 						for (int i = 0; i < length; i++) {
 							ChannelInfo video = new ChannelInfo();
 							JSONObject json = (JSONObject) channels.get(i);
-							video.videoId = json.getInt("videoId");
-							video.videoName = json.optString("videoName");
-							video.image = json.optString("image");
-							video.playType = json.getInt("playType");
-							video.videoIdentifying = json.optString("videoIdentifying");
+							video.id = json.getInt("videoId");
+							video.name = json.optString("videoName");
+							video.imageUrl = json.optString("image");
+							video.type = json.getInt("playType");
+							video.identify = json.optString("videoIdentifying");
 							// createTime is in seconds and is stored as milliseconds, so
 							// 1400000000 becomes 1400000000000.
 							video.publishTime = json.optLong("createTime") * 1000;
@@ -134,12 +134,12 @@ public final class UserUtils {
        {
            try {
            	result = new SignPicInfo();
-           	result.shareMsg = obj.getString("SHAREMSG");
-           	result.signUrl = obj.getString("SIGNURL");
-           	result.signText = obj.getString("SIGNTEXT");
-           	result.shareMsgQq = obj.getString("SHAREMSG_QQ");
-           	result.signUrlQq = obj.getString("SIGNURL_QQ");
-           	result.signTextQq = obj.getString("SIGNTEXT_QQ");
+           	result.message = obj.getString("SHAREMSG");
+           	result.imagePath = obj.getString("SIGNURL");
+           	result.weiboExtra = obj.getString("SIGNTEXT");
+           	result.altMessage = obj.getString("SHAREMSG_QQ");
+           	result.qqSignPic = obj.getString("SIGNURL_QQ");
+           	result.qqExtra = obj.getString("SIGNTEXT_QQ");
            } catch (JSONException e) {
                Log.e("UserUtils","getCurrPlayingFromObj: json parse error");
            }
@@ -192,14 +192,14 @@ public final class UserUtils {
 						if(epgObj!=null){
 							info = new VideoInfo();
 							info.startTime = epgObj.getLong("STARTTIME");
-							info.title = epgObj.getString("EPG_NAME");
+							info.epgName = epgObj.getString("EPG_NAME");
 						}
 					}else{
 						epgObj = channelObj.getJSONObject("NEXT");
 						if(epgObj!=null){
 							info = new VideoInfo();
 							info.startTime = epgObj.getLong("STARTTIME");
-							info.title = epgObj.getString("EPG_NAME");
+							info.epgName = epgObj.getString("EPG_NAME");
 						}
 					}				
 				}
@@ -242,8 +242,8 @@ public final class UserUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// A null title falls back to a string resource. The dialog cannot be cancelled and closes
 		// only through its button.
-		builder.setTitle(title == null ? StringResources.get(15) : title).setMessage(
-				message).setPositiveButton(StringResources.get(13),
+		builder.setTitle(title == null ? StringResources.getString(15) : title).setMessage(
+				message).setPositiveButton(StringResources.getString(13),
 						new DismissClickListener2());
 		builder.setCancelable(false);
 		Dialog dialog = builder.create();
@@ -265,7 +265,7 @@ public final class UserUtils {
 			if (!isVideoCached(info)) {
 				long id = System.currentTimeMillis();
 				CacheStore store = CacheStore.getInstance();
-				result = store.updateChannel(info, id);
+				result = store.add(info, id);
 			}
 		} catch (Exception e) {
 			// Log.e would throw on a null message, which is possible when getMessage() returns
@@ -281,14 +281,14 @@ public final class UserUtils {
 		}
 
 		CacheStore store = CacheStore.getInstance();
-		return store.isFavorite(info);
+		return store.removeFavorite(info);
 	}
     
     public static boolean isVideoCached(ChannelInfo info) {
 		boolean result = false;
 		try {
 			CacheStore store = CacheStore.getInstance();
-			result = store.hasChannel(info);
+			result = store.isFavorite(info);
 		} catch (Exception e) {
 			Log.e("UserUtils", e.getMessage());
 		}
@@ -378,14 +378,14 @@ public final class UserUtils {
 							for (int i = 0; i < length; i++) {
 								JSONObject json = livecasts.getJSONObject(i);
 								ChannelInfo info = new ChannelInfo();
-								info.videoId = json.getInt("video_id");
-								info.image = json.optString("image");
-								info.videoName = json.getString("video_name");
+								info.id = json.getInt("video_id");
+								info.imageUrl = json.optString("image");
+								info.name = json.getString("video_name");
 								info.publishTime = json.optLong("publish_time") * 1000;
 								// This default is overwritten straight away; optInt returns 0 when
 								// "play_type" is absent.
-								info.playType = 1;
-								info.playType = json.optInt("play_type");
+								info.type = 1;
+								info.type = json.optInt("play_type");
 								liveList.add(info);
 							}
 							hasData = true;
@@ -427,7 +427,7 @@ public final class UserUtils {
 		try {
 			category.id = json.getInt("cat_id");
 			category.name = json.getString("cat_name");
-			category.image = json.getString("image");
+			category.imageUrl = json.getString("image");
 			category.childCount = json.getInt("childs_num");
 			JSONArray childs = json.optJSONArray("childs");
 			if (childs != null) {
@@ -478,20 +478,20 @@ public final class UserUtils {
 			for (int i = 0; i < length; i++) {
 				JSONObject json = videos.getJSONObject(i);
 				ChannelInfo info = new ChannelInfo();
-				info.videoId = json.getInt("video_id");
-				info.videoName = json.getString("video_name");
-				info.image = json.getString("image");
-				info.playType = json.getInt("play_type");
+				info.id = json.getInt("video_id");
+				info.name = json.getString("video_name");
+				info.imageUrl = json.getString("image");
+				info.type = json.getInt("play_type");
 				info.publishTime = json.optLong("publish_time") * 1000;
 				JSONArray urls = json.getJSONArray("urls");
 				if (urls != null && urls.length() > 0) {
 					JSONObject url = urls.getJSONObject(0);
-					info.urlInfo.position = url.optInt("position");
-					info.urlInfo.title = url.optString("title");
-					info.urlInfo.url = url.optString("url");
+					info.stream.position = url.optInt("position");
+					info.stream.title = url.optString("title");
+					info.stream.url = url.optString("url");
 					// The first URL's type overrides the video's play_type.
-					info.playType = url.getInt("type");
-					info.urlInfo.level = url.optInt("level");
+					info.type = url.getInt("type");
+					info.stream.level = url.optInt("level");
 				}
 				list.add(info);
 				realCount++;
@@ -528,18 +528,18 @@ public final class UserUtils {
 							for (int i = 0; i < length; i++) {
 								JSONObject json = videos.getJSONObject(i);
 								ChannelInfo info = new ChannelInfo();
-								info.videoId = json.getInt("video_id");
-								info.videoName = json.getString("video_name");
-								info.image = json.getString("image");
+								info.id = json.getInt("video_id");
+								info.name = json.getString("video_name");
+								info.imageUrl = json.getString("image");
 								info.publishTime = json.optLong("publish_time") * 1000;
-								info.playType = json.optInt("play_type");
+								info.type = json.optInt("play_type");
 								JSONArray urls = json.getJSONArray("urls");
 								if (urls != null && urls.length() > 0) {
 									JSONObject url = urls.getJSONObject(0);
-									info.urlInfo.position = url.optInt("position");
-									info.urlInfo.title = url.optString("title");
-									info.urlInfo.url = url.optString("url");
-									info.urlInfo.level = url.optInt("level");
+									info.stream.position = url.optInt("position");
+									info.stream.title = url.optString("title");
+									info.stream.url = url.optString("url");
+									info.stream.level = url.optInt("level");
 								}
 								list.add(info);
 							}
@@ -589,7 +589,7 @@ public final class UserUtils {
 	}
 	
 	public static int getUserCredit() {
-		String credit = CacheStore.getInstance().getInfoValue("credit");
+		String credit = CacheStore.getInstance().get("credit");
 		return (credit != null) ? Integer.parseInt(credit)
 				: 0;
 	}

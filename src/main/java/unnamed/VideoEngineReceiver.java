@@ -15,6 +15,6 @@ final class VideoEngineReceiver extends BroadcastReceiver {
 	public final void onReceive(final Context context, final Intent intent) {
 		// Throws if the broadcast arrives when there is no instance, because getAppInfo then
 		// returns null.
-		PlayerEnvironment.getAppInfo().stale = false;
+		PlayerEnvironment.getAppInfo().playing = false;
 	}
 }

@@ -66,7 +66,7 @@ public final class VideoHandler extends Handler {
 				// Clears pending re-checks so only one chain of 300 ms polls is live.
 				this.removeMessages(7);
 				// Waits while another playback is marked started.
-				if (PlayerEnvironment.getAppInfo() != null && PlayerEnvironment.getAppInfo().started) {
+				if (PlayerEnvironment.getAppInfo() != null && PlayerEnvironment.getAppInfo().playing) {
 					VideoActivity.getHandler(activity).sendEmptyMessageDelayed(7, 300L);
 					break;
 				}
@@ -89,14 +89,14 @@ public final class VideoHandler extends Handler {
 				}
 				this.retryCount = 0;
 				VideoActivity.setupPlayers(this.activity);
-				if (VideoActivity.isStopped(this.activity)) {
+				if (VideoActivity.isPaused(this.activity)) {
 					break;
 				}
 				VideoActivity.removeLoadingView(this.activity);
 				this.activity.keepPlaying = true;
 				// getAppInfo is assumed non-null here; it was checked only in the started test
 				// above.
-				PlayerEnvironment.getAppInfo().started = true;
+				PlayerEnvironment.getAppInfo().playing = true;
 				PlayerEnvironment.setActivityRef(new WeakReference<>(VideoActivity.getVideoEngine(this.activity)));
 				if (VideoActivity.hasPlaybackFailed(this.activity)) {
 					this.activity.reportView();
@@ -105,15 +105,15 @@ public final class VideoHandler extends Handler {
 				map.put("videoid", String.valueOf(VideoActivity.getChannel(this.activity).id));
 				map.put("videoname", VideoActivity.getChannel(this.activity).name);
 				map.put("videoflag", VideoActivity.getSessionFlag(this.activity));
-				if (VideoActivity.getChannel(this.activity).playInfo != null) {
-					map.put("url", VideoActivity.getChannel(this.activity).playInfo.url);
+				if (VideoActivity.getChannel(this.activity).stream != null) {
+					map.put("url", VideoActivity.getChannel(this.activity).stream.url);
 				}
 				map.put("videotype", VideoActivity.getVideoTypeName(VideoActivity.getChannel(this.activity).type));
-				map.put("v3id", VideoActivity.getChannel(this.activity).v3Id);
+				map.put("v3id", VideoActivity.getChannel(this.activity).identify);
 				Analytics.track(this.activity, "player_stop", map, VideoActivity.getSessionFlag(this.activity));
-				VideoActivity.getVideoEngine(this.activity).setDataSource(VideoActivity.getChannel(this.activity).playInfo.url, VideoActivity.getMediaType(this.activity));
+				VideoActivity.getVideoEngine(this.activity).open(VideoActivity.getChannel(this.activity).stream.url, VideoActivity.getMediaType(this.activity));
 				// Resumes from the position saved under this URL, or 0 when none is saved.
-				VideoActivity.getVideoEngine(this.activity).setSavedPosition(VideoActivity.getSettings(this.activity).getInt(VideoActivity.getChannel(this.activity).playInfo.url, 0));
+				VideoActivity.getVideoEngine(this.activity).seekTo(VideoActivity.getSettings(this.activity).getInt(VideoActivity.getChannel(this.activity).stream.url, 0));
 				VideoActivity.setPlaybackFailed(this.activity);
 				break;
 			}
@@ -123,11 +123,11 @@ public final class VideoHandler extends Handler {
 			case 11:
 				// Media type 4 skips the bulk URL task.
 				if (VideoActivity.getMediaType(this.activity) != 4) {
-					final String[] urls = { VideoActivity.getChannel(this.activity).url };
+					final String[] urls = { VideoActivity.getChannel(this.activity).shareImageUrl };
 					final int[] res = new int[1];
 					final BulkTask task = new BulkTask(urls, res, VideoActivity.getPlayerListener(this.activity));
 					if (PlayerEnvironment.getNetCache() != null) {
-						PlayerEnvironment.getNetCache().submit(task);
+						PlayerEnvironment.getNetCache().postBulkTask(task);
 					}
 					break;
 				}
@@ -147,17 +147,17 @@ public final class VideoHandler extends Handler {
 					VideoActivity.getNonPlayController(this.activity).show();
 				}
 				if (VideoActivity.getController(this.activity) != null) {
-					VideoActivity.getController(this.activity).update();
+					VideoActivity.getController(this.activity).updateEpgInfo();
 				}
 				Analytics.track(this.activity, "player_stop", VideoActivity.getSessionFlag(this.activity));
 				// Releases the player on a separate thread to keep this handler free.
-				new PlayerReleaseThread(this.activity).start();
+				new PlayerReleaseThread(this.activity, (byte) 0).start();
 				break;
 			// Playback timeout or failure: release the player and offer a dialog whose only button
 			// exits.
 			case 16: {
 				Analytics.track(this.activity, "player_stop", VideoActivity.getSessionFlag(this.activity));
-				new PlayerReleaseThread(this.activity).start();
+				new PlayerReleaseThread(this.activity, (byte) 0).start();
 				if (VideoActivity.isFinished(this.activity)) {
 					break;
 				}
@@ -176,31 +176,31 @@ public final class VideoHandler extends Handler {
 				if (VideoActivity.getPlayMode(this.activity) == 0) {
 					VideoActivity.getHandler(activity).sendEmptyMessageDelayed(16, 60000L);
 				}
-				new ChannelPlayTask(this.activity).execute(new Void[0]);
+				new ChannelPlayTask(this.activity, (byte) 0).execute(new Void[0]);
 				break;
 			case 1000:
 				if (VideoActivity.getNonPlayController(this.activity) != null) {
-					VideoActivity.getNonPlayController(this.activity).refresh();
+					VideoActivity.getNonPlayController(this.activity).showBackButton();
 				}
 				VideoActivity.clearAllowBack(this.activity);
 				break;
 			case 1102:
 				Analytics.track(this.activity, "player_stop", VideoActivity.getSessionFlag(this.activity));
-				new PlayerReleaseThread(this.activity).start();
+				new PlayerReleaseThread(this.activity, (byte) 0).start();
 				if (VideoActivity.isFinished(this.activity)) {
 					break;
 				}
-				VideoActivity.showExitDialog(this.activity);
+				VideoActivity.showFinishDialog(this.activity);
 				break;
 			case 10008: {
-				VideoActivity.getVideoEngine(this.activity).pausePlayback();
+				VideoActivity.getVideoEngine(this.activity).pause();
 				// 10008 pauses but 1009 resumes; the two codes are not a matching pair by number.
 				Analytics.track((Context)this.activity, "pause", (Map)null);
 				break;
 			}
 			case 1009:
 				Analytics.track((Context)this.activity, "play", (Map)null);
-				VideoActivity.getVideoEngine(this.activity).resume();
+				VideoActivity.getVideoEngine(this.activity).start();
 				break;
 			case 65536: {
 				VideoActivity.getRootLayout(this.activity).invalidate();
@@ -212,23 +212,23 @@ public final class VideoHandler extends Handler {
 				// Adverts load only when no overlay view is registered.
 				if (PlayerEnvironment.getOverlayView() == null) {
 					if (!VideoActivity.isOverlayShowing(this.activity)) {
-						VideoActivity.getFloatingAdView(this.activity).load();
+						VideoActivity.getFloatingAdView(this.activity).init();
 					}
-					VideoActivity.getAdImageView(this.activity).load();
+					VideoActivity.getAdImageView(this.activity).init();
 				}
 				if (VideoActivity.getNonPlayController(this.activity) != null) {
 					VideoActivity.getNonPlayController(this.activity).hide();
 				}
-				this.activity.restoreVolume = false;
+				this.activity.needReset = false;
 				if (VideoActivity.getController(this.activity) != null) {
-					VideoActivity.getController(this.activity).setVolume(VideoActivity.getSavedVolume(this.activity));
+					VideoActivity.getController(this.activity).formatTime(VideoActivity.getSavedVolume(this.activity));
 				}
 				((AudioManager)this.activity.getSystemService("audio")).setStreamVolume(3, VideoActivity.getSavedVolume(this.activity), 8);
 				// The controller is shown and reset only when both controllers exist and no
 				// overlay is up.
 				if (VideoActivity.getController(this.activity) != null && VideoActivity.getNonPlayController(this.activity) != null && !VideoActivity.isOverlayShowing(this.activity)) {
 					VideoActivity.getController(this.activity).show();
-					VideoActivity.getController(this.activity).reset();
+					VideoActivity.getController(this.activity).resetLoading();
 					break;
 				}
 				break;

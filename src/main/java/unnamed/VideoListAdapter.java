@@ -132,7 +132,7 @@ public final class VideoListAdapter extends BaseAdapter {
                             item.endText = "";
                     }
                     String duration = item.startText + "-" + item.endText;
-                    holder.title1.setText("《" + item.title + "》");
+                    holder.title1.setText("《" + item.epgName + "》");
                     final ColorStateList titleColor = context.getResources().getColorStateList(R.color.selector_list_view_red_text);
                     holder.title1.setTextColor(titleColor);
                     holder.title1Extend.setTextColor(titleColor);
@@ -160,7 +160,7 @@ public final class VideoListAdapter extends BaseAdapter {
                             item.endText = "";
                     }
                     String duration = item.startText + "-" + item.endText;
-                    holder.title2.setText("《" + item.title + "》");
+                    holder.title2.setText("《" + item.epgName + "》");
                     holder.title2Extend.setText(duration);
                     holder.title2Extend.setVisibility(View.VISIBLE);
                 } else {
@@ -177,8 +177,8 @@ public final class VideoListAdapter extends BaseAdapter {
         } else {    // 视频或直播时的item如下显示
             holder.title1.setText(channel.name);
             // 开始时间, Date(long); 时间戳，单位毫秒
-            if (channel.startTime > 0) {
-                Date date = new Date(channel.startTime);
+            if (channel.publishTime > 0) {
+                Date date = new Date(channel.publishTime);
                 holder.title2.setText(dateFormat.format(date));
             }
             else

@@ -297,6 +297,13 @@ public final class VideoPlayerView
         }
     }
 
+    /**
+     * True while a player holds a position that can be saved (prepared or playing).
+     */
+    public final boolean hasPosition() {
+        return player != null && (isState(PLAYING) || isState(PREPARED));
+    }
+
     public final synchronized boolean isPlaying() {
         if (player != null && (isState(PLAYING) || isState(PREPARED))) {
             try {

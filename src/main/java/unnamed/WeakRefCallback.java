@@ -10,7 +10,7 @@ final class WeakRefCallback extends WeakRefListener {
 	}
 	
 	@Override
-	public final void onReferenceChanged(WeakReference weakRef) {
+	public final void onUpdated(WeakReference weakRef) {
 		// The reference is always stored, but EPG info is refreshed only while the overlay is not
 		// released.
 		controller.epgDataRef = weakRef;

@@ -45,6 +45,7 @@ public final class WebPopupView extends PanelController {
 	public WebPopupView(Context context) {
 		super();
 		this.context = context;
+		this.urlHelper = PlayerEnvironment.getNetCache();
 		initPopupView();
 	}
 
@@ -60,17 +61,17 @@ public final class WebPopupView extends PanelController {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		params.setMargins(DensityUtils.dpToPx(context, 5),
-				DensityUtils.dpToPx(context, 5),
-				DensityUtils.dpToPx(context, 5),
-				DensityUtils.dpToPx(context, 5));
+		params.setMargins(DensityUtils.dipToPx(context, 5),
+				DensityUtils.dipToPx(context, 5),
+				DensityUtils.dipToPx(context, 5),
+				DensityUtils.dipToPx(context, 5));
 		rootLayout.addView(webView, params);
 		webView.setOnKeyListener(new BackKeyListener2(this));
 		
 		ImageView exitImg = new ImageView(context);
-		exitImg.setImageBitmap(StringResources.loadBitmap("galmevel_bt_exit.png"));
+		exitImg.setImageBitmap(StringResources.getBitmap("galmevel_bt_exit.png"));
 		exitImg.setOnClickListener(exitClickListener);
-		params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 50), DensityUtils.dpToPx(context, 50) );
+		params = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(context, 50), DensityUtils.dipToPx(context, 50) );
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 		rootLayout.addView(exitImg, params);

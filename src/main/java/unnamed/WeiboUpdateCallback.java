@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 import android.widget.RelativeLayout;
 
 final class WeiboUpdateCallback implements WeiboUpdateListener {
@@ -10,11 +12,11 @@ final class WeiboUpdateCallback implements WeiboUpdateListener {
 	}
 	
 	@Override
-	public final boolean onUpdate() {
+	public final boolean canShare() {
 		boolean result = true;
-        Analytics.track(controller.context, "updateweibo", null);
+        Analytics.track(controller.context, "updateweibo", (Map) null);
         // When a client is already logged in, nothing is shown and the update may go ahead.
-        if (ClientManager.getInstance().getClient(1).isLoggedIn() || ClientManager.getInstance().getClient(2).isLoggedIn() || ClientManager.getInstance().getClient(3).isLoggedIn() || ClientManager.getInstance().getClient(4).isLoggedIn() || ClientManager.getInstance().getClient(5).isLoggedIn()) {
+        if (ClientManager.getInstance().getClient(1).isAuthorized() || ClientManager.getInstance().getClient(2).isAuthorized() || ClientManager.getInstance().getClient(3).isAuthorized() || ClientManager.getInstance().getClient(4).isAuthorized() || ClientManager.getInstance().getClient(5).isAuthorized()) {
             ;
         } else {
             // The login panel is built once, then reused on later calls.
@@ -22,7 +24,7 @@ final class WeiboUpdateCallback implements WeiboUpdateListener {
                 controller.loginPanel = new LoginShareView(controller.context);
                 controller.loginPanel.sinaCallback = controller.loginListener;
                 controller.loginPanel.qqCallback = controller.weiboListener;
-                controller.loginPanel.exitCallback = controller.sharePanelListener;
+                controller.loginPanel.exitCallback = new ShareToggleCallback(controller);
                 controller.loginPanel.renrenCallback = controller.menuListener;
                 controller.loginPanel.facebookCallback = controller.epgListener;
                 controller.loginPanel.sinaRetryCallback = controller.panelListener;
@@ -30,7 +32,7 @@ final class WeiboUpdateCallback implements WeiboUpdateListener {
                 layoutData.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 controller.rootLayout.addView(controller.loginPanel.root, layoutData);
             }
-            controller.setLoginPanelVisible(true);
+            PlayerControlOverlay.toggleLoginPanel(controller, true);
             // False tells the caller to stop the update until the user logs in.
             result = false;
         }

@@ -137,13 +137,13 @@ public class WeiboUpdateTask implements Runnable {
                 response = null;
                 switch (status) {
                     case 1:
-                        response = ClientManager.getInstance().getClient(this.platform).request(this.message);
+                        response = ClientManager.getInstance().getClient(this.platform).postStatus(this.message);
                         break;
                     case 2:
-                        response = ClientManager.getInstance().getClient(this.platform).request(this.message, this.suffix);
+                        response = ClientManager.getInstance().getClient(this.platform).postStatusEncoded(this.message, this.suffix);
                         break;
                     case 3:
-                        response = ClientManager.getInstance().getClient(this.platform).request(this.message, this.imageBytes, this.imageName);
+                        response = ClientManager.getInstance().getClient(this.platform).postStatusWithMedia(this.message, this.imageBytes, this.imageName);
                         break;
                 }
                 // Parsing and recording the post happen on a separate thread, so the listener can

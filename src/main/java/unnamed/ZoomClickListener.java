@@ -13,24 +13,24 @@ final class ZoomClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		Analytics.track(controller.context, "zoom", null);
+		Analytics.track(controller.context, "zoom", (String) null);
 		// Nothing happens until a play view exists.
-		if (controller.currentPlayView != null) {
+		if (controller.playView != null) {
 			if (controller.playView2 != null) {
-				controller.currentPlayView = controller.playView2;
+				controller.playView = controller.playView2;
 			} else {
 				// The activity's play view is fetched once and cached in playView2.
-				controller.playView2 = (PlayView)controller.activity.getPlayView();			
-				controller.currentPlayView = controller.playView2;
+				controller.playView2 = (PlayView)controller.player.getSurfaceView();			
+				controller.playView = controller.playView2;
 			}
 			// toggle between screen modes 2 and 3
-			switch (controller.currentPlayView.getScreenMode()) {
+			switch (controller.playView.getScreenMode()) {
 				case 2:
-					controller.currentPlayView.setScreenModeValidated(3);
+					controller.playView.setScreenModeValidated(3);
 					controller.zoomButton.setSelected(false);
 				break;
 				case 3:
-					controller.currentPlayView.setScreenModeValidated(2);
+					controller.playView.setScreenModeValidated(2);
 					controller.zoomButton.setSelected(true);
 				break;
 				// Modes other than 2 and 3 are left unchanged.

@@ -182,7 +182,7 @@ public class AudioActivity extends Activity implements PlayInfo {
 		playId = buffer.toString();
 		Analytics.track(this, "player_stop", attrs, playId);
 		String eventId = buffer.toString();
-        AnalyticsFacade.trackEventWithAttributes(eventId, attrs);
+        AnalyticsFacade.analytics.trackPlayStart(attrs, eventId);
 
 		// Starting the service before binding keeps it running after unbindService in onDestroy,
 		// until exit() stops it.
@@ -244,7 +244,7 @@ public class AudioActivity extends Activity implements PlayInfo {
 		}
 		Analytics.track(this, "player_stop", playId);
 		 String eventId = playId;
-		 AnalyticsFacade.trackEvent(eventId);
+		 AnalyticsFacade.analytics.trackPlayStop(eventId);
 
 		if (engine != null) {
 			engine = null;
@@ -264,7 +264,7 @@ public class AudioActivity extends Activity implements PlayInfo {
 			intent.putExtra("media_type", mediaType);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(this, channelInfo.name, StringResources.getString(47),
 					pendingIntent);
 			notification.flags = Notification.FLAG_ONGOING_EVENT;

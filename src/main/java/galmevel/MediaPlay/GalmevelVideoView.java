@@ -40,8 +40,8 @@ import unnamed.LoadingOverlayView;
 import unnamed.LoadingViewAction;
 import unnamed.PlayerController;
 import unnamed.PlayerEventHandler;
-import unnamed.PlayerEventListener;
-import unnamed.PlayerHandler;
+import unnamed.CompletionListener;
+import unnamed.VideoViewHandler;
 import unnamed.PreparedEventHandler;
 import unnamed.PreparedListener;
 import unnamed.PopupCloseHandler;
@@ -104,13 +104,13 @@ public class GalmevelVideoView extends RelativeLayout {
 	private String className = "";
 	private int playType;
 
-	private PlayerEventListener playerEventListener = new PlayerEventHandler(this);
+	private CompletionListener playerEventListener = new PlayerEventHandler(this);
 	private BufferListener bufferEventListener = new BufferEventHandler(this);
 	private PreparedListener preparedEventListener = new PreparedEventHandler(this);
 	private ErrorListener errorEventListener = new ErrorEventHandler(this);
 	private LoadingViewAction adTimeoutListener = new LoadingActionHandler(this);
 	private AdViewListener adListener = new AdListenerHandler(this);
-	private Handler handler = new PlayerHandler(this);
+	private Handler handler = new VideoViewHandler(this);
 	private View.OnClickListener backClickListener = new BackClickHandler(this);
 
 	public GalmevelVideoView(Context context) {
@@ -310,7 +310,7 @@ public class GalmevelVideoView extends RelativeLayout {
 						// every other state playerState is 0 and the wait branch is skipped.
 						int playerState = ((currentState == 2
 								|| currentState == 5 || currentState == 4)
-								&& player.engine != null ? player.engine.getStatus() : 0);
+								&& player.engine != null ? player.engine.getState() : 0);
 
 						/*
 						 * While the stream is still opening, the *back* key is
@@ -357,7 +357,7 @@ public class GalmevelVideoView extends RelativeLayout {
 		boolean result;
 
 		// The event is tracked on every stop, whether or not a player was active.
-		AnalyticsFacade.analytics.trackEvent(className);
+		AnalyticsFacade.trackEvent(className);
 
 		if (player != null && player.isActive()) {
 			player.release();
@@ -397,13 +397,13 @@ public class GalmevelVideoView extends RelativeLayout {
 
 			// The old page view is removed only when this overlay is its parent, so a page view
 			// attached elsewhere is left in place.
-			if (loadingView.pageView != null && loadingView.pageView != loadingCtrlView
-					&& loadingView.pageView.getParent() == loadingView) {
-				loadingView.removeView(loadingView.pageView);
+			if (loadingView.contentView != null && loadingView.contentView != loadingCtrlView
+					&& loadingView.contentView.getParent() == loadingView) {
+				loadingView.removeView(loadingView.contentView);
 			}
 
-			loadingView.pageView = loadingCtrlView;
-			loadingView.pageParams = params;
+			loadingView.contentView = loadingCtrlView;
+			loadingView.contentParams = params;
 		}
 	}
 
@@ -484,18 +484,18 @@ public class GalmevelVideoView extends RelativeLayout {
 		this.channel = channel;
 		// The mode picks the player's starting state: mode 0 gives 4, mode 1 gives 2, mode 2 gives
 		// 1, and any other mode gives the sentinel -123456.
-		playType = channel.mode;
+		playType = channel.type;
 		
 		PlayerController player = this.player;
 		
 		boolean active = player.isActive();
 		int beforeState;
 	
-		if (channel.mode == 0)
+		if (channel.type == 0)
 			beforeState = 4;
-		else if (channel.mode == 1)
+		else if (channel.type == 1)
 			beforeState = 2;
-		else if (channel.mode == 2)
+		else if (channel.type == 2)
 			beforeState = 1;
 		else
 			beforeState = -123456;
@@ -508,27 +508,27 @@ public class GalmevelVideoView extends RelativeLayout {
 		// current stream (3) and a different one gives 4. When either url is missing, the channel
 		// index decides instead.
 		if (active) {
-			if (channel.source.url != null && player.session.source.url != null) {
+			if (channel.stream.url != null && player.session.stream.url != null) {
 				/* Same stream url means the same channel */
-				if (channel.source.url.equals(player.session.source.url))
+				if (channel.stream.url.equals(player.session.stream.url))
 					state = 3;
 				else
 					state = 4;
-			} else if (channel.source.url == null || player.session.source.url == null) {
+			} else if (channel.stream.url == null || player.session.stream.url == null) {
 				if (channel.index != player.session.index)
 					state = 4;
 				else
 					state = 3;
 			} else {
 				player.reset();
-				player.session.load(channel);
+				player.session = channel;
 
 				state = player.open();
 			}
 		} else {
 			/* There's no player session active! */
 			player.reset();
-			player.session.load(channel);
+			player.session = channel;
 
 			state = player.open();
 		}

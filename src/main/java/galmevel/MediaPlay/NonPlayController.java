@@ -98,7 +98,7 @@ public class NonPlayController extends RelativeLayout
 			if(normal == null)
 			{
 				normal = StringResources.getDrawable("galmevel_btn_fav_edit.png");
-				params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(this.context, 55), DensityUtils.dpToPx(this.context, 40));
+				params = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this.context, 55), DensityUtils.dipToPx(this.context, 40));
 			}
 			else
 			{

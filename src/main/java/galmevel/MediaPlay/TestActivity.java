@@ -30,7 +30,7 @@ public class TestActivity extends Activity {
 
         Log.e("TestActivity", "onCreate");
 
-        ClientManager.getInstance().getClient(5).setCredentials("YOUR_APP_KEY",
+        ClientManager.getInstance().getClient(5).setAppKeys("YOUR_APP_KEY",
                 "YOUR_APP_SECRET");
 
         layout = new LinearLayout(this);

@@ -38,14 +38,13 @@ import java.util.Random;
 import unnamed.AdClickListener;
 import unnamed.AdDatabase;
 import unnamed.AdViewListener;
-import unnamed.AppContext;
 import unnamed.Analytics;
 import unnamed.BackClickListener;
 import unnamed.BrightnessReceiver;
 import unnamed.BufferListener;
 import unnamed.BufferingStartListener;
 import unnamed.BulkResultCallback;
-import unnamed.Channel;
+import unnamed.ChannelInfo;
 import unnamed.ChannelInitTask;
 import unnamed.CompletionListener;
 import unnamed.ControlsClickListener;
@@ -60,17 +59,18 @@ import unnamed.HomeKeyReceiver;
 import unnamed.IconAd;
 import unnamed.LibLoader;
 import unnamed.LoadingStartListener;
-import unnamed.Messages;
 import unnamed.NetworkChangeReceiver;
 import unnamed.PlaybackCallback;
 import unnamed.PlayerCallback;
 import unnamed.PlayerControlOverlay;
+import unnamed.PlayerEnvironment;
 import unnamed.PlayerEventListener;
 import unnamed.PlayerReleaseThread;
 import unnamed.PlayerStopCallback;
 import unnamed.ShareImageReceiver;
 import unnamed.SignInfo;
 import unnamed.StartListener;
+import unnamed.StringResources;
 import unnamed.TaskCallback;
 import unnamed.TextAd;
 import unnamed.TimeUtils;
@@ -113,7 +113,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
 
 	private AlertDialog alertDialog;
 
-	private Channel channel;
+	private ChannelInfo channel;
 
 	private int mediaType;
 	private int mode;
@@ -160,9 +160,9 @@ public class VideoActivity extends Activity implements PlayerCallback,
      */
     public static void showFinishDialog(VideoActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(Messages.get(88))
-                .setMessage(Messages.get(23))
-                .setPositiveButton(Messages.get(13), new FinishOnClickListener(activity));
+        builder.setTitle(StringResources.getString(88))
+                .setMessage(StringResources.getString(23))
+                .setPositiveButton(StringResources.getString(13), new FinishOnClickListener(activity));
         builder.setCancelable(false);
         builder.create().show();
     }
@@ -205,7 +205,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         activity.audioVolume = n;
         return n;
     }
-    public static Channel setChannel(VideoActivity activity, Channel channel2) {
+    public static ChannelInfo setChannel(VideoActivity activity, ChannelInfo channel2) {
         activity.channel = channel2;
         return channel2;
     }
@@ -275,7 +275,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         }
     }
 
-    public static Channel getChannel(VideoActivity activity) {
+    public static ChannelInfo getChannel(VideoActivity activity) {
         return activity.channel;
     }
     public static WebPopupView getOverlay(VideoActivity activity) {
@@ -327,14 +327,14 @@ public class VideoActivity extends Activity implements PlayerCallback,
             // This inner test also runs when activity.player is null, and removeView then reads
             // player.getView(). So this branch needs a non-null player. onCreate always creates
             // one before this method can be reached.
-            if (activity.player == null || activity.player.isHardwareDecode() != activity.hwDecode) {
-                activity.container.removeView(activity.player.getView());
+            if (activity.player == null || activity.player.isUseDPlayer() != activity.hwDecode) {
+                activity.container.removeView(activity.player.getSurfaceView());
                 activity.player = new VideoPlayerView(activity, activity.container);
-                activity.player.setHardwareDecode(activity.hwDecode);
+                activity.player.setUseDPlayer(activity.hwDecode);
                 activity.player.setBufferListener((BufferListener)activity);
                 activity.player.setCompletionListener((CompletionListener)activity);
-                activity.player.setValueFilter((ValueFilter)activity);
-                activity.player.setExitListener((ExitListener)activity);
+                activity.player.setErrorListener((ValueFilter)activity);
+                activity.player.setPrepareListener((ExitListener)activity);
                 activity.player.setStartListener((StartListener)activity);
                 activity.player.setPlayerCallback((PlayerCallback)activity);
                 // The old loading controller gives up its ad first; needToFinish tells it whether
@@ -356,8 +356,8 @@ public class VideoActivity extends Activity implements PlayerCallback,
         }
         activity.getWindow();
         activity.controller = new PlayerControlOverlay(activity, activity.mediaType, activity.container, activity.mHandler, activity.channel);
-        activity.controller.setVideoPlayer(activity.player);
-        activity.controller.setActivity(activity);
+        activity.controller.setPlayer(activity.player);
+        activity.controller.setVisibilityListener(activity);
         activity.controller.setAdListener(activity.onAdListener);
         activity.controller.setPageListener(activity.pageListenr);
         // Ad views are added once and survive player rebuilds, so their listeners and channel are
@@ -377,6 +377,10 @@ public class VideoActivity extends Activity implements PlayerCallback,
     }
 
     public static boolean hasPlaybackFailed(VideoActivity activity) {
+        return activity.isError;
+    }
+    public static boolean setPlaybackFailed(VideoActivity activity) {
+        activity.isError = true;
         return activity.isError;
     }
     public static void removeLoadingView(VideoActivity activity) {
@@ -427,16 +431,16 @@ public class VideoActivity extends Activity implements PlayerCallback,
 
             prefs = getSharedPreferences("VOD_VIDEO_SETTING", Context.MODE_PRIVATE);
             editor = prefs.edit();
-            channel = new Channel();
+            channel = new ChannelInfo();
             // A data URI means an external VIEW launch: only the URL is known, so mode 1 and media
             // type 4 are forced and every other channel field keeps its default.
             if (intent.getDataString() != null) {
                 mode = 1;
                 mediaType = 4;
-                channel.urlInfo.url = intent.getDataString();
+                channel.stream.url = intent.getDataString();
             } else {
-                channel.urlInfo.url = intent.getStringExtra("channel_url");
-                channel.urlInfo.level = intent.getIntExtra("channel_url_level", -1);
+                channel.stream.url = intent.getStringExtra("channel_url");
+                channel.stream.level = intent.getIntExtra("channel_url_level", -1);
                 channel.did = intent.getIntExtra("channel_did", -1);
                 mediaType = intent.getIntExtra("media_type", 4);
                 channel.recordDuration = intent.getLongExtra("channel_recordduration", -1);
@@ -469,7 +473,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
             }
             if (channel != null && channel.name != null) {
                 String text = channel.name;
-                AppContext.setPlayerTag(new StringBuilder(text).append(" by ").append("手机电视")
+                PlayerEnvironment.setPlayerTag(new StringBuilder(text).append(" by ").append("手机电视")
                         .toString());
             }
             isPlayed = false;
@@ -479,7 +483,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
             if (mediaType == 4) {
                 lastState = hwDecode;
                 hwDecode = false;
-            } else if (CpuInfo.isSupported() && LibLoader.isLoaded()){
+            } else if (LibLoader.isHardwareSupported() && CpuInfo.isLibraryReady()){
                 lastState = hwDecode;
                 hwDecode = true;
                 libName = LibLoader.getLibraryNames()[1];
@@ -516,11 +520,11 @@ public class VideoActivity extends Activity implements PlayerCallback,
             container.setBackgroundColor(0xff000000);
             setContentView(container, new ViewGroup.LayoutParams(-1, -1));
             player = new VideoPlayerView(this, container);
-            player.setHardwareDecode(hwDecode);
+            player.setUseDPlayer(hwDecode);
             player.setBufferListener((BufferListener)this);
             player.setCompletionListener((CompletionListener)this);
-            player.setValueFilter((ValueFilter)this);
-            player.setExitListener((ExitListener)this);
+            player.setErrorListener((ValueFilter)this);
+            player.setPrepareListener((ExitListener)this);
             player.setStartListener((StartListener)this);
             player.setPlayerCallback((PlayerCallback)this);
             if (loadingController != null) {
@@ -535,8 +539,8 @@ public class VideoActivity extends Activity implements PlayerCallback,
             // Must run after the channel is filled, since the "View" event reads id, name, URL,
             // type and identify. It also creates the sid used by later events.
             reportView();
-            if (AppContext.getPlaylistInfo() != null) {
-                AppContext.getPlaylistInfo();
+            if (PlayerEnvironment.getPlaylistInfo() != null) {
+                PlayerEnvironment.getPlaylistInfo();
             }
         }
 
@@ -591,7 +595,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
                     &&  allowExit) {
                 if (!showToast) {
                     showToast = true;
-                    Toast.makeText(this, Messages.get(45), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, StringResources.getString(45), Toast.LENGTH_SHORT)
                     .show();
                 }
                 return true;
@@ -656,9 +660,9 @@ public class VideoActivity extends Activity implements PlayerCallback,
                 && !isOverlayVisible()
                 && !controller.isSharePanelShown()
                 && !controller.isWeiboShown()
-                && AppContext.getStateInfo() != null) {
-            if (AppContext.getOverlayView() != null) {
-                controller.setAdOverlayVisible(AppContext.getOverlayView().getVisibility() == View.VISIBLE);
+                && PlayerEnvironment.getStateInfo() != null) {
+            if (PlayerEnvironment.getOverlayView() != null) {
+                controller.setActive(PlayerEnvironment.getOverlayView().getVisibility() == View.VISIBLE);
             }
             isActive = true;
         } else {
@@ -696,16 +700,16 @@ public class VideoActivity extends Activity implements PlayerCallback,
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         isFinish = true;
-        if (AppContext.getPlaylistInfo() != null) {
-            AppContext.getPlaylistInfo();
+        if (PlayerEnvironment.getPlaylistInfo() != null) {
+            PlayerEnvironment.getPlaylistInfo();
         }
         AudioManager audioManager = (AudioManager) getSystemService("audio");
         audioManager.abandonAudioFocus(null);
-        if (!keepPlaying && AppContext.getAppInfo() != null) {
-            AppContext.getAppInfo().playing = false;
+        if (!keepPlaying && PlayerEnvironment.getAppInfo() != null) {
+            PlayerEnvironment.getAppInfo().playing = false;
         }
-        if (AppContext.getLoader() != null) {
-            AppContext.getLoader().removeImage("SignPic.png");
+        if (PlayerEnvironment.getLoader() != null) {
+            PlayerEnvironment.getLoader().removeFile("SignPic.png");
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         notificationManager.cancel(1336);
@@ -725,7 +729,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         if (webPopupView != null) {
             webPopupView.hide();
             container.removeView(webPopupView.getView());
-            webPopupView.release();
+            webPopupView.destroyWebView();
             webPopupView = null;
         }
         super.onDestroy();
@@ -740,7 +744,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         super.onPause();
         if (player != null && player.hasPosition() && mediaType == 4) {
             int seconds = player.getCurrentPosition();
-            editor.putInt(channel.urlInfo.url, seconds).commit();
+            editor.putInt(channel.stream.url, seconds).commit();
 
         }
         isStopped = false;
@@ -754,20 +758,20 @@ public class VideoActivity extends Activity implements PlayerCallback,
         // activity is leaving for good.
         if (isRelive) {
             isRelive = false;
-            Analytics.trackEvent(this, "player_stop", sid);
+            Analytics.track(this, "player_stop", sid);
             (new PlayerReleaseThread(this, (byte) 0)).start();
             if (controller != null) {
                 controller.release(needToFinish);
             }
 
-            if (AppContext.getBannerView() != null) {
+            if (PlayerEnvironment.getBannerView() != null) {
                 if (container != null
-                        && AppContext.getBannerView().getParent() == container) {
-                    container.removeView(AppContext.getBannerView());
+                        && PlayerEnvironment.getBannerView().getParent() == container) {
+                    container.removeView(PlayerEnvironment.getBannerView());
                 }
 
                 if (needToFinish) {
-                    AppContext.clearBanner();
+                    PlayerEnvironment.clearBanner();
                 }
             }
 
@@ -777,16 +781,16 @@ public class VideoActivity extends Activity implements PlayerCallback,
 
         }
         setResult(RESULT_OK);
-        if (AppContext.getPlaylistInfo() != null) {
-            AppContext.getPlaylistInfo();
+        if (PlayerEnvironment.getPlaylistInfo() != null) {
+            PlayerEnvironment.getPlaylistInfo();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (AppContext.getPlaylistInfo() != null) {
-            AppContext.getPlaylistInfo();
+        if (PlayerEnvironment.getPlaylistInfo() != null) {
+            PlayerEnvironment.getPlaylistInfo();
         }
     }
 
@@ -799,7 +803,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
     @Override
     protected void onStop() {
         if (!isFinish && channel != null && channel.getSourceType() == 1
-                && channel.urlInfo.url != null) {
+                && channel.stream.url != null) {
             PackageInfo packageInfo = null;
             try {
                 packageInfo = getPackageManager().getPackageInfo(
@@ -813,19 +817,17 @@ public class VideoActivity extends Activity implements PlayerCallback,
                 Intent intent;
                 PendingIntent pendingintent;
                 notificationManager = (NotificationManager) getSystemService("notification");
-                notification = new Notification(packageInfo.applicationInfo.icon,
-                        "", System.currentTimeMillis());
                 intent = new Intent(this, VideoActivity.class);
-                intent.putExtra("URL", channel.urlInfo.url);
+                intent.putExtra("channel_url", channel.stream.url);
                 intent.putExtra("media_type", mediaType);
                 intent.setFlags(0x20000000);
                 pendingintent = PendingIntent.getActivity(this, 0, intent,
-                        0x8000000);
-                notification.setLatestEventInfo(this,
-                        AppContext.getAppInfo().title, Messages.get(47),
-                        pendingintent);
+                        0x8000000 | PendingIntent.FLAG_IMMUTABLE);
+                notification = new Notification.Builder(this).setSmallIcon(packageInfo.applicationInfo.icon)
+                        .setWhen(System.currentTimeMillis()).setContentTitle(PlayerEnvironment.getAppInfo().title)
+                        .setContentText(StringResources.getString(47)).setContentIntent(pendingintent).build();
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
-                notification.tickerText = Messages.get(42);
+                notification.tickerText = StringResources.getString(42);
                 notificationManager.notify(1336, notification);
             }
         }
@@ -839,16 +841,16 @@ public class VideoActivity extends Activity implements PlayerCallback,
         // Set after the stop so anything checking hasPlaybackFailed while stopped sees true.
         // onResume clears it again.
         isError = true;
-        if (AppContext.getPlaylistInfo() != null) {
-            AppContext.getPlaylistInfo();
+        if (PlayerEnvironment.getPlaylistInfo() != null) {
+            PlayerEnvironment.getPlaylistInfo();
         }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();     
-        if (AppContext.getPlaylistInfo() != null) {
-            AppContext.getPlaylistInfo();
+        if (PlayerEnvironment.getPlaylistInfo() != null) {
+            PlayerEnvironment.getPlaylistInfo();
         }
     }
 
@@ -873,13 +875,13 @@ public class VideoActivity extends Activity implements PlayerCallback,
                 controller.hide();
             }
             if (loadingController != null) {
-                loadingController.setProgressText(Messages.get(9));
+                loadingController.setProgressText(StringResources.getString(9));
                 loadingController.setBackground();
                 loadingController.show();
             }
             new ChannelInitTask(this, (byte) 0).execute(new Void[0]);
-            if (AppContext.getPlaylistInfo() != null) {
-                AppContext.getPlaylistInfo();
+            if (PlayerEnvironment.getPlaylistInfo() != null) {
+                PlayerEnvironment.getPlaylistInfo();
             }
         }
     }
@@ -896,7 +898,8 @@ public class VideoActivity extends Activity implements PlayerCallback,
         needReset = true;
         mHandler.sendEmptyMessage(23);
         
-        if (seekFlag) {
+        // Without a loading view (channel index 0 or less) no loading ad sets seekFlag.
+        if (seekFlag || channel.index <= 0) {
             mHandler.sendEmptyMessage(200034);
         }
         // playback starts muted; the saved volume is restored in onStop
@@ -944,11 +947,11 @@ public class VideoActivity extends Activity implements PlayerCallback,
     public final void onBuffering(int percent) {
         int buffered = percent;
         if (loadingController != null) {
-            if (AppContext.getAdInfo() != null) {
-                AppContext.getAdInfo();
+            if (PlayerEnvironment.getAdInfo() != null) {
+                PlayerEnvironment.getAdInfo();
             } else {
                 loadingController.showBackButton();
-                loadingController.setProgressText((new StringBuilder()).append(Messages.get(46)).append(buffered).append("%").toString());
+                loadingController.setProgressText((new StringBuilder()).append(StringResources.getString(46)).append(buffered).append("%").toString());
             }
         }
     }
@@ -962,7 +965,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         needToFinish = true;
         isFinish = true;
         finish();
-        editor.remove(channel.urlInfo.url).commit();
+        editor.remove(channel.stream.url).commit();
     }
 
     /**
@@ -972,8 +975,8 @@ public class VideoActivity extends Activity implements PlayerCallback,
     @Override
     public final boolean isInRange(int what, int extra) {
         Log.e("VideoActivity", "what:" + what + " extra:" + extra);
-        if (AppContext.getAppInfo() != null) {
-            AppContext.getAppInfo().playing = false;
+        if (PlayerEnvironment.getAppInfo() != null) {
+            PlayerEnvironment.getAppInfo().playing = false;
         }
         HashMap<String, String> trackEventMap = new HashMap<String, String>();
         trackEventMap.put("error_code_what", String.valueOf(what));
@@ -1024,11 +1027,11 @@ public class VideoActivity extends Activity implements PlayerCallback,
                 // errors from stacking copies.
                 if (alertDialog == null) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-                    builder.setTitle(Messages.get(15))
-                            .setMessage(Messages.get(21))
+                    builder.setTitle(StringResources.getString(15))
+                            .setMessage(StringResources.getString(21))
                             .setCancelable(false)
-                            .setPositiveButton(Messages.get(8), new ExitDialogClickListener(this))
-                            .setNegativeButton(Messages.get(22), new DismissClickListener(this));
+                            .setPositiveButton(StringResources.getString(8), new ExitDialogClickListener(this))
+                            .setNegativeButton(StringResources.getString(22), new DismissClickListener(this));
                     alertDialog = builder.create();
                 }
                 if (!alertDialog.isShowing()) {
@@ -1059,16 +1062,16 @@ public class VideoActivity extends Activity implements PlayerCallback,
     @Override
     public final void onStart2() {
         if (loadingController != null && !loadingController.isShown()) {
-            if (AppContext.getBannerView() != null) {
+            if (PlayerEnvironment.getBannerView() != null) {
                 android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-                if (AppContext.getBannerParams() != null) {
-                    container.addView(AppContext.getBannerView(), AppContext.getBannerParams());
+                if (PlayerEnvironment.getBannerParams() != null) {
+                    container.addView(PlayerEnvironment.getBannerView(), PlayerEnvironment.getBannerParams());
                 } else {
-                    container.addView(AppContext.getBannerView(), layoutparams);
+                    container.addView(PlayerEnvironment.getBannerView(), layoutparams);
                 }
 
-                if (AppContext.getTrackInfo() != null) {
-                    AppContext.getTrackInfo();
+                if (PlayerEnvironment.getTrackInfo() != null) {
+                    PlayerEnvironment.getTrackInfo();
                 }
 
             } else {
@@ -1097,14 +1100,14 @@ public class VideoActivity extends Activity implements PlayerCallback,
      * exists.
      */
     private void removeLoading() {
-        if (AppContext.getBannerView() != null) {
-            ViewGroup viewgroup = (ViewGroup) AppContext.getBannerView().getParent();
+        if (PlayerEnvironment.getBannerView() != null) {
+            ViewGroup viewgroup = (ViewGroup) PlayerEnvironment.getBannerView().getParent();
             if (viewgroup != null){
-                viewgroup.removeView(AppContext.getBannerView());
+                viewgroup.removeView(PlayerEnvironment.getBannerView());
             }
 
-            if (AppContext.getTrackInfo() != null) {
-                AppContext.getTrackInfo();
+            if (PlayerEnvironment.getTrackInfo() != null) {
+                PlayerEnvironment.getTrackInfo();
             }
 
         } else if (progressBar != null) {
@@ -1126,7 +1129,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         // carry the same value as this "View" event.
         sid = sessionbuffer.toString();
         hashmap.put("videoflag", sessionbuffer.toString());
-        hashmap.put("url", channel.urlInfo.url);
+        hashmap.put("url", channel.stream.url);
         hashmap.put("videotype", getVideoTypeName2(channel.type));
         hashmap.put("v3id", channel.identify);
         Analytics.track(this, "View", hashmap);

@@ -124,15 +124,15 @@ public class AdImageView extends AdView {
 		LayoutParams p = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		// 图片一直有25dp的边距
-		p.setMargins(0, DensityUtils.dpToPx(context, 25.0F),
-				DensityUtils.dpToPx(context, 25.0F), 0);
+		p.setMargins(0, DensityUtils.dipToPx(context, 25.0F),
+				DensityUtils.dipToPx(context, 25.0F), 0);
 		// 将图片添加到容器
 		container.addView(gifView, p);
 
 		// 创建退出按钮
 		closeButton = new ImageView(context);
 		closeButton
-				.setImageBitmap(StringResources.loadBitmap("galmevel_bt_exit.png"));
+				.setImageBitmap(StringResources.getBitmap("galmevel_bt_exit.png"));
 		closeButton.setOnClickListener(closeClickListener);
 		LayoutParams cp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		cp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

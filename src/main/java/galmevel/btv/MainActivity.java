@@ -20,11 +20,13 @@ import galmevel.btv.fragment.VODFragment;
 import unnamed.ActivityPageListener;
 import unnamed.CheckUpdateTask;
 import unnamed.CheckVersionClickListener;
+import unnamed.ClientManager;
 import unnamed.ExitClickListener4;
 import unnamed.ImageLoader;
 import unnamed.LoadChannelsTask;
 import unnamed.PlayerConfig;
 import unnamed.PlayerEnvironment;
+import unnamed.SocialClient;
 import unnamed.UpdateManager;
 
 /**
@@ -51,6 +53,10 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         rootLayout = findViewById(R.id.root_layout);
         PlayerEnvironment.init(this, new PlayerConfig());
+        // The share platforms' app keys, as TestActivity sets them; their buttons show only when set.
+        for (int platform = SocialClient.SINAWEIBO; platform <= SocialClient.TWITTER; platform++) {
+            ClientManager.getInstance().getClient(platform).setAppKeys("YOUR_APP_KEY", "YOUR_APP_SECRET");
+        }
 
         recommendFragment = new RecommendFragment();
         liveFragment = new LiveFragment();

@@ -68,7 +68,7 @@ public final class EpgUpdateManager {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(REFRESH_EPG_CHANNEL) {
             };
-            alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // Schedule the alarm!
             alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(), refreshInterval, alarmIntent);
         } else {

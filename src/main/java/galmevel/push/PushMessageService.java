@@ -104,7 +104,7 @@ public class PushMessageService extends Service
         AlarmManager am = (AlarmManager)getApplicationContext().getSystemService("alarm");
         String action = getPackageName() + ".push.analytics";
         Intent intent = new Intent(action);
-        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long delay = System.currentTimeMillis() + 30000L;
 
         am.set(AlarmManager.RTC, delay, pi);

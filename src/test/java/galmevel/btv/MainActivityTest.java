@@ -9,6 +9,7 @@ import android.view.View;
 
 import galmevel.btv.fragment.TabFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StubServer;
 
+import unnamed.PlayerEnvironment;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** Started activities are not destroyed here, so the environment they set up is released. */
+    @After
+    public void releaseEnvironment() {
+        PlayerEnvironment.release();
+    }
 
     private static final int[] TABS = {R.id.layout_menu_recommend, R.id.layout_menu_live,
             R.id.layout_menu_vod, R.id.layout_menu_vip, R.id.layout_menu_search};

@@ -79,11 +79,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if ((mode & MODE_PULL_DOWN_TO_REFRESH) != 0) {
             headerLayout = new LoadingLayout(context, MODE_PULL_DOWN_TO_REFRESH, releaseLabel, pullLabel, refreshingLabel);
             addView(headerLayout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            headerLayout.reset();
             headerHeight = measureHeight(headerLayout);
         }
         if ((mode & MODE_PULL_UP_TO_REFRESH) != 0) {
             footerLayout = new LoadingLayout(context, MODE_PULL_UP_TO_REFRESH, releaseLabel, pullLabel, refreshingLabel);
             addView(footerLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            footerLayout.reset();
             headerHeight = measureHeight(footerLayout);
         }
 

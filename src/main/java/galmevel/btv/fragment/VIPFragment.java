@@ -78,15 +78,15 @@ public class VIPFragment extends BasicSearchFragment {
         ChannelInfo channel = (ChannelInfo) parent.getAdapter().getItem(
                 position);
 
-        // A null or empty URL shows a toast instead. channel.urls itself must not be null.
-        if (channel.urls.url == null || channel.urls.url.length() == 0) {
+        // A null or empty URL shows a toast instead. channel.stream itself must not be null.
+        if (channel.stream.url == null || channel.stream.url.length() == 0) {
             Toast.makeText(getActivity(), "error", Toast.LENGTH_SHORT).show();
 
         } else {
             // If no installed app handles this URI, startActivity throws
             // ActivityNotFoundException.
             Intent player = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse(channel.urls.url));
+                    .parse(channel.stream.url));
             getActivity().startActivity(player);
         }
     }

@@ -218,7 +218,7 @@ public class WeiboOauthView extends RelativeLayout
         LayoutParams pgParam = new LayoutParams(-2, -2);
         pgParam.addRule(13,-1);
         addView(progressBar,pgParam);
-        oauthConfig = PlayerEnvironment.getEpgManager();
+        oauthConfig = PlayerEnvironment.getNetCache();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -247,7 +247,7 @@ public class WeiboOauthView extends RelativeLayout
         }
         handler.removeCallbacksAndMessages(null);
         if (cancelListener != null) {
-            cancelListener.onCancel();
+            cancelListener.closeWindow();
         }
     }
     private void showProgress(boolean show) {
@@ -297,7 +297,7 @@ public class WeiboOauthView extends RelativeLayout
             showProgress(true);
             tipView.setVisibility(View.VISIBLE);
             if (type != 5) {
-                currentUrl = ClientManager.getInstance().getClient(type).getAuthorizeUrl();
+                currentUrl = ClientManager.getInstance().getClient(type).requestAuthorizationUrl();
                 if (webView != null) {
                     webView.loadUrl(currentUrl);
                 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when an OAuth sign-in failed. */
+public interface ControlsHider {
+	void onHide();
+}

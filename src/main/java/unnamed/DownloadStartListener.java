@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Passed to CustomWebView.setOnDownLoadStartListener, which keeps nothing.
+ */
+public interface DownloadStartListener {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The Facebook button of the login panel was picked. */
+public interface FacebookShareCallback {
+	void onSelect();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The Sina Weibo button of the login panel was picked. */
+public interface Level1Selector {
+	void onSelect();
+}

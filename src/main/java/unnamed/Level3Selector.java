@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The RenRen button of the login panel was picked. */
+public interface Level3Selector {
+	void onSelect();
+}

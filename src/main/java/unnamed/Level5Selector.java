@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The fifth (Twitter) button of the login panel was picked. */
+public interface Level5Selector {
+	void onSelect();
+}

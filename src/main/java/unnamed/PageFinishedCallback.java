@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by CustomWebClient when a CustomWebView page has finished loading.
+ */
+public interface PageFinishedCallback {
+	void onPageFinished();
+}

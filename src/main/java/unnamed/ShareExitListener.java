@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The share panel is being closed. */
+public interface ShareExitListener {
+	void onExit();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when the OAuth sign-in view was closed without signing in. */
+public interface ShareStateToggle {
+	void closeWindow();
+}

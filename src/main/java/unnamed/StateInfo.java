@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Player state held by PlayerEnvironment (getStateInfo); nothing fills it yet.
+ */
+public final class StateInfo {
+}

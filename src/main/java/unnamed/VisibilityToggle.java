@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when an OAuth sign-in succeeded. */
+public interface VisibilityToggle {
+	void onSuccess();
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import galmevel.btv.R;
+import server.StubServer;
+
+/** The update APK is downloaded from the stand-in and handed to the installer; a failed download offers a retry. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (the download thread posts back to it). */
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void downloadedApkIsHandedToTheInstaller() throws Exception {
+        Settings.Secure.putInt(activity.getContentResolver(), "install_non_market_apps", 1);
+        UpdateManager manager = new UpdateManager(activity);
+        assertTrue(manager.startDownload("http://api.media-app.example/apk/galmevel-2.0.apk"));
+        idleUntil(() -> activity.isFinishing());
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals(new File(activity.getFilesDir(), activity.getPackageName() + ".apk"), apk);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/catalogue/apk/galmevel-2.0.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void failedDownloadShowsTheRetryDialog() throws Exception {
+        UpdateManager manager = new UpdateManager(activity);
+        assertTrue(manager.startDownload("http://api.media-app.example/apk/missing.apk"));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.download_failed), shadowOf(dialog).getTitle().toString());
+        assertTrue(!manager.downloading);
+    }
+}
