@@ -1,6 +1,7 @@
 package galmevel.btv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StubServer;
 
@@ -22,7 +24,7 @@ import unnamed.PlayerEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Started activities are not destroyed here, so the environment they set up is released. */
+    /** Releases the environment when a failed assertion left the activity undestroyed. */
     @After
     public void releaseEnvironment() {
         PlayerEnvironment.release();
@@ -34,7 +36,8 @@ public class MainActivityTest {
     @Test
     public void startShowsTheFiveTabsAndSwitchesOnTap() throws Exception {
         StubServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View root = MainActivity.getRootLayout(activity);
         for (int i = 0; i < 200 && root.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,5 +54,8 @@ public class MainActivityTest {
         assertEquals(TabFragment.TAB_VOD, MainActivity.getCurrentTab(activity));
         assertTrue(MainActivity.getVodFragment(activity).isVisible());
         assertTrue(MainActivity.getRecommendFragment(activity).isHidden());
+
+        controller.pause().stop().destroy();
+        assertNull(PlayerEnvironment.getNetCache());
     }
 }
