@@ -38,6 +38,8 @@ public final class AdParser {
             ad.location = data.getString("LOCATION");
             ad.showTime = data.getLong("SHOWTIME");
             ad.duration = data.getInt("DURATION");
+            ad.statisticsUrl = data.getString("STATISTURL");
+            ad.params = data.getString("PARAMS");
 
             if (data.has("THIRDSTA")) {
                 ad.thirdStatus = data.getString("THIRDSTA");

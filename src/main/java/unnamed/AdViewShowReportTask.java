@@ -11,10 +11,13 @@ import galmevel.ad.AdView;
 public final class AdViewShowReportTask extends AsyncTask {
 	
 	final AdView adView;
+	/** The ad as it was when hidden: a hide may clear the view's data before this task runs. */
+	final AdRecord shown;
 	
 	private AdViewShowReportTask(AdView adView) {
 		super();
 		this.adView = adView;
+		this.shown = adView.data;
 	}
 
 	public AdViewShowReportTask(AdView adView, byte unused) {
@@ -25,26 +28,26 @@ public final class AdViewShowReportTask extends AsyncTask {
 	protected final Object doInBackground(Object[] args) {
 		Integer[] type = (Integer[])args;
 		
-		if (adView.stats != null && adView.data.statisticsUrl != null) {
+		if (adView.stats != null && shown.statisticsUrl != null) {
 			if (adView.channel != null) {
 				NetworkManager cache = adView.stats;
-				String data = adView.data.statisticsUrl;
+				String data = shown.statisticsUrl;
 				String info = String.valueOf(adView.channel.cpId);
 				String user = String.valueOf(adView.channel.id);
-				String image = adView.data.name;
+				String image = shown.name;
 				int report = type[0];
-				String params = adView.data.params;
-				String url = adView.data.extraUrl;
+				String params = shown.params;
+				String url = shown.extraUrl;
 				Context context = adView.getContext();
 				AdParser.reportAdExposure( //
 						cache, data, info, user, image, report, params);
 			} else {
 				NetworkManager cache = adView.stats;
-				String data = adView.data.statisticsUrl;
-				String image = adView.data.name;
+				String data = shown.statisticsUrl;
+				String image = shown.name;
 				int report = type[0];
-				String params = adView.data.params;
-				String url = adView.data.extraUrl;
+				String params = shown.params;
+				String url = shown.extraUrl;
 				Context context = adView.getContext();
 				// Without a channel, the cpId and channel id are sent as "0".
 				AdParser.reportAdExposure( //

@@ -149,7 +149,7 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             if (found) {
                 overlay.updateDefinitionButtons();
                 if (overlay.menuPanel != null) {
-                    boolean hasShareText = overlay.channel.shareText != null && overlay.channel.shareText.length() != 0;
+                    boolean hasShareText = overlay.channel.shareImageUrl != null && overlay.channel.shareImageUrl.length() != 0;
                     overlay.menuPanel.setShown(hasShareText);
                 }
                 // After a switch, the panel and the overlay are hidden, and message 12 is sent to
@@ -1518,9 +1518,9 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
     
     public final void showMenu(boolean flag) {
         if (menuPanel == null) {
-            // Share is available only for a non-empty share text. This matches the check in
+            // Share is available only for a non-empty share image URL. This matches the check in
             // switchStream.
-            boolean flag2 = channel.shareText != null && channel.shareText.length() != 0;
+            boolean flag2 = channel.shareImageUrl != null && channel.shareImageUrl.length() != 0;
             menuPanel = new SharePanel(context, flag2, channel);
             menuPanel.setInfoProvider(PlayerEnvironment.getNetCache());
             menuPanel.setFinishListener(menuCallbackOne);
@@ -1532,9 +1532,9 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
         }
         
         if (flag) {
-            // The preview is cleared and message 11 is sent only when there is text to share. The
+            // The preview is cleared and message 11 fetches the share image only when it has a URL. The
             // panel is shown either way.
-            if (channel.shareText != null && channel.shareText.length() != 0) {
+            if (channel.shareImageUrl != null && channel.shareImageUrl.length() != 0) {
                 menuPanel.setPreviewImage(null, null);
                 messageHandler.sendEmptyMessage(11);
             } 

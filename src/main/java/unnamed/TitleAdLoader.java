@@ -28,6 +28,7 @@ public final class TitleAdLoader extends AsyncTask<Void, Void, Void> {
             this.view.hide();
         } else {
             this.view.setOnClickListener(new TitleClickListener(this));
+            this.view.setText(this.view.data.name);
             this.view.show();
         }
     }

@@ -388,6 +388,10 @@ public final class VideoPlayerView
             if (!useDPlayer) {
                 player.release();
             }
+            if (pendingSeek > 0) {
+                seekTo(pendingSeek);
+                pendingSeek = 0;
+            }
         }
     }
 

@@ -18,6 +18,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+
+import galmevel.btv.MainActivity;
+import galmevel.btv.R;
+import galmevel.btv.fragment.BasicSearchFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+
+import server.StubServer;
 
 import unnamed.CacheStore;
 import unnamed.ChannelInfo;
@@ -179,6 +186,43 @@ public class VideoTest {
         VideoActivity.getHandler(activity).sendEmptyMessage(VideoActivity.RESTART);
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowMediaPlayer.State.STARTED, created.get().getState());
+    }
+
+    @Test
+    public void liveChannelFromMainActivitysLiveTabPlays() throws Exception {
+        StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 400 && MainActivity.getRootLayout(main).getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        main.findViewById(R.id.layout_menu_live).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = BasicSearchFragment.listViewOf(MainActivity.getLiveFragment(main));
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        VideoActivity activity = start(shadowOf(main).getNextStartedActivity());
+        // The first live row of the stand-in's channel list; its stream is resolved from the stand-in.
+        assertEquals(101, VideoActivity.getChannel(activity).id);
+        assertTrue(VideoActivity.getChannel(activity).stream.url.startsWith("http://stream.media.example/live/101/"));
+        assertEquals(RELAY, url(created.get().getDataSource()));
+        assertEquals(ShadowMediaPlayer.State.STARTED, created.get().getState());
+    }
+
+    @Test
+    public void vodResumesFromTheSavedPosition() throws Exception {
+        // Third-party sources keep their URL as it is, so the position saved under it is found again.
+        PlayerEnvironment.getConfig().sourceMode = 0;
+        app.getSharedPreferences("VOD_VIDEO_SETTING", Context.MODE_PRIVATE).edit().putInt(MOVIE, 120000).commit();
+
+        VideoActivity activity = start(launch(MOVIE));
+
+        assertEquals(ShadowMediaPlayer.State.STARTED, created.get().getState());
+        assertTrue(VideoActivity.getVideoEngine(activity).getCurrentPosition() >= 120000);
     }
 
     @Test

@@ -19,7 +19,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import galmevel.btv.fragment.BasicSearchFragment;
 import galmevel.btv.fragment.VODFragment;
 
 import java.util.ArrayList;
@@ -174,5 +176,30 @@ public class BrowseFlowTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void liveAndVipTabsShowTheStandInRows() throws Exception {
+        StubServer.start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.layout_menu_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView live = BasicSearchFragment.listViewOf(MainActivity.getLiveFragment(activity));
+        waitFor(() -> live.getChildCount() == 4);
+        for (int row = 0; row < 4; row++) {
+            assertTrue(rowText(live, row, R.id.item_video_list_title_1).matches("《.+》"));
+            assertTrue(rowText(live, row, R.id.item_video_list_title_2).matches("《.+》"));
+        }
+
+        activity.findViewById(R.id.layout_menu_vip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView vip = BasicSearchFragment.listViewOf(MainActivity.getVipFragment(activity));
+        waitFor(() -> vip.getChildCount() == 2);
+        assertEquals("VIP Concert", rowText(vip, 0, R.id.item_video_list_title_1));
+        assertEquals("VIP Cinema", rowText(vip, 1, R.id.item_video_list_title_1));
     }
 }
