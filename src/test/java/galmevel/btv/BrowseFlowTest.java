@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,18 +61,10 @@ public class BrowseFlowTest {
         PlayerEnvironment.release();
     }
 
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void vodCategoryGridOpensTheCategoryList() {
         VODFragment vod = new VODFragment();
-        FragmentActivity activity = host(vod);
+        FragmentActivity activity = BrowseTest.host(vod);
         CategoryItem news = new CategoryItem();
         news.id = 12;
         news.name = "News";
@@ -94,7 +85,7 @@ public class BrowseFlowTest {
     @Test
     public void searchBarOpensTheResultsWithTheKeyword() {
         VODFragment vod = new VODFragment();
-        FragmentActivity activity = host(vod);
+        FragmentActivity activity = BrowseTest.host(vod);
         EditText bar = (EditText) vod.getView().findViewById(R.id.search_bar);
         bar.setText("");
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
