@@ -13,7 +13,8 @@
  *   api.twitter.com    POST /oauth/request_token, /oauth/access_token, /1.1/statuses/update.json,
  *                      multipart /1.1/statuses/update_with_media.json (OAuth Authorization header)
  *   s.mediasite.example POST /Blog/api.php, body Base64 (or plain) {"a":"userInfo"|"addPost"|"cutVideo","p":[...]},
- *                      answered in plain JSON; GET lists the recorded userInfo/addPost calls.
+ *                      answered in plain JSON; GET lists the recorded userInfo/addPost calls and the posts
+ *                      the platform stand-ins accepted.
  *   the five platform hosts GET /avatar/<id>.png (stubs/data/social/avatar.png).
  * Users come from stubs/data/social/users.tsv (an unknown key gets a user derived from it), revoked tokens
  * from revoked.txt, SMS numbers from sms.tsv. A post repeating the same user's previous text is refused
@@ -197,13 +198,19 @@ final class SocialHandlers {
         StubServer.send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** True when the text repeats this token's previous post (which is then refused); else it is remembered. */
-    private static synchronized boolean duplicate(String platform, String token, String text) {
+    /**
+     * True when the text repeats this token's previous post (which is then refused); else it is remembered,
+     * and listed with the backend records as "post platform path text".
+     */
+    private static synchronized boolean duplicate(String platform, String token, String text, Req r) {
         String key = platform + "\t" + token;
         if (text.equals(LAST_POST.get(key))) {
             return true;
         }
         LAST_POST.put(key, text);
+        synchronized (RECORDS) {
+            RECORDS.add("post\t" + platform + "\t" + r.path + (r.files.isEmpty() ? "" : "+" + r.files.keySet()) + "\t" + text);
+        }
         return false;
     }
 
@@ -249,7 +256,7 @@ final class SocialHandlers {
                 json(ex, 400, "{\"error\":\"content is null!\",\"error_code\":\"20008\",\"request\":" + q(r.path) + "}");
             } else if (r.path.endsWith("upload.json") && r.files.get("pic") == null) {
                 json(ex, 400, "{\"error\":\"pic is missing\",\"error_code\":\"10016\",\"request\":" + q(r.path) + "}");
-            } else if (duplicate("sina", token, status)) {
+            } else if (duplicate("sina", token, status, r)) {
                 json(ex, 400, "{\"error\":\"repeat content!\",\"error_code\":\"20019\",\"request\":" + q(r.path) + "}");
             } else {
                 long id = IDS.incrementAndGet();
@@ -289,7 +296,7 @@ final class SocialHandlers {
             if (content.isEmpty() || (r.path.endsWith("add_pic") && r.files.get("pic") == null)
                     || (r.path.endsWith("add_video") && r.params.get("url") == null)) {
                 json(ex, 200, "{\"ret\":1,\"errcode\":0,\"msg\":\"missing parameter\"}");
-            } else if (duplicate("qq", token, content)) {
+            } else if (duplicate("qq", token, content, r)) {
                 json(ex, 200, "{\"ret\":4,\"errcode\":13,\"msg\":\"repeated content\"}");
             } else {
                 json(ex, 200, "{\"ret\":0,\"errcode\":0,\"msg\":\"ok\",\"data\":{\"id\":\"" + IDS.incrementAndGet()
@@ -363,7 +370,7 @@ final class SocialHandlers {
                             + r.params.getOrDefault("ugc_id", "");
             if (text.isEmpty()) {
                 json(ex, 200, "{\"error_code\":10001,\"error_msg\":\"missing parameter\"}");
-            } else if (duplicate("renren", token, method + text)) {
+            } else if (duplicate("renren", token, method + text, r)) {
                 json(ex, 200, "{\"error_code\":10400,\"error_msg\":\"repeated status\"}");
             } else {
                 json(ex, 200, method.equals("status.set") ? "{\"result\":1}"
@@ -401,7 +408,7 @@ final class SocialHandlers {
             String message = r.params.getOrDefault("message", "");
             if (message.isEmpty() && r.files.isEmpty()) {
                 json(ex, 400, "{\"error\":{\"message\":\"(#100) Missing message or attachment\",\"type\":\"OAuthException\",\"code\":100}}");
-            } else if (duplicate("facebook", token, message)) {
+            } else if (duplicate("facebook", token, message, r)) {
                 json(ex, 400, "{\"error\":{\"message\":\"(#506) Duplicate status message\",\"type\":\"OAuthException\",\"code\":506}}");
             } else {
                 long id = IDS.incrementAndGet();
@@ -432,7 +439,7 @@ final class SocialHandlers {
             String status = r.params.getOrDefault("status", "");
             if (status.isEmpty() || (r.path.endsWith("media.json") && r.files.get("media[]") == null)) {
                 json(ex, 403, "{\"errors\":[{\"code\":170,\"message\":\"Missing required parameter.\"}]}");
-            } else if (duplicate("twitter", token, status)) {
+            } else if (duplicate("twitter", token, status, r)) {
                 json(ex, 403, "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}");
             } else {
                 long id = IDS.incrementAndGet();

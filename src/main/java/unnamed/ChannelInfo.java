@@ -133,7 +133,6 @@ public final class ChannelInfo implements Serializable {
 	public String playUrl = null;
 	public String customUrl = null;
 	public String recommendInfo = null;
-	public int picMode = -1;
 	public String title = null;
 	public long titleId = -1;
 	public String programTitle = null;

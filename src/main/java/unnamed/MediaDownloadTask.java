@@ -105,7 +105,7 @@ final class MediaDownloadTask extends AsyncTask {
 				PlayerEnvironment.getLoader().saveFile(signPic.imagePath, "SignPic.png");
 				hasBitmap = true;
 			} else {
-				hasBitmap = player.channel.picMode == 2;
+				hasBitmap = player.channel.price == 2;
 			}
 
 			final WeiboUpdateTask qzone = new WeiboUpdateTask(player.context,

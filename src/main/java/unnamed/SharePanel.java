@@ -395,7 +395,7 @@ public final class SharePanel extends PanelController {
 
 				// picMode 2 means the task attaches an image; otherwise type 2 writes the
 				// signature picture to a file first.
-				if (this.shareInfo.picMode == 2) {
+				if (this.shareInfo.price == 2) {
 					withImg = true;
 				} else {
 					withImg = false;
@@ -415,7 +415,7 @@ public final class SharePanel extends PanelController {
 				new Thread(task).start();
 			}
 			if (ClientManager.getInstance().getClient(2).isAuthorized()) {
-				if (this.shareInfo.picMode == 2) {
+				if (this.shareInfo.price == 2) {
 					withImg = true;
 				} else {
 					withImg = false;
@@ -433,14 +433,14 @@ public final class SharePanel extends PanelController {
 			if (ClientManager.getInstance().getClient(3).isAuthorized()) {
 
 				// Clients 3 and 4 get the weibo text and no extra, title or handler.
-				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 3).setMessage(this.weiboText).setHasBitmap(this.shareInfo.picMode == 2).setActionType(0).setListener(this.internalCallback);
+				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 3).setMessage(this.weiboText).setHasBitmap(this.shareInfo.price == 2).setActionType(0).setListener(this.internalCallback);
 				if (this.shareInfo.type == 0) {
 					task.setSuffixAndGroupId(this.shareInfo.stream.url, null);
 				}
 				new Thread(task).start();
 			}
 			if (ClientManager.getInstance().getClient(4).isAuthorized()) {
-				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 4).setMessage(this.weiboText).setHasBitmap(this.shareInfo.picMode == 2).setActionType(0).setListener(this.internalCallback);
+				WeiboUpdateTask task = new WeiboUpdateTask(this.context, 4).setMessage(this.weiboText).setHasBitmap(this.shareInfo.price == 2).setActionType(0).setListener(this.internalCallback);
 				new Thread(task).start();
 			}
 		}

@@ -59,7 +59,7 @@ final class ShareTask implements Runnable {
 			final SocialClient sinaClient = ClientManager.getInstance().getClient(1);
 			if (sinaClient.isAuthorized()) {
 				// Mode 2 sends a bitmap, so the saved image file is only written for other modes.
-				final boolean sceneShot = this.controller.shareInfo.picMode == 2;
+				final boolean sceneShot = this.controller.shareInfo.price == 2;
 				if (!sceneShot && this.controller.shareInfo.type == 2 && this.controller.shareData.imagePath != null) {
 					final MediaFileManager loader = PlayerEnvironment.getLoader();
 					if (loader != null) {
@@ -78,7 +78,7 @@ final class ShareTask implements Runnable {
 			}
 			final SocialClient qqClient = ClientManager.getInstance().getClient(2);
 			if (qqClient.isAuthorized()) {
-				final boolean sceneShot = this.controller.shareInfo.picMode == 2;
+				final boolean sceneShot = this.controller.shareInfo.price == 2;
 				if (!sceneShot && this.controller.shareInfo.type == 2 && this.controller.shareData.imagePath != null
 						&& PlayerEnvironment.getLoader() != null) {
 					PlayerEnvironment.getLoader().saveFile(this.controller.shareData.imagePath, "SignPic_QQ.png");
@@ -87,7 +87,7 @@ final class ShareTask implements Runnable {
 						.setMessage(this.qqParam)
 						.setExtra(this.controller.title)
 						.setSuffixAndGroupId(microUrl, microId)
-						.setHasBitmap(this.controller.shareInfo.picMode == 2)
+						.setHasBitmap(this.controller.shareInfo.price == 2)
 						.setActionType(0)
 						.setHandler(this.controller.shareInfo)
 						.setListener(this.controller.internalCallback)).start();
@@ -98,7 +98,7 @@ final class ShareTask implements Runnable {
 			if (renrenClient.isAuthorized()) {
 				new Thread(new WeiboUpdateTask(this.controller.context, 3)
 						.setMessage(this.sinaParam)
-						.setHasBitmap(this.controller.shareInfo.picMode == 2)
+						.setHasBitmap(this.controller.shareInfo.price == 2)
 						.setActionType(0)
 						.setSuffixAndGroupId(microUrl, microId)
 						.setListener(this.controller.internalCallback)).start();
@@ -107,7 +107,7 @@ final class ShareTask implements Runnable {
 			if (fbClient.isAuthorized()) {
 				new Thread(new WeiboUpdateTask(this.controller.context, 4)
 						.setMessage(this.sinaParam)
-						.setHasBitmap(this.controller.shareInfo.picMode == 2)
+						.setHasBitmap(this.controller.shareInfo.price == 2)
 						.setActionType(0)
 						.setSuffixAndGroupId(microUrl, microId)
 						.setListener(this.controller.internalCallback)).start();

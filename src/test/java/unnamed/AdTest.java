@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import galmevel.MediaPlay.VideoActivity;
 import galmevel.ad.AdImageView;
 import galmevel.ad.AdView;
+import galmevel.ad.FloatingView;
 import galmevel.ad.LoadingView;
 import galmevel.ad.TitleView;
 import galmevel.btv.MainActivity;
@@ -82,6 +83,47 @@ public class AdTest {
         db.clearAll();
         assertNull(db.getLoadingAd(13));
         assertNull(db.selectFloatingAd(13, "GALMEVEL"));
+    }
+
+    /** The loaders' rules: an ad past its end time, a capped floating ad and another channel's ad are not shown. */
+    @Test
+    public void loadersSkipExpiredCappedAndOtherChannelsAds() {
+        AdDatabase db = AdDatabase.getInstance();
+        db.open(app);
+        AdData data = new AdData();
+        data.loadings = new ArrayList<LoadingAd>();
+        for (int id = 21; id <= 22; id++) {
+            LoadingAd loading = new LoadingAd();
+            loading.videoIds = String.valueOf(id);
+            loading.name = "loading" + id + ".png";
+            loading.endTime = System.currentTimeMillis() + (id == 21 ? -1000 : 60000);
+            data.loadings.add(loading);
+        }
+        FloatingAd floating = new FloatingAd();
+        floating.videoIds = "22";
+        floating.name = "floating.png";
+        floating.frequencyMaxSize = 1;
+        floating.frequencyTime = 86400;
+        data.floatings = new ArrayList<FloatingAd>();
+        data.floatings.add(floating);
+        db.saveAdData(data);
+
+        for (int id = 21; id <= 23; id++) {
+            LoadingView view = new LoadingView(app);
+            view.setChannel(new ChannelInfo(0));
+            view.channel.id = id;
+            new LoadingViewAdLoader(view).doInBackground(null);
+            assertEquals(id == 22, view.data != null);
+        }
+        FloatingView view = new FloatingView(app);
+        view.setChannel(new ChannelInfo(0));
+        view.channel.id = 22;
+        FloatingViewAdLoader first = new FloatingViewAdLoader(view);
+        first.doInBackground(null);
+        assertEquals("floating.png", first.ad.name);
+        FloatingViewAdLoader second = new FloatingViewAdLoader(view);
+        second.doInBackground(null);
+        assertNull(second.ad);
     }
 
     @Test
@@ -219,11 +261,19 @@ public class AdTest {
             assertTrue(shadowOf(VideoActivity.getOverlay(video).webView).getLastLoadedUrl().contains("ad=corner"));
             watch(8);
             assertFalse(popup.isShown());
-            // Shown ads report when they hide (pre-roll, popup); the corner reports its show to the
+            // The floating image closes and shows again with the controls; a shown span reports when it hides.
+            VideoActivity.getController(video).hide();
+            assertFalse(floating.isShown());
+            VideoActivity.getController(video).show();
+            run(1);
+            VideoActivity.getController(video).hide();
+            run(1);
+            // Shown ads report when they hide (pre-roll, popup, floating image); the corner reports its show to the
             // third party and its click.
             String hits = hits();
             String shown = "(?s).*a=adexposure[^\n]*videoid=" + channel.id + "[^\n]*adpos=";
-            assertTrue(hits, hits.matches(shown + "loading.*") && hits.matches(shown + "floathtml.*"));
+            assertTrue(hits, hits.matches(shown + "loading.*") && hits.matches(shown + "floathtml.*")
+                    && hits.matches(shown + "floating.*"));
             assertTrue(hits, hits.contains("third/sta?ad=corner") && hits.contains("third/click?ad=corner"));
             assertTrue(hits, hits.matches("(?s).*a=adhit[^\n]*icon=corner.png[^\n]*adpos=corner.*"));
             second.pause().stop().destroy();

@@ -7,9 +7,9 @@ import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import galmevel.MediaPlay.VideoActivity;
 import galmevel.btv.MainActivity;
@@ -31,11 +31,10 @@ import java.util.Scanner;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import server.StubServer;
 
-/** Social sign-in and sharing: token parsing, a sign-in and post against the stand-in, error codes. */
+/** Social sign-in and sharing: token parsing, error codes, and each job run from the app's start (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
@@ -82,58 +81,15 @@ public class SocialTest {
         assertEquals(CodeErrorException.ERROR999, e.getCode());
     }
 
-    /** Sign-in in the OAuth view (the test plays the WebView's redirect), saved, shared, restored. */
-    @Test
-    public void facebookSignInIsSavedSharesAndComesBackAfterRestart() throws Exception {
-        StubServer.start();
-        PlayerEnvironment.init(RuntimeEnvironment.getApplication(), new PlayerConfig());
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            WeiboOauthView view = new WeiboOauthView(activity);
-            activity.setContentView(view);
-            final boolean[] signedIn = new boolean[1];
-            view.setOnOauthLoginSuccessListener(new VisibilityToggle() {
-                public void onSuccess() {
-                    signedIn[0] = true;
-                }
-            });
-            ClientManager.getInstance().getClient(4).setAppKeys("YOUR_APP_KEY", "YOUR_APP_SECRET");
-            view.startLogin(4);
-            new OauthWebViewClient(view).onPageStarted(WeiboOauthView.getWebView(view),
-                    "fbconnect://success#access_token=fb-token-1&expires_in=3600", null);
-            for (long end = System.currentTimeMillis() + 10000; !signedIn[0] && System.currentTimeMillis() < end;) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(signedIn[0]);
-            assertEquals("100004242", CacheStore.getInstance().get("facebook_uid"));
-
-            final int[] status = new int[1];
-            new WeiboUpdateTask(activity, 4).setMessage("flow " + System.nanoTime()).setActionType(0)
-                    .setListener(new TaskCallback() {
-                        public void onResult(int platform, int code, String message) {
-                            status[0] = code;
-                        }
-                    }).run();
-            assertEquals(200, status[0]);
-
-            ClientManager.getInstance().reset();
-            SocialLoginManager.restoreAccounts(activity);
-            assertTrue(ClientManager.getInstance().getClient(4).isAuthorized());
-        } finally {
-            PlayerEnvironment.release();
-        }
-    }
-
     private static void idle(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What the backend stand-in recorded (Blog/api.php GET). */
+    /** What the stand-in recorded (Blog/api.php GET): backend userInfo/addPost calls and accepted platform posts. */
     private static String records() {
         try (Scanner in = new Scanner(new URL("http://s.mediasite.example/Blog/api.php").openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
@@ -155,59 +111,265 @@ public class SocialTest {
         return null;
     }
 
-    /** From the app's start: the player's share button, text, QQ sign-in, post, result dialog, backend record. */
-    @Test
-    public void shareFromThePlayerStartedByTheApp() throws Exception {
-        StubServer.start();
-        org.robolectric.android.controller.ActivityController<VideoActivity> player = null;
-        try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            View root = MainActivity.getRootLayout(main);
-            idle(() -> root.getVisibility() == View.VISIBLE);
-            ChannelInfo channel = new ChannelInfo();
-            channel.id = 7001;
-            channel.name = "Movie";
-            channel.type = ChannelInfo.TYPE_VOD_VIDEO;
-            StreamItem stream = new StreamItem();
-            stream.url = "http://stream.media.example/vod/movie1.mp4";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream.url), new ShadowMediaPlayer.MediaInfo(600000, 0));
-            PlayerLauncher.launchPlayer(channel, stream, main);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            idle(() -> CacheStore.getInstance().get("cpuinfo") != null);
-            player = Robolectric.buildActivity(VideoActivity.class, intent).setup();
-            VideoActivity video = player.get();
-            idle(() -> {
-                org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-                        VideoActivity.getVideoEngine(video).getSurfaceView()).getFakeSurfaceHolder();
-                holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
-                return VideoActivity.getController(video) != null;
-            });
-            PlayerControlOverlay overlay = VideoActivity.getController(video);
+    /** The platforms' names in the result texts (WeiboUpdateTask) and the stand-in's record keys. */
+    private static final int[] NAMES = {0, 31, 65, 66, 80, 86};
+    private static final String[] KEYS = {null, "sina", "qq", "renren", "facebook", "twitter"};
 
-            overlay.controlsView.findViewById(111).performClick();
-            assertTrue(overlay.menuPanel.isShowing());
-            overlay.menuPanel.inputEdit.setText("from start " + System.nanoTime());
-            String text = overlay.menuPanel.inputEdit.getText().toString();
-            findButton(overlay.menuPanel.getView(), StringResources.getString(73)).performClick();
-            ((ViewGroup) overlay.loginPanel.root.findViewById(1)).getChildAt(1).performClick(); // QQ
-            new OauthWebViewClient(overlay.weiboLoginView).onPageStarted(WeiboOauthView.getWebView(overlay.weiboLoginView),
-                    "https://passport.portal.example/blank.html?user_id=P7&user_type=2&third_id=T7"
-                            + "&oauth_token=qq-token-1&oauth_token_secret=S7", null);
-            ShadowAlertDialog.reset();
-            idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertTrue(ClientManager.getInstance().getClient(2).isAuthorized());
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(String.format(StringResources.getString(57), StringResources.getString(65)),
-                    shadowOf(dialog).getMessage().toString()); // shared to QQ
-            idle(() -> records().contains(text));
-            assertTrue(records().contains("addPost") && records().contains(text));
-        } finally {
-            if (player != null) {
-                player.pause().stop().destroy();
-                long end = System.currentTimeMillis() + 500;
-                idle(() -> System.currentTimeMillis() > end);
+    /** Launches the app's start activity and waits until its start-up tasks have shown the screen. */
+    private static ActivityController<MainActivity> startApp() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View root = MainActivity.getRootLayout(main.get());
+        idle(() -> root.getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    /** Opens the video player through the app's launcher, as a tab's item click does. */
+    private static ActivityController<VideoActivity> openPlayer(MainActivity main, int id, int kind) throws InterruptedException {
+        ChannelInfo channel = new ChannelInfo();
+        channel.id = id;
+        channel.name = "Movie";
+        channel.type = ChannelInfo.TYPE_VOD_VIDEO;
+        StreamItem stream = new StreamItem();
+        stream.url = "http://stream.media.example/vod/movie1.mp4";
+        stream.kind = kind; // 1: a licensed stream (play mode 0: ticket, else the price)
+        // ChannelInitTask adds "count=<n>" to the URL; every source is served, so playback starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        PlayerLauncher.launchPlayer(channel, stream, main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        idle(() -> CacheStore.getInstance().get("cpuinfo") != null);
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        VideoActivity video = player.get();
+        idle(() -> {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+                    VideoActivity.getVideoEngine(video).getSurfaceView()).getFakeSurfaceHolder();
+            holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+            return VideoActivity.getController(video) != null;
+        });
+        return player;
+    }
+
+    private static void close(ActivityController<VideoActivity> player) throws InterruptedException {
+        if (player != null) {
+            player.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 500;
+            idle(() -> System.currentTimeMillis() > end);
+        }
+    }
+
+    /** The share button, the text typed into the share panel, the panel's "to Sina" button. */
+    private static void share(PlayerControlOverlay overlay, String text) {
+        overlay.controlsView.findViewById(111).performClick();
+        assertTrue(overlay.menuPanel.isShowing());
+        overlay.menuPanel.inputEdit.setText(text);
+        findButton(overlay.menuPanel.getView(), StringResources.getString(73)).performClick();
+    }
+
+    /** Picks the platform in the login panel; the test plays the sign-in page's redirect. */
+    private static void signIn(PlayerControlOverlay overlay, int platform) throws InterruptedException {
+        assertTrue(overlay.isSharePanelShown());
+        ((ViewGroup) overlay.loginPanel.root.findViewById(1)).getChildAt(platform - 1).performClick();
+        WeiboOauthView view = overlay.weiboLoginView;
+        String[] callbacks = {null,
+                "https://passport.portal.example/blank.html?user_id=P1&user_type=1&third_id=1850001234"
+                        + "&oauth_token=sina-token-1&version=2",
+                "https://passport.portal.example/blank.html?user_id=P7&user_type=2&third_id=T7"
+                        + "&oauth_token=qq-token-1&oauth_token_secret=S7",
+                "http://graph.renren.com/oauth/login_success.html?code=rr-code-1",
+                "fbconnect://success#access_token=fb-token-1&expires_in=" + expiresIn,
+                "https://passport.portal.example/blank.html?oauth_verifier=tw-verifier-1&oauth_token="};
+        String callback = callbacks[platform];
+        if (platform == 5) { // the authorize URL carries the request token fetched by LoginUrlTask
+            idle(() -> String.valueOf(WeiboOauthView.getCurrentUrl(view)).contains("oauth_token="));
+            callback += Uri.parse(WeiboOauthView.getCurrentUrl(view)).getQueryParameter("oauth_token");
+        }
+        new OauthWebViewClient(view).onPageStarted(WeiboOauthView.getWebView(view), callback, null);
+    }
+
+    private static int expiresIn = 3600;
+
+    private static AlertDialog awaitDialog() throws InterruptedException {
+        idle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    private static String result(int text, int platform) {
+        return String.format(StringResources.getString(text), StringResources.getString(NAMES[platform]));
+    }
+
+    /**
+     * From the app's start, for each platform: the player's share button, a text, the login panel, the
+     * sign-in, the post and its result dialog, the stand-in's record. Twitter signs in but SharePanel posts
+     * to clients 1-4 only. Then a second start restores all five saved sign-ins.
+     */
+    @Test
+    public void signInToEachPlatformShareAndRestoreAfterRestart() throws Exception {
+        StubServer.start();
+        ActivityController<VideoActivity> player = null;
+        try {
+            ActivityController<MainActivity> main = startApp();
+            player = openPlayer(main.get(), 7001, 0);
+            PlayerControlOverlay overlay = VideoActivity.getController(player.get());
+            for (int p = 1; p <= 5; p++) {
+                String text = "to " + KEYS[p] + " " + System.nanoTime();
+                share(overlay, text);
+                ShadowAlertDialog.reset();
+                signIn(overlay, p);
+                final int platform = p;
+                idle(() -> ClientManager.getInstance().getClient(platform).isAuthorized());
+                assertTrue(ClientManager.getInstance().getClient(p).isAuthorized());
+                if (p < 5) {
+                    assertEquals(result(57, p), shadowOf(awaitDialog()).getMessage().toString());
+                    idle(() -> records().contains(KEYS[platform] + "\t"));
+                    assertTrue(records().contains("post\t" + KEYS[p] + "\t") && records().contains(text));
+                }
+                // Signed out in memory only (the saved keys stay), so the next share shows the login panel again.
+                ClientManager.getInstance().getClient(p).logout();
             }
+            assertTrue(records().contains("addPost")); // Sina and QQ posts are recorded on the backend
+            close(player);
+            player = null;
+            main.pause().stop().destroy(); // MainActivity.onDestroy releases the environment (ClientManager.reset)
+
+            startApp(); // the second start: PlayerEnvironment.init -> PreloadTask -> SocialLoginManager.restoreAccounts
+            idle(() -> ClientManager.getInstance().getClient(5).isAuthorized());
+            for (int p = 1; p <= 5; p++) {
+                assertTrue(KEYS[p] + " restored", ClientManager.getInstance().getClient(p).isAuthorized());
+            }
+        } finally {
+            close(player);
+            PlayerEnvironment.release();
+        }
+    }
+
+    /** From the start: an empty share text is refused; Sina's SMS sign-up gets the number and opens the composer. */
+    @Test
+    public void emptyTextIsRefusedAndSinaSmsSignUpOpensTheComposer() throws Exception {
+        StubServer.start();
+        ActivityController<VideoActivity> player = null;
+        try {
+            MainActivity main = startApp().get();
+            player = openPlayer(main, 7001, 0);
+            VideoActivity video = player.get();
+            PlayerControlOverlay overlay = VideoActivity.getController(video);
+            ShadowAlertDialog.reset();
+            share(overlay, "");
+            assertEquals(StringResources.getString(43), shadowOf(awaitDialog()).getMessage().toString());
+            assertFalse(overlay.isSharePanelShown()); // no sign-in asked, nothing posted
+
+            share(overlay, "sms " + System.nanoTime());
+            ((ViewGroup) overlay.loginPanel.root.findViewById(1)).getChildAt(0).performClick(); // Sina
+            ShadowAlertDialog.reset();
+            findButton(overlay.weiboLoginView, StringResources.getString(11)).performClick();
+            AlertDialog confirm = awaitDialog();
+            assertEquals(StringResources.getString(18), shadowOf(confirm).getMessage().toString());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent[] sms = new Intent[1];
+            idle(() -> (sms[0] = shadowOf(video).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_SENDTO, sms[0].getAction());
+            assertEquals("smsto:10690090", sms[0].getDataString()); // stubs/data/social/sms.tsv
+            assertEquals(StringResources.getString(31), sms[0].getStringExtra("sms_body"));
+        } finally {
+            close(player);
+            PlayerEnvironment.release();
+        }
+    }
+
+    /**
+     * From the start, after the player rebuilt its overlay (pause, resume): an expired Facebook token clears
+     * the sign-in with the re-login message; a post QQ refuses (repeated text) shows the duplicate message.
+     */
+    @Test
+    public void expiredTokenAndRefusedPostShowTheirMessages() throws Exception {
+        StubServer.start();
+        ActivityController<VideoActivity> player = null;
+        try {
+            MainActivity main = startApp().get();
+            player = openPlayer(main, 7001, 0);
+            PlayerControlOverlay old = VideoActivity.getController(player.get());
+            player.pause().resume();
+            VideoActivity video = player.get();
+            idle(() -> VideoActivity.getController(video) != old);
+            PlayerControlOverlay overlay = VideoActivity.getController(video);
+            assertTrue(overlay != old);
+
+            expiresIn = 1;
+            share(overlay, "fb " + System.nanoTime());
+            ShadowAlertDialog.reset();
+            signIn(overlay, 4);
+            String message = shadowOf(awaitDialog()).getMessage().toString();
+            if (!message.equals(result(64, 4))) { // posted within the second: the next post finds it expired
+                assertEquals(result(57, 4), message);
+                Thread.sleep(1100);
+                ShadowAlertDialog.reset();
+                share(overlay, "fb again " + System.nanoTime());
+                message = shadowOf(awaitDialog()).getMessage().toString();
+            }
+            assertEquals(result(64, 4), message);
+            assertFalse(ClientManager.getInstance().getClient(4).isAuthorized());
+            assertEquals(null, CacheStore.getInstance().get("facebook_uid"));
+
+            String text = "twice " + System.nanoTime();
+            share(overlay, text);
+            ShadowAlertDialog.reset();
+            signIn(overlay, 2);
+            assertEquals(result(57, 2), shadowOf(awaitDialog()).getMessage().toString());
+            ShadowAlertDialog.reset();
+            share(overlay, text);
+            assertEquals(result(63, 2), shadowOf(awaitDialog()).getMessage().toString());
+        } finally {
+            expiresIn = 3600;
+            close(player);
+            PlayerEnvironment.release();
+        }
+    }
+
+    /**
+     * From the start, a licensed stream of a channel whose ticket is refused, so the player asks its price
+     * (ChannelPlayTask): price 2 is the share's picture mode. Sina: a text post; the sign button
+     * (MediaDownloadTask) saves the channel's sign picture (getVideoWeiboInfo SIGNURL) and posts with it; a
+     * share then attaches it too. Twitter, which SharePanel does not post to, posts through the sign button.
+     */
+    @Test
+    public void sinaShareWithThePictureAndTwitterSign() throws Exception {
+        StubServer.start();
+        ActivityController<VideoActivity> player = null;
+        try {
+            MainActivity main = startApp().get();
+            player = openPlayer(main, 103, 1);
+            VideoActivity video = player.get();
+            idle(() -> VideoActivity.getChannel(video).price == 2);
+            PlayerControlOverlay overlay = VideoActivity.getController(video);
+            share(overlay, "text first " + System.nanoTime());
+            ShadowAlertDialog.reset();
+            signIn(overlay, 1);
+            assertEquals(result(57, 1), shadowOf(awaitDialog()).getMessage().toString());
+            ShadowAlertDialog.reset();
+            overlay.signButton.performClick(); // Sina's sign saves the sign picture and posts with it
+            assertEquals(result(58, 1), shadowOf(awaitDialog()).getMessage().toString());
+            assertTrue(records().contains("post\tsina\t/2/statuses/upload.json+[pic]\t"));
+
+            String text = "with picture " + System.nanoTime();
+            ShadowAlertDialog.reset();
+            share(overlay, text);
+            assertEquals(result(57, 1), shadowOf(awaitDialog()).getMessage().toString());
+            idle(() -> records().contains(text));
+            assertTrue(records().lines().anyMatch(
+                    line -> line.startsWith("post\tsina\t/2/statuses/upload.json+[pic]\t") && line.contains(text)));
+
+            // One sign a playback (startLoading): the rebuilt overlay signs in to Twitter and posts its sign.
+            ClientManager.getInstance().getClient(1).logout();
+            player.pause().resume();
+            idle(() -> VideoActivity.getController(video) != overlay);
+            PlayerControlOverlay rebuilt = VideoActivity.getController(video);
+            ShadowAlertDialog.reset();
+            rebuilt.signButton.performClick();
+            signIn(rebuilt, 5);
+            assertEquals(result(58, 5), shadowOf(awaitDialog()).getMessage().toString());
+            assertTrue(records().contains("post\ttwitter\t/1.1/statuses/update"));
+        } finally {
+            close(player);
             PlayerEnvironment.release();
         }
     }

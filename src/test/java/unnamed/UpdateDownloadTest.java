@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,22 +13,27 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.Button;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import galmevel.btv.MainActivity;
 import galmevel.btv.R;
 import server.StubServer;
 
-/** The update APK is downloaded from the stand-in and handed to the installer; a failed download offers a retry. */
+/** From the start's update prompt the update APK is downloaded from the stand-in and handed to the installer; "later" goes on; a failed download offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
 
@@ -48,20 +54,45 @@ public class UpdateDownloadTest {
         }
     }
 
-    @Test
-    public void downloadedApkIsHandedToTheInstaller() throws Exception {
-        Settings.Secure.putInt(activity.getContentResolver(), "install_non_market_apps", 1);
-        UpdateManager manager = new UpdateManager(activity);
-        assertTrue(manager.startDownload("http://api.media-app.example/apk/galmevel-2.0.apk"));
-        idleUntil(() -> activity.isFinishing());
+    /** Starts the app as an installed VERSION and waits for the update prompt. */
+    private static MainActivity startAs(String version) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = version;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ExistUpdateDialog);
+        return main;
+    }
 
-        Intent install = shadowOf(activity).getNextStartedActivity();
+    @After
+    public void releaseEnvironment() {
+        PlayerEnvironment.release();
+    }
+
+    @Test
+    public void updateNowAtStartHandsTheDownloadedApkToTheInstaller() throws Exception {
+        Settings.Secure.putInt(activity.getContentResolver(), "install_non_market_apps", 1);
+        MainActivity main = startAs("1.0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        idleUntil(() -> main.isFinishing());
+
+        Intent install = shadowOf(main).getNextStartedActivity();
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
-        assertEquals(new File(activity.getFilesDir(), activity.getPackageName() + ".apk"), apk);
+        assertEquals(new File(main.getFilesDir(), main.getPackageName() + ".apk"), apk);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/catalogue/apk/galmevel-2.0.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void laterOnAnUnforcedUpdateGoesOnToTheScreen() throws Exception {
+        MainActivity main = startAs("1.5");
+        Button later = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel);
+        assertEquals(main.getString(R.string.updateLater), later.getText().toString());
+        later.performClick();
+        idleUntil(() -> main.findViewById(R.id.layout_menu_live) != null);
+        assertFalse(main.isFinishing());
+        assertNotNull(main.findViewById(R.id.layout_menu_live));
     }
 
     @Test

@@ -52,7 +52,10 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         rootLayout = findViewById(R.id.root_layout);
-        PlayerEnvironment.init(this, new PlayerConfig());
+        PlayerConfig playerConfig = new PlayerConfig();
+        // The app key (placeholder, as the share keys below) is the channel the push service polls.
+        playerConfig.appKey = "YOUR_APP_KEY";
+        PlayerEnvironment.init(this, playerConfig);
         // The share platforms' app keys, as TestActivity sets them; their buttons show only when set.
         for (int platform = SocialClient.SINAWEIBO; platform <= SocialClient.TWITTER; platform++) {
             ClientManager.getInstance().getClient(platform).setAppKeys("YOUR_APP_KEY", "YOUR_APP_SECRET");

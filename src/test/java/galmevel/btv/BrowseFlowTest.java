@@ -170,7 +170,7 @@ public class BrowseFlowTest {
     }
 
     private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -180,8 +180,8 @@ public class BrowseFlowTest {
         activity.findViewById(R.id.layout_menu_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView live = BasicSearchFragment.listViewOf(MainActivity.getLiveFragment(activity));
-        waitFor(() -> live.getChildCount() == 4);
-        for (int row = 0; row < 4; row++) {
+        waitFor(() -> live.getCount() - live.getFooterViewsCount() == 5);
+        for (int row = 0; row < 5; row++) {
             assertTrue(rowText(live, row, R.id.item_video_list_title_1).matches("《.+》"));
             assertTrue(rowText(live, row, R.id.item_video_list_title_2).matches("《.+》"));
         }

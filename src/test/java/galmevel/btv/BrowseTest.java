@@ -11,16 +11,23 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 
+import galmevel.btv.customWidget.PullToRefreshGridView;
 import galmevel.btv.customWidget.PullView;
 import galmevel.btv.fragment.TabFragment;
 
 import java.util.ArrayList;
 
+import unnamed.PlayerConfig;
+import unnamed.PlayerEnvironment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -84,5 +91,30 @@ public class BrowseTest {
         pull.setPullToRefreshEnabled(false);
         drag(pull, bottom, 20);
         assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void backToTopSelectsThePullGridsFirstItem() {
+        // The tap is tracked by the environment's analytics, as under MainActivity.
+        PlayerEnvironment.init(RuntimeEnvironment.getApplication(), new PlayerConfig());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PullToRefreshGridView pull = new PullToRefreshGridView(activity);
+        activity.setContentView(pull);
+        GridView grid = pull.refreshableView;
+        ArrayList<String> items = new ArrayList<>();
+        for (int i = 0; i < 90; i++) {
+            items.add("video " + i);
+        }
+        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, items));
+        grid.setSelection(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, grid.getSelectedItemPosition());
+
+        ArrayList<View> top = new ArrayList<>();
+        pull.findViewsWithText(top, activity.getString(R.string.back_to_top), View.FIND_VIEWS_WITH_TEXT);
+        top.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getSelectedItemPosition());
+        PlayerEnvironment.release();
     }
 }

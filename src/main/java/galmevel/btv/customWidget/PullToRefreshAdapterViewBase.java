@@ -2,17 +2,22 @@ package galmevel.btv.customWidget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import galmevel.btv.R;
+
+import unnamed.BackToTopClickListener;
 import unnamed.EmptyViewTarget;
 
 /**
  * Pull-to-refresh around a list or grid. The adapter view sits in a frame that also holds its
- * empty view.
+ * empty view and a "back to top" button.
  */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
     private FrameLayout refreshableViewHolder;
@@ -35,6 +40,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         refreshableViewHolder = new FrameLayout(context);
         refreshableViewHolder.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(refreshableViewHolder, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+        TextView backToTop = new TextView(context);
+        backToTop.setText(R.string.back_to_top);
+        backToTop.setOnClickListener(new BackToTopClickListener(this));
+        refreshableViewHolder.addView(backToTop, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
     }
 
     /** Shows newEmptyView in place of the adapter view while the adapter is empty. */
