@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,7 +45,8 @@ final class AdHandlers {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> query = new LinkedHashMap<>();
+        StubServer.form(ex.getRequestURI().getRawQuery(), query);
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) {
             host = StubServer.host(ex);
@@ -189,20 +189,6 @@ final class AdHandlers {
     private static void reply(HttpExchange ex, String json) throws IOException {
         byte[] body = Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
         StubServer.send(ex, 200, "text/plain; charset=utf-8", body);
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (raw == null) {
-            return map;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            map.putIfAbsent(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return map;
     }
 
     private static String contentType(String name) {

@@ -27,7 +27,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -129,27 +128,15 @@ final class SocialHandlers {
         r.path = ex.getRequestURI().getPath();
         r.method = ex.getRequestMethod();
         r.authorization = ex.getRequestHeaders().getFirst("Authorization");
-        form(ex.getRequestURI().getRawQuery(), r.params);
+        StubServer.form(ex.getRequestURI().getRawQuery(), r.params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = StubServer.body(ex);
         if (type != null && type.startsWith("multipart/form-data")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9), r);
         } else if (body.length > 0) {
-            form(new String(body, StandardCharsets.UTF_8), r.params);
+            StubServer.form(new String(body, StandardCharsets.UTF_8), r.params);
         }
         return r;
-    }
-
-    private static void form(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
     }
 
     /** Text parts go to params, parts with a filename to files. */

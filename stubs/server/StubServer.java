@@ -84,6 +84,19 @@ public final class StubServer {
         return out.toByteArray();
     }
 
+    /** Adds the decoded pairs of a query string or form body (null or empty adds none) to into. */
+    public static void form(String text, java.util.Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(java.net.URLDecoder.decode(k, StandardCharsets.UTF_8), java.net.URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
     /** The request's host name, without the port. */
     public static String host(HttpExchange exchange) {
         String host = exchange.getRequestHeaders().getFirst("Host");

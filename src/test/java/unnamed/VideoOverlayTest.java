@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import galmevel.Media.PlayView;
 import galmevel.MediaPlay.VideoActivity;
+import galmevel.MediaPlay.VideoTest;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
@@ -54,7 +55,7 @@ public class VideoOverlayTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(LOW))
-                || url(source).startsWith(HIGH) ? new ShadowMediaPlayer.MediaInfo(600000, 0) : null);
+                || VideoTest.url(source).startsWith(HIGH) ? new ShadowMediaPlayer.MediaInfo(600000, 0) : null);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> created.set(shadow));
         PlayerEnvironment.init(app, new PlayerConfig());
         for (int i = 0; i < 100 && CacheStore.getInstance().get("cpuinfo") == null; i++) {
@@ -80,16 +81,6 @@ public class VideoOverlayTest {
             ShadowLooper.idleMainLooper();
         }
         PlayerEnvironment.release();
-    }
-
-    private static String url(DataSource source) {
-        try {
-            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return String.valueOf(field.get(source));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper and background tasks; the first time a player view exists its surface is created. */
@@ -138,7 +129,7 @@ public class VideoOverlayTest {
         PlayerControlOverlay.switchStream(overlay, StreamItem.URL_LEVEL_STANDARD_DEFINITION);
         settle();
 
-        assertEquals(LOW, url(created.get().getDataSource()));
+        assertEquals(LOW, VideoTest.url(created.get().getDataSource()));
         assertEquals(ShadowMediaPlayer.State.STARTED, created.get().getState());
     }
 

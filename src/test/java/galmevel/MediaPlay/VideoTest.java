@@ -85,7 +85,7 @@ public class VideoTest {
     }
 
     /** The URL a shadow MediaPlayer was given (DataSource keeps it in a private field). */
-    private static String url(DataSource source) {
+    public static String url(DataSource source) {
         try {
             java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
