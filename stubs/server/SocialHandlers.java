@@ -13,8 +13,8 @@
  *   api.twitter.com    POST /oauth/request_token, /oauth/access_token, /1.1/statuses/update.json,
  *                      multipart /1.1/statuses/update_with_media.json (OAuth Authorization header)
  *   s.mediasite.example POST /Blog/api.php, body Base64 (or plain) {"a":"userInfo"|"addPost"|"cutVideo","p":[...]},
- *                      answered in plain JSON; GET lists the recorded userInfo/addPost calls and the posts
- *                      the platform stand-ins accepted.
+ *                      answered in Base64 JSON, as the app decodes every POST reply; GET lists the recorded
+ *                      userInfo/addPost calls and the posts the platform stand-ins accepted.
  *   the five platform hosts GET /avatar/<id>.png (stubs/data/social/avatar.png).
  * Users come from stubs/data/social/users.tsv (an unknown key gets a user derived from it), revoked tokens
  * from revoked.txt, SMS numbers from sms.tsv. A post repeating the same user's previous text is refused
@@ -482,8 +482,7 @@ final class SocialHandlers {
             answer.put("CODE", "ERROR");
             answer.put("MSG", "unknown action " + a);
         }
-        // The app posts these Base64-encoded and reads the answer as plain JSON (VideoApi: decrypt=false).
-        StubServer.send(ex, 200, "application/json; charset=utf-8",
-                CatalogueHandlers.Json.write(answer).getBytes(StandardCharsets.UTF_8));
+        // The app posts these Base64-encoded and decodes the answer the same way (NetworkManager.postJson).
+        CatalogueHandlers.reply(ex, answer);
     }
 }

@@ -789,11 +789,11 @@ public final class PlayerControlOverlay extends MediaController implements SeekB
             }
             
             volumeBar = new SeekBar(context);
-            volumeBar.setOnSeekBarChangeListener(this); 
             volumeBar.setFocusable(true);  
             
             AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE); 
             volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volumeBar.setOnSeekBarChangeListener(this); 
             LinearLayout.LayoutParams volumeParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             
             bUp.addView(volumeBar, volumeParams);

@@ -16,10 +16,15 @@ public final class PlayerEventListener implements TaskCallback {
 		if (!VideoActivity.isFinished(this.activity)) {
 			this.activity.runOnUiThread(new ErrorMessagePoster(this, message));
 		}
-		// Hides the controller even if the dialog was skipped.
-		if (VideoActivity.getController(this.activity) != null &&
-				VideoActivity.getController(this.activity).updateProgress()) {
-			VideoActivity.getController(this.activity).hide();
-		}
+		// Hides the controller on the UI thread, even if the dialog was skipped.
+		this.activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (VideoActivity.getController(activity) != null &&
+						VideoActivity.getController(activity).updateProgress()) {
+					VideoActivity.getController(activity).hide();
+				}
+			}
+		});
 	}
 }

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Any single tap hides the owning media controller and consumes the event.
+ * A single tap toggles the owning media controller's controls and consumes the event.
  */
 final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final MediaController owner;
@@ -15,7 +15,7 @@ final class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent e) {
-		owner.hide();
+		MediaController.toggleControls(owner);
 		return true;
 	}
 }

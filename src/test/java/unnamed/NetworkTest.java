@@ -208,7 +208,7 @@ public class NetworkTest {
                 Thread.sleep(50);
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals(5, delivered[0].size());
+            assertEquals(6, delivered[0].size());
             ChannelInfo first = (ChannelInfo) delivered[0].get(0);
             assertEquals(101, first.id);
             assertEquals("News 24", first.name);
@@ -264,7 +264,7 @@ public class NetworkTest {
             ArrayList categories = new ArrayList();
             ArrayList live = new ArrayList();
             assertTrue(UserUtils.loadLiveList(categories, live, nm));
-            assertEquals(5, live.size());
+            assertEquals(6, live.size());
             // Positional: [0] recommend, [1] VOD with its grid, [2] VIP.
             assertEquals(3, categories.size());
             assertEquals(3, ((CategoryItem) categories.get(1)).children.size());

@@ -348,7 +348,8 @@ public class SocialTest {
             ShadowAlertDialog.reset();
             overlay.signButton.performClick(); // Sina's sign saves the sign picture and posts with it
             assertEquals(result(58, 1), shadowOf(awaitDialog()).getMessage().toString());
-            assertTrue(records().contains("post\tsina\t/2/statuses/upload.json+[pic]\t"));
+            // The sign carries the micro-video URL that the blog backend cut from the stream.
+            assertTrue(records().contains("post\tsina\t/2/statuses/upload.json+[pic]\tWatching Music Livehttp://s.mediasite.example/micro/"));
 
             String text = "with picture " + System.nanoTime();
             ShadowAlertDialog.reset();

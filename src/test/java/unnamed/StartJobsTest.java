@@ -186,17 +186,55 @@ public class StartJobsTest {
         video.pause().stop().destroy();
     }
 
-    /** The text of the first TextView under view whose text starts with prefix. */
-    private static String text(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return ((TextView) view).getText().toString();
+    @Test
+    public void onDemandChannelPickedFromThePlayersChannelListIsRecentlyWatched() throws Exception {
+        ActivityController<VideoActivity> video =
+                Robolectric.buildActivity(VideoActivity.class, tapLiveRow(ChannelInfo.TYPE_LIVE_VIDEO)).setup();
+        PlayerControlOverlay overlay = VideoActivity.getController(video.get());
+        find(video.get().getWindow().getDecorView(),
+                v -> shadowOf(v).getOnClickListener() instanceof ChannelListClickListener).performClick();
+        ListView channels = (ListView) find(overlay.epgPanel.root, v -> v instanceof ListView);
+        waitFor(() -> channels.getAdapter() != null && !channels.getAdapter().isEmpty());
+        int row = 0;
+        while (!"Film Club".equals(((ChannelInfo) channels.getAdapter().getItem(row)).name)) {
+            row++;
+        }
+        channels.performItemClick(channels.getAdapter().getView(row, null, channels), row, 0);
+        // the stand-in's type-0 channel with its cp id plays, and the play time is stored
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                    shadowOf(VideoActivity.getVideoEngine(video.get()).getSurfaceView()).getFakeSurfaceHolder();
+            holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+            return CacheStore.getInstance().getEntries() != null;
+        });
+        video.pause().stop().destroy();
+
+        main.findViewById(R.id.layout_menu_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = main.findViewById(R.id.tab_content); // the shown tab's views
+        ListView recent = (ListView) find(search, v -> v.getId() == R.id.listview && v.isShown());
+        waitFor(() -> recent.getAdapter() != null && !recent.getAdapter().isEmpty());
+        assertEquals("Film Club", ((ChannelInfo) recent.getAdapter().getItem(0)).name);
+        assertEquals(main.getString(R.string.recent), ((TextView) find(search, v -> v.getId() == R.id.sub_title && v.isShown())).getText().toString());
+    }
+
+    /** The first view under view, depth first, that matches. */
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String found = text(((ViewGroup) view).getChildAt(i), prefix);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The text of the first TextView under view whose text starts with prefix. */
+    private static String text(View view, String prefix) {
+        View found = find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix));
+        return found == null ? null : ((TextView) found).getText().toString();
     }
 }

@@ -85,6 +85,24 @@ public class UpdateDownloadTest {
     }
 
     @Test
+    public void returnFromTheUnknownSourcesSettingsInstallsTheDownload() throws Exception {
+        Settings.Secure.putInt(activity.getContentResolver(), "install_non_market_apps", 0);
+        MainActivity main = startAs("1.0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.update_message)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_SETTINGS, settings.getAction());
+
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
     public void laterOnAnUnforcedUpdateGoesOnToTheScreen() throws Exception {
         MainActivity main = startAs("1.5");
         Button later = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel);

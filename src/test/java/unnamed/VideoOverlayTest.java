@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,8 @@ public class VideoOverlayTest {
         for (int i = 0; i < 100 && CacheStore.getInstance().get("cpuinfo") == null; i++) {
             Thread.sleep(50);
         }
+        // The volume the player saves at its start and restores once playing.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 11, 0);
         Intent intent = new Intent(app, VideoActivity.class);
         intent.putExtra("media_type", 4);
         intent.putExtra("channel_url", HIGH);
@@ -131,6 +135,35 @@ public class VideoOverlayTest {
 
         assertEquals(LOW, VideoTest.url(created.get().getDataSource()));
         assertEquals(ShadowMediaPlayer.State.STARTED, created.get().getState());
+        // The new overlay's volume bar leaves the saved volume as it was.
+        assertEquals(11, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void tapShowsHiddenControlsAndHidesShownOnes() {
+        PlayerControlOverlay overlay = VideoActivity.getController(activity);
+        overlay.hide();
+
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, overlay.controlsView.getVisibility());
+
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.GONE, overlay.controlsView.getVisibility());
+    }
+
+    @Test
+    public void shareResultOnTheShareThreadHidesTheControlsOnTheUiThread() throws Exception {
+        PlayerControlOverlay overlay = VideoActivity.getController(activity);
+        overlay.show();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread share = new Thread(() -> new PlayerEventListener(activity).onResult(0, 0, "shared"));
+        share.setUncaughtExceptionHandler((thread, e) -> failure.set(e));
+        share.start();
+        share.join();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(failure.get());
+        assertEquals(View.GONE, overlay.controlsView.getVisibility());
     }
 
     @Test

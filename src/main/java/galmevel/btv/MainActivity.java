@@ -1,6 +1,7 @@
 package galmevel.btv;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -120,6 +121,15 @@ public class MainActivity extends FragmentActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** Back from the settings screen that the update's install prompt opened: install the download. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == UpdateManager.RESULTCODE_PROMPINSTALL) {
+            UpdateManager.installApk();
+        }
     }
 
     @Override

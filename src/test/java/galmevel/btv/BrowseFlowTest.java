@@ -180,8 +180,8 @@ public class BrowseFlowTest {
         activity.findViewById(R.id.layout_menu_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView live = BasicSearchFragment.listViewOf(MainActivity.getLiveFragment(activity));
-        waitFor(() -> live.getCount() - live.getFooterViewsCount() == 5);
-        for (int row = 0; row < 5; row++) {
+        waitFor(() -> live.getCount() - live.getFooterViewsCount() == 6);
+        for (int row = 0; row < 5; row++) { // the live rows; the last, on-demand one shows no programme guide
             assertTrue(rowText(live, row, R.id.item_video_list_title_1).matches("《.+》"));
             assertTrue(rowText(live, row, R.id.item_video_list_title_2).matches("《.+》"));
         }

@@ -48,6 +48,8 @@ public class MainActivityTest {
             assertTrue(activity.findViewById(id).isShown());
         }
         assertTrue(MainActivity.getRecommendFragment(activity).isVisible());
+        // the app's icon, which the player and its notifications take from the manifest
+        assertEquals(R.drawable.ic_launcher, PlayerEnvironment.getConfig().iconResourceId);
 
         activity.findViewById(R.id.layout_menu_vod).performClick();
         shadowOf(Looper.getMainLooper()).idle();
