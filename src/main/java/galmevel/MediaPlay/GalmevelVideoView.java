@@ -480,6 +480,8 @@ public class GalmevelVideoView extends RelativeLayout {
 		stopped = false;
 		finished = false;
 		toastPending = true;
+		volume = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE))
+				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		this.channel = channel;
 		// The mode picks the player's starting state: mode 0 gives 4, mode 1 gives 2, mode 2 gives
