@@ -31,7 +31,7 @@ public class TypegifView extends View implements Runnable{
 
 	public void setStart() {
 		running=true;
-		if(thread==null){
+		if(thread==null || !thread.isAlive()){
 			thread=new Thread(this);
 			thread.start();
 		}
