@@ -520,6 +520,9 @@ public class AdDatabase {
 			v.put("endtime", floatingAd.endTime);
 			ret = mDatabase.insert("adfrequencytable", null, v);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return ret; 
 	}
 	
