@@ -132,9 +132,9 @@ public final class AnalyticsTracker2 {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
-            float width = metrics.widthPixels * metrics.density;
+            float width = metrics.widthPixels;
             float height = metrics.heightPixels;
-            resolution = width + "x" + metrics.density * height;
+            resolution = width + "x" + height;
             if (TextUtils.isEmpty(resolution)) {
                 resolution = "none";
             } else {
