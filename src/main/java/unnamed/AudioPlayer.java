@@ -151,6 +151,18 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.prepareAsync();
 			} catch (Throwable e) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
+				if (dmPlayer != null) {
+					dmPlayer.cancel();
+					dmPlayer.release();
+					dmPlayer = null;
+				}
+				active = false;
+				broadcastIntent.putExtra("action_type", MEDIA_ONERROR);
+				context.sendBroadcast(broadcastIntent);
 			}
 		}
 	}
