@@ -24,10 +24,8 @@ final class ChannelItemClickListener implements AdapterView.OnItemClickListener 
 			if (controller.mode == 4) {
 				controller.favoriteToggle.setSelected(false);
 			} else {
-				// The toggle is only set here, never cleared, outside mode 4.
-				if (UserUtils.isVideoCached(controller.channel)) {
-					controller.favoriteToggle.setSelected(true);
-				}
+				// Outside mode 4, the toggle follows the cached state of the new channel.
+				controller.favoriteToggle.setSelected(UserUtils.isVideoCached(controller.channel));
 			}
 			controller.updateEpgInfo();
 			controller.hide();
