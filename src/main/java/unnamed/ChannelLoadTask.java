@@ -53,9 +53,11 @@ public final class ChannelLoadTask extends AsyncTask {
 						}
 					}
 				}
-			} else {
-				// streamItem is set only on this branch, so a freshly resolved channel leaves it
-				// null and onPostExecute reports an error.
+			}
+			if (channel.stream.url != null
+					&& channel.stream.url.length() != 0) {
+				// streamItem is set only when a stream URL is known, so a channel without one
+				// leaves it null and onPostExecute reports an error.
 				streamItem = new StreamItem();
 				streamItem.url = channel.stream.url;
 				streamItem.priority = channel.stream.priority;
