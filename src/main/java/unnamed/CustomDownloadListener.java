@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -19,12 +20,15 @@ final public class CustomDownloadListener implements DownloadListener {
 
   @Override
   public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-    // Steps back off the download URL, then hands that URL to an app through ACTION_VIEW. No app
-    // to handle it throws ActivityNotFoundException.
+    // Steps back off the download URL, then hands that URL to an app through ACTION_VIEW, when
+    // one can handle it.
     if (view.canGoBack()) {
       view.goBack();
     }
     Intent download_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    view.getContext().startActivity(download_intent);
+    try {
+      view.getContext().startActivity(download_intent);
+    } catch (ActivityNotFoundException e) {
+    }
   }
 }
