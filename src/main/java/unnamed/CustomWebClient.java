@@ -57,7 +57,7 @@ final public class CustomWebClient extends WebViewClient {
       Intent mail_intent = new Intent(android.content.Intent.ACTION_SEND);
 
       // The address is everything after the first ':' up to the next ':', or the end.
-      String chunks[] = url.split(":");
+      String chunks[] = url.split(":", -1);
       String address[] = { chunks[1] };
       mail_intent.putExtra(android.content.Intent.EXTRA_EMAIL, address);
       mail_intent.setType("message/rfc822");
@@ -107,6 +107,7 @@ final public class CustomWebClient extends WebViewClient {
           // A failed decode leaves the body empty rather than raw.
           final_body = URLDecoder.decode(body, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
+        } catch (IllegalArgumentException ex) {
         }
 
         sms_intent.putExtra("sms_body", final_body);
