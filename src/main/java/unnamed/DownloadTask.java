@@ -80,7 +80,7 @@ public final class DownloadTask {
 
                     if(b != 0) {
                         // name length byte follows the flag
-                        b = buf[HEADER_FLAG.length()];
+                        b = buf[HEADER_FLAG.length()] & 255;
                         if(b < HEADER_SIZE - HEADER_FLAG.length() - 1 - 4) {
                             String name = new String(buf, HEADER_FLAG.length() + 1, b);
                             if(name.equals(f.getName())) {
