@@ -117,6 +117,8 @@ public final class DownloadThread extends Thread {
                     }
 
                     o.flush();
+                } else {
+                    throw new IOException("unexpected response code " + responseCode);
                 }
             }
 
