@@ -41,6 +41,7 @@ public final class EpgUpdateHandler extends Handler {
                                 manager.epgConfig = PlayerEnvironment.getNetCache(); // 网络缓冲
                                 if (manager.epgConfig == null) {
                                     Log.w("EpgUpdateManager", "missing network manager ");
+                                    manager.enabled = false;
                                     break;
                                 }
                             }
