@@ -817,12 +817,12 @@ public final class HttpDownloader extends Thread
 					{
 						readBuffer.flip();
 						responseBuffer.put( readBuffer );
-						bytesReceived += nbytes;
 					}
 					catch( Exception ex )
 					{
 						// not enough room
 					}
+					bytesReceived += nbytes;
 				}
 			}
 			catch( Exception ex )
@@ -1121,7 +1121,7 @@ public final class HttpDownloader extends Thread
 				for( int i = 0; i < listeners.size(); i++ )
 				{
 					DataListener listener = (DataListener)listeners.get( i );
-					listener.onData( arr, contentLength, currentRequestId, currentRequestTag );
+					listener.onData( arr, arr != null ? arr.length : 0, currentRequestId, currentRequestTag );
 				}
 			}
 		}
