@@ -88,6 +88,13 @@ public final class ImageFileUtils {
 		try {
 			result = Drawable.createFromStream(is, "src");
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
