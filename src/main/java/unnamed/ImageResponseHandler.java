@@ -48,7 +48,7 @@ final class ImageResponseHandler implements RequestCallback {
 
 			int index = r.url.lastIndexOf("/");
 			if (index > 0 && index < r.url.length())
-				filename = r.url.substring(index + 1);
+				filename = Integer.toHexString(r.url.hashCode()) + "_" + r.url.substring(index + 1);
 			else
 				filename = r.url;
 
