@@ -275,13 +275,13 @@ public final class MediaFileManager
 					else if (storeType == 112)
 						builder = new StringBuilder(ctx.getCacheDir().getAbsolutePath() + "/ad/image/");
 					else if (storeType == 114)
-						builder = new StringBuilder(ctx.getCacheDir().getAbsolutePath());
+						builder = new StringBuilder(ctx.getCacheDir().getAbsolutePath() + File.separator);
 					if (builder == null)
 						dirPath = null;
 					else
 						dirPath = builder.toString();
 				}
-				if (manager.hasSpaceFor(data, dirPath))
+				if (dirPath != null && manager.hasSpaceFor(data, dirPath))
 				{
 					String savedPath;
 					if (data != null && data.length >= 0 && dirPath != null)
