@@ -67,10 +67,10 @@ final public class OauthParams {
       // A null query gives an empty bundle.
       String[] pairs = query.split("&");
       for (String pair : pairs) {
-        // A pair with no '=' leaves p with one element, so p[1] throws. Only the first '=' splits
-        // the pair, and any text after a second one is dropped.
+        // A pair with no '=' or an empty value leaves p with one element and gets an empty value.
+        // Only the first '=' splits the pair, and any text after a second one is dropped.
         String[] p = pair.split("=");
-        b.putString(URLDecoder.decode(p[0]), URLDecoder.decode(p[1]));
+        b.putString(URLDecoder.decode(p[0]), p.length > 1 ? URLDecoder.decode(p[1]) : "");
       }
     }
     return b;
