@@ -517,6 +517,7 @@ public final class PlayerEnvironment {
                     PlayerEnvironment.instance.context.unregisterReceiver(PlayerEnvironment.instance.audioReceiver);
                     PlayerEnvironment.instance.receiversRegistered = false;
                 }
+                PlayerEnvironment.instance.sessionCount = 1;
                 PlayerEnvironment.instance.stopSession();
                 PlayerEnvironment.instance.context = null;
                 PlayerEnvironment.instance = null;
