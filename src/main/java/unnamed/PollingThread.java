@@ -68,11 +68,17 @@ final class PollingThread extends Thread
                     {
                         InputStream isr = con.getInputStream();
                         int count = 0;
-                        // Fixed 1024-byte buffer; a longer body overflows it and the Throwable
-                        // handler stops the thread.
+                        // Buffer starts at 1024 bytes and grows as needed for a longer body.
                         ByteBuffer byteBuffer = ByteBuffer.allocate(1024);
                         while ((count = isr.read(readBuffer)) != -1)
                         {
+                            if (byteBuffer.remaining() < count)
+                            {
+                                ByteBuffer bigger = ByteBuffer.allocate(Math.max(byteBuffer.capacity() * 2, byteBuffer.position() + count));
+                                byteBuffer.flip();
+                                bigger.put(byteBuffer);
+                                byteBuffer = bigger;
+                            }
                             byteBuffer.put(readBuffer, 0, count);
                         }
 
