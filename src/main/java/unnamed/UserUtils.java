@@ -119,8 +119,8 @@ public final class UserUtils {
        JSONObject obj = null;
        try
        {
-       	// A null response ends up in the JSONException catch, leaving obj null.
-       	obj = new JSONObject(data).getJSONObject("DATA");
+       	// A null response leaves obj null.
+       	if (data != null) obj = new JSONObject(data).getJSONObject("DATA");
        }
        catch (JSONException e)
        {
@@ -268,9 +268,8 @@ public final class UserUtils {
 				result = store.add(info, id);
 			}
 		} catch (Exception e) {
-			// Log.e would throw on a null message, which is possible when getMessage() returns
-			// null.
-			Log.e("UserUtils", e.getMessage());
+			// getMessage() may return null, so it is passed through String.valueOf.
+			Log.e("UserUtils", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -290,7 +289,7 @@ public final class UserUtils {
 			CacheStore store = CacheStore.getInstance();
 			result = store.isFavorite(info);
 		} catch (Exception e) {
-			Log.e("UserUtils", e.getMessage());
+			Log.e("UserUtils", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
