@@ -94,9 +94,10 @@ public final class VideoHandler extends Handler {
 				}
 				VideoActivity.removeLoadingView(this.activity);
 				this.activity.keepPlaying = true;
-				// getAppInfo is assumed non-null here; it was checked only in the started test
-				// above.
-				PlayerEnvironment.getAppInfo().playing = true;
+				// The started flag is set only when the app info is present.
+				if (PlayerEnvironment.getAppInfo() != null) {
+					PlayerEnvironment.getAppInfo().playing = true;
+				}
 				PlayerEnvironment.setActivityRef(new WeakReference<>(VideoActivity.getVideoEngine(this.activity)));
 				if (VideoActivity.hasPlaybackFailed(this.activity)) {
 					this.activity.reportView();
