@@ -176,6 +176,9 @@ public final class VideoListAdapter extends BaseAdapter {
             holder.image.setVisibility(View.INVISIBLE);    // 根据直播、点播的类型展示图片
         } else {    // 视频或直播时的item如下显示
             holder.title1.setText(channel.name);
+            holder.title1.setTextColor(context.getResources().getColorStateList(R.color.text_dark));
+            holder.title1Extend.setText("");
+            holder.title2Extend.setText("");
             // 开始时间, Date(long); 时间戳，单位毫秒
             if (channel.publishTime > 0) {
                 Date date = new Date(channel.publishTime);
