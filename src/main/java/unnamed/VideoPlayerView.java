@@ -421,7 +421,7 @@ public final class VideoPlayerView
         }
         // The DPlayer path treats 95 percent buffered as ready and runs onFinished.
         if (useDPlayer) {
-            if (percent >= 95) {
+            if (percent >= 95 && !completed) {
                 onFinished();
             }
         }
