@@ -71,7 +71,7 @@ public final class FacebookSharer extends SocialClient {
 				((FacebookToken) this.token).accessToken = values
 						.getString("access_token");
 				String expires = values.getString("expires_in");
-				if (expires != null){
+				if (expires != null && expires.length() > 0){
 					long expires_in_seconds = 0;
 					if (expires.equals("0")) {
 						expires_in_seconds = 0;
