@@ -47,9 +47,13 @@ public class CoreTest {
 		// The config's language picks the English table.
 		assertEquals("OK", StringResources.getString(13));
 
+		// A second screen's init opens a second session; release still tears down the EPG refresh.
+		PlayerEnvironment.init(context, config);
 		PlayerEnvironment.release();
 		assertNull(PlayerEnvironment.getContext());
 		assertNull(PlayerEnvironment.getConfig());
+		assertFalse(Shadows.shadowOf((android.app.Application) context).hasReceiverForIntent(new Intent("refreshEpgObj")));
+		assertNull(UserUtils.getShareInfo(1, 1, null));
 	}
 
 	@Test

@@ -48,6 +48,10 @@ public class SocialTest {
         assertTrue(token.expiresAt >= before + 3600_000L && token.expiresAt <= System.currentTimeMillis() + 3600_000L);
         // The token alone is not a sign-in: the user comes from the profile call.
         assertFalse(facebook.isAuthorized());
+        // Empty values parse as empty: an error is an error, and an empty expiry leaves it as it was.
+        assertFalse(facebook.checkCallback("fbconnect://success?error_reason=&error=access_denied"));
+        assertTrue(facebook.checkCallback("fbconnect://success#access_token=fb-token-2&expires_in="));
+        assertEquals("fb-token-2", token.accessToken);
     }
 
     @Test

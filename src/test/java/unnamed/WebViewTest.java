@@ -82,4 +82,17 @@ public class WebViewTest {
         assertEquals("tel:5550100", intent.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(popup.webView, "http://ad.mediasite.example/page.html"));
     }
+
+    @Test
+    public void mailtoWithoutAddressSmsWithABadEscapeAndAnUnviewableDownloadDoNotCrash() {
+        WebViewClient client = shadowOf(popup.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(popup.webView, "mailto:"));
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(client.shouldOverrideUrlLoading(popup.webView, "sms:5550100?body=50%"));
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("sms_body"));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(popup.webView).getDownloadListener().onDownloadStart("http://ad.mediasite.example/x.bin", "", "",
+                "application/octet-stream", 0);
+    }
 }

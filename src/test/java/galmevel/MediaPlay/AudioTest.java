@@ -154,5 +154,12 @@ public class AudioTest {
         assertFalse(player.isPlaying());
         assertEquals(-1, player.getDuration());
         assertFalse(events.contains(AudioPlayer.MEDIA_ONPREPARE));
+        // The failed open is reported, and the same URL plays once it can be opened.
+        assertTrue(events.contains(AudioPlayer.MEDIA_ONERROR));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.media.example/vod/missing.mp3"),
+                new ShadowMediaPlayer.MediaInfo(240000, 0));
+        player.playUrl("http://stream.media.example/vod/missing.mp3", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
     }
 }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -289,6 +290,40 @@ public class VideoTest {
         assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.GONE, view.getVisibility());
         assertTrue(!GalmevelVideoView.getPlayer(view).isActive());
+    }
+
+    @Test
+    public void embeddedViewBackWithoutAStreamKeepsTheVolume() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GalmevelVideoView view = new GalmevelVideoView(host);
+        host.setContentView(view);
+        view.setActivity(new WeakReference<Activity>(host));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        ChannelInfo channel = new ChannelInfo();
+        channel.id = 7004;
+        channel.type = ChannelInfo.TYPE_VOD_VIDEO;
+
+        view.playChannel(channel);
+        assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void switchToAChannelWithoutAUrlResolvesItAndPlays() throws Exception {
+        StubServer.start();
+        VideoActivity activity = start(launch(LIVE, ChannelInfo.TYPE_LIVE_VIDEO));
+        // A favourite stored without its play URL: the switch releases the player, and the release
+        // broadcast resolves the stream (HomeKeyReceiver, ChannelLoadTask).
+        ChannelInfo channel = VideoActivity.getChannel(activity);
+        channel.id = 101;
+        channel.stream = new StreamItem();
+        VideoActivity.getHandler(activity).sendEmptyMessage(12);
+        settle(activity);
+
+        assertTrue(channel.stream.url.startsWith("http://stream.media.example/live/101/"));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, created.get().getState());
     }
 
     @Test
