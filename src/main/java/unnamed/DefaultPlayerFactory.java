@@ -116,7 +116,7 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void start() {
+    public final void pause() {
         try {
             this.player.pause();
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         try {
             this.player.release();
         } catch (Exception e) {
@@ -133,8 +133,8 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void pause() {
-        reset();
+    public final void reset() {
+        stop();
         try {
             this.player.reset();
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void release() {
+    public final void start() {
         try {
             this.player.start();
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public final class DefaultPlayerFactory extends VideoPlayerBase implements Media
     }
 
     @Override
-    public final void reset() {
+    public final void stop() {
         try {
             this.player.stop();
         } catch (Exception e) {

@@ -37,7 +37,7 @@ final class PlayerHandler extends Handler {
                 try {
                      owner.bufferPercent = 0;
                     if (owner.player != null) {
-                        owner.player.pause();
+                        owner.player.reset();
                     } else {
                         // Source types 2 and 5 on the default path also get a Dmplayer instance.
                         if (!owner.useDPlayer && (owner.sourceType == 2 || owner.sourceType == 5)) {
@@ -129,7 +129,7 @@ final class PlayerHandler extends Handler {
                   } else {
                       owner.setState(VideoPlayerView.PLAYING);
                       if (owner.useDPlayer) {
-                         owner.player.release();
+                         owner.player.start();
                       } else {
                          owner.player.prepare2();
                       }

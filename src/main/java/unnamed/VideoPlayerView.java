@@ -220,10 +220,10 @@ public final class VideoPlayerView
             // reset can throw IllegalStateException in some player states; teardown continues with
             // stop regardless.
             try {
-                player.reset();
+                player.stop();
             } catch (IllegalStateException localIllegalStateException) {            
             }
-            player.stop();
+            player.release();
             player = null;
         }
         
@@ -249,7 +249,7 @@ public final class VideoPlayerView
         // in startPending.
         if (player != null && isState(PREPARED) || isState(PLAYING)) {
             setState(PLAYING);
-            player.release();
+            player.start();
             startPending = false;
         } else {
             startPending = true;
@@ -258,7 +258,7 @@ public final class VideoPlayerView
 
     public final void pause() {
         if (player != null && isState(PLAYING)) {
-            player.start();
+            player.pause();
         }
         startPending = false;
     }
@@ -386,7 +386,7 @@ public final class VideoPlayerView
             }
             setState(PLAYING);
             if (!useDPlayer) {
-                player.release();
+                player.start();
             }
             if (pendingSeek > 0) {
                 seekTo(pendingSeek);

@@ -212,19 +212,19 @@ public class DPlayer extends VideoPlayerBase {
     }
 
     @Override
-    public final void release() {
+    public final void start() {
         updateWakeLock(true);
         this._start();
     }
 
     @Override
-    public final void reset() {
+    public final void stop() {
         updateWakeLock(false);
         this._quit();
     }
 
     @Override
-    public final void start() {
+    public final void pause() {
         updateWakeLock(false);
         this._pause();
     }
@@ -236,7 +236,7 @@ public class DPlayer extends VideoPlayerBase {
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         updateWakeLock(false);
         keepScreenOn();
         this._release();
@@ -247,7 +247,7 @@ public class DPlayer extends VideoPlayerBase {
     }
 
     @Override
-    public final void pause() {
+    public final void reset() {
         updateWakeLock(false);
         this._reset();
     }
