@@ -65,7 +65,7 @@ public final class DeviceInfo {
 
 	protected static String getScreenResolution(Context c) {
 		// "window" is the value of Context.WINDOW_SERVICE.
-		Display display = ((WindowManager) c.getSystemService("window"))
+		Display display = ((WindowManager) c.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		StringBuilder screen = new StringBuilder();
 

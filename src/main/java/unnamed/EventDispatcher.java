@@ -47,7 +47,7 @@ public final class EventDispatcher extends Thread {
         this.configLoader = new RemoteConfigLoader(this.context);
         this.configLoader.setListener(new DispatcherConfigListener(this));
         this.eventFilter = new EventFilter();
-        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         this.connected = (activeNetworkInfo != null && activeNetworkInfo.isConnected());
         this.connectivityReceiver = new ConnectivityReceiver(this, (byte) 0);
         this.context.registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));

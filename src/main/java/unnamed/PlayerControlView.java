@@ -215,7 +215,7 @@ public final class PlayerControlView {
 		exitButton.setOnTouchListener(new ExitButtonTouchListener(this));
 		exitButton.setOnClickListener(new StopClickListener(this));
 		// The audio manager is used by the volume click listeners.
-		this.audioManager = ((AudioManager) this.context.getSystemService("audio"));
+		this.audioManager = ((AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE));
 		// Pressed or selected states show the pressed image, and every other state shows the
 		// normal image.
 		StateListDrawable stateListDrawable = new StateListDrawable();

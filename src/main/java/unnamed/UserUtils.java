@@ -212,7 +212,7 @@ public final class UserUtils {
 	public static String getDeviceId(Context context) {
 	   String ret = "";
 	   // Context.TELEPHONY_SERVICE is "phone".
-	   TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+	   TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	   if(telephonyManager != null)
 	   {
 	     // This may return null, so callers cannot rely on the empty-string default.

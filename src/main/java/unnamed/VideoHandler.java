@@ -139,8 +139,8 @@ public final class VideoHandler extends Handler {
 				VideoActivity.setPaused(this.activity, true);
 				VideoActivity.clearPlaybackReady(activity);
 				VideoActivity.setNeedsSeek(this.activity, false);
-				final AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
-				VideoActivity.setSavedVolume(this.activity, audioManager.getStreamVolume(3));
+				final AudioManager audioManager = (AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE);
+				VideoActivity.setSavedVolume(this.activity, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 				VideoActivity.clearPlaybackReady(activity);
 				if (VideoActivity.getNonPlayController(this.activity) != null) {
 					VideoActivity.getNonPlayController(this.activity).setProgressText(StringResources.getString(9));
@@ -224,7 +224,7 @@ public final class VideoHandler extends Handler {
 				if (VideoActivity.getController(this.activity) != null) {
 					VideoActivity.getController(this.activity).formatTime(VideoActivity.getSavedVolume(this.activity));
 				}
-				((AudioManager)this.activity.getSystemService("audio")).setStreamVolume(3, VideoActivity.getSavedVolume(this.activity), 8);
+				((AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, VideoActivity.getSavedVolume(this.activity), AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				// The controller is shown and reset only when both controllers exist and no
 				// overlay is up.
 				if (VideoActivity.getController(this.activity) != null && VideoActivity.getNonPlayController(this.activity) != null && !VideoActivity.isOverlayShowing(this.activity)) {

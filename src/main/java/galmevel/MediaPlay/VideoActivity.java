@@ -417,7 +417,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(null);
-        android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService("audio");
+        android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         audioVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
         
@@ -610,7 +610,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
             } else if (controller != null && controller.handleKeyEvent(keyCode, event)) {
                 return true;
             } else {
-                AudioManager audioManager = (AudioManager) getSystemService("audio");
+                AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 int currentVolume = audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
@@ -703,7 +703,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         if (PlayerEnvironment.getPlaylistInfo() != null) {
             PlayerEnvironment.getPlaylistInfo();
         }
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
         if (!keepPlaying && PlayerEnvironment.getAppInfo() != null) {
             PlayerEnvironment.getAppInfo().playing = false;
@@ -711,7 +711,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         if (PlayerEnvironment.getLoader() != null) {
             PlayerEnvironment.getLoader().removeFile("SignPic.png");
         }
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.cancel(1336);
         // These unregister calls assume onCreate registered the receivers. If onCreate finished
         // early for a null intent, they were never registered.
@@ -816,7 +816,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
                 Notification notification;
                 Intent intent;
                 PendingIntent pendingintent;
-                notificationManager = (NotificationManager) getSystemService("notification");
+                notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 intent = new Intent(this, VideoActivity.class);
                 intent.putExtra("channel_url", channel.stream.url);
                 intent.putExtra("media_type", mediaType);
@@ -833,7 +833,7 @@ public class VideoActivity extends Activity implements PlayerCallback,
         }
         // Restores the volume saved before onPlaybackReady muted the stream.
         if (needReset) {
-            AudioManager audioManager = (AudioManager) getSystemService("audio");
+            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC,
                     audioVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }

@@ -65,7 +65,7 @@ public class PushMessageService extends Service
         DeviceInfo2 deviceInfo = new DeviceInfo2();
 
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager)getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
@@ -101,7 +101,7 @@ public class PushMessageService extends Service
         if (appNameSequence != null)
             appName = appNameSequence.toString();
 
-        AlarmManager am = (AlarmManager)getApplicationContext().getSystemService("alarm");
+        AlarmManager am = (AlarmManager)getApplicationContext().getSystemService(ALARM_SERVICE);
         String action = getPackageName() + ".push.analytics";
         Intent intent = new Intent(action);
         PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -194,7 +194,7 @@ public class PushMessageService extends Service
 
     private static final boolean startPushServiceInternal(Context context, int intervalSec, String appKey, int iconResourceId)
     {
-        ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         boolean success = info != null;
 
