@@ -118,7 +118,7 @@ public final class ChannelInitTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		
 		// Nothing is shown when the activity is no longer resumed.
 		if (VideoActivity.isResumed(activity)) {

@@ -57,7 +57,6 @@ final class ChannelListTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		final Void unused = (Void) result;
 		boolean isStreamExist = false;
 
 		if (player.menuPanel != null) {
@@ -100,7 +99,7 @@ final class ChannelListTask extends AsyncTask {
 		}
 
 		player.messageHandler.sendEmptyMessage(12);
-		super.onPostExecute(unused);
+		super.onPostExecute(result);
 	}
 
 	@Override

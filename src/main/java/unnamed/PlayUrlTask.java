@@ -66,7 +66,7 @@ public final class PlayUrlTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		// A null URL shows a dialog that cannot be cancelled; its only button exits.
 		if (null != AudioActivity.getChannelInfo(this.activity).stream.url) {
 			AudioActivity.playUrl(this.activity, AudioActivity.getChannelInfo(this.activity).stream.url);

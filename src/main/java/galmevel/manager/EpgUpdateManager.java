@@ -31,7 +31,7 @@ public final class EpgUpdateManager {
     public long lastRequestTime = 0l;
     public long lastUpdateTime;
     public int refreshInterval = EPG_AUTO_REFRESH_INTERVAL;
-    public DispatcherRecever dispatcherReceiver;
+    public DispatcherReceiver dispatcherReceiver;
     private AlarmManager alarmManager;
     private PendingIntent alarmIntent;
     public EpgUpdateManager(Context c) {
@@ -41,17 +41,17 @@ public final class EpgUpdateManager {
             return;
         }
         channelId = UserUtils.getUserCredit();
-        dispatcherReceiver = new DispatcherRecever(this);
+        dispatcherReceiver = new DispatcherReceiver(this);
         c.registerReceiver(dispatcherReceiver, new IntentFilter(REFRESH_EPG_CHANNEL));
         registered = true;
     }
 
     public boolean registered;
-    public static class DispatcherRecever extends BroadcastReceiver {
+    public static class DispatcherReceiver extends BroadcastReceiver {
 
         final EpgUpdateManager manager;
 
-        public DispatcherRecever(EpgUpdateManager manager) {
+        public DispatcherReceiver(EpgUpdateManager manager) {
             super();
             this.manager = manager;
         }
@@ -63,8 +63,8 @@ public final class EpgUpdateManager {
 
     };
 
-    public final void setRefreshAlarm(boolean enalbe) {
-        if (enalbe) {
+    public final void setRefreshAlarm(boolean enable) {
+        if (enable) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(REFRESH_EPG_CHANNEL) {
             };
