@@ -49,9 +49,9 @@ public class TypegifView extends View implements Runnable{
 		frame=player.getFirstFrame();
 	}
 
-	public void setSrc(int w, int h) {
-		this.width = w;
+	public void setSrc(int h, int w) {
 		this.height = h;
+		this.width = w;
 	}
 
 	public void setDelta(int delta) {
@@ -60,7 +60,7 @@ public class TypegifView extends View implements Runnable{
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(height, width);
+		setMeasuredDimension(width, height);
 	}
 
 	@Override
