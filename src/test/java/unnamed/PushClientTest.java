@@ -102,17 +102,21 @@ public class PushClientTest {
         waitForNotification(1500);
         assertNull(shadowOf(notifications).getNotification(PushMessageService.NOTIFICATION_ID));
 
-        HttpURLConnection post = (HttpURLConnection) new URL("http://push.service.example/push/" + channel).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("{\"type\":1,\"id\":3,\"name\":\"News\",\"endtime\":0,\"apps\":{\"alert\":\"Breaking\"}}"
-                    .getBytes(StandardCharsets.UTF_8));
+        // The second message is longer than the poller's first read buffer.
+        for (String alert : new String[] {"Breaking", "Breaking " + "x".repeat(2000)}) {
+            notifications.cancelAll();
+            HttpURLConnection post = (HttpURLConnection) new URL("http://push.service.example/push/" + channel).openConnection();
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(("{\"type\":1,\"id\":3,\"name\":\"News\",\"endtime\":0,\"apps\":{\"alert\":\"" + alert + "\"}}")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, post.getResponseCode());
+            Notification n = waitForNotification(10000);
+            assertNotNull(n);
+            assertEquals(alert, n.tickerText.toString());
         }
-        assertEquals(200, post.getResponseCode());
-        Notification n = waitForNotification(10000);
-        assertNotNull(n);
-        assertEquals("Breaking", n.tickerText.toString());
     }
 
     private Notification waitForNotification(long ms) throws InterruptedException {

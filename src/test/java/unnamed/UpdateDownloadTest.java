@@ -124,4 +124,17 @@ public class UpdateDownloadTest {
         assertEquals(activity.getString(R.string.download_failed), shadowOf(dialog).getTitle().toString());
         assertTrue(!manager.downloading);
     }
+
+    @Test
+    public void failedDownloadDoesNotHandOnAStalePartialFile() throws Exception {
+        java.io.File apk = new java.io.File(activity.getFilesDir(), activity.getPackageName() + ".apk");
+        java.nio.file.Files.write(new java.io.File(apk.getPath() + ".tmp").toPath(), new byte[] {1, 2, 3});
+        UpdateManager manager = new UpdateManager(activity);
+        assertTrue(manager.startDownload("http://api.media-app.example/apk/missing.apk"));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        assertEquals(activity.getString(R.string.download_failed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(!apk.exists());
+    }
 }
