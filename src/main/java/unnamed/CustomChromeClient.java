@@ -18,8 +18,8 @@ final public class CustomChromeClient extends WebChromeClient {
   public boolean onJsAlert(WebView window, String url, String message, JsResult result) {
     boolean result_handled = true;
 
-    // A set alert listener decides the return value; when it handles the alert the JsResult is confirmed here. Otherwise
-    // the code shows its own dialog and confirms right away.
+    // A set alert listener decides the return value; when it handles the alert the JsResult is
+    // confirmed here. Otherwise the code shows its own dialog and confirms right away.
     if (CustomWebView.getJsAlertListener(view) != null) {
       result_handled = CustomWebView.getJsAlertListener(view).isEnabled();
       if (result_handled) {

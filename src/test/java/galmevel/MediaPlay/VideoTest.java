@@ -264,12 +264,18 @@ public class VideoTest {
         assertTrue(created.get() == null);
     }
 
-    @Test
-    public void embeddedViewPlaysChannel() throws Exception {
+    /** A GalmevelVideoView filling a plain activity, as an app embeds it. */
+    private static GalmevelVideoView embeddedView() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GalmevelVideoView view = new GalmevelVideoView(host);
         host.setContentView(view);
         view.setActivity(new WeakReference<Activity>(host));
+        return view;
+    }
+
+    @Test
+    public void embeddedViewPlaysChannel() throws Exception {
+        GalmevelVideoView view = embeddedView();
         AtomicBoolean prepared = new AtomicBoolean();
         view.setOnPreparedListener(() -> prepared.set(true));
         ChannelInfo channel = new ChannelInfo();
@@ -294,10 +300,7 @@ public class VideoTest {
 
     @Test
     public void embeddedViewBackWithoutAStreamKeepsTheVolume() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        GalmevelVideoView view = new GalmevelVideoView(host);
-        host.setContentView(view);
-        view.setActivity(new WeakReference<Activity>(host));
+        GalmevelVideoView view = embeddedView();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
         ChannelInfo channel = new ChannelInfo();
