@@ -11,10 +11,13 @@ import galmevel.ad.AdView;
 public final class AdViewClickReportTask extends AsyncTask {
 	
 	final AdView adView;
+	/** The ad as it was when clicked: a hide may clear the view's data before this task runs. */
+	final AdRecord clicked;
 	
 	private AdViewClickReportTask(AdView adView) {
 		super();
 		this.adView = adView;
+		this.clicked = adView.data;
 	}
 
 	public AdViewClickReportTask(AdView adView, byte unused) {
@@ -25,26 +28,26 @@ public final class AdViewClickReportTask extends AsyncTask {
 	protected final Object doInBackground(Object[] args) {
 		Integer[] type = (Integer[])args;
 		
-		if (adView.stats != null && adView.data.statisticsUrl != null) {
+		if (adView.stats != null && clicked.statisticsUrl != null) {
 			if (adView.channel != null) {
 				NetworkManager cache = adView.stats;
-				String data = adView.data.statisticsUrl;
+				String data = clicked.statisticsUrl;
 				String info = String.valueOf(adView.channel.cpId);
 				String user = String.valueOf(adView.channel.id);
-				String image = adView.data.name;
+				String image = clicked.name;
 				int report = type[0];
-				String params = adView.data.params;
-				String url = adView.data.extraUrl;
+				String params = clicked.params;
+				String url = clicked.extraUrl;
 				Context context = adView.getContext();
 				AdParser.reportAdHit( //
 						cache, data, info, user, image, report, params);
 			} else {
 				NetworkManager cache = adView.stats;
-				String data = adView.data.statisticsUrl;
-				String image = adView.data.name;
+				String data = clicked.statisticsUrl;
+				String image = clicked.name;
 				int report = type[0];
-				String params = adView.data.params;
-				String url = adView.data.extraUrl;
+				String params = clicked.params;
+				String url = clicked.extraUrl;
 				Context context = adView.getContext();
 				// Without a channel, the cpId and channel id are sent as "0".
 				AdParser.reportAdHit( //

@@ -16,9 +16,12 @@ public final class BitmapCache {
         }
 
         // A put starts at one reference and replaces any entry with the same key without recycling
-        // the old bitmap.
+        // the old bitmap. The old entry's holders release by key, so their references carry over.
         BitmapCacheEntry value = new BitmapCacheEntry(bitmap, key);
-        bitmaps.put(key, value);
+        BitmapCacheEntry old = (BitmapCacheEntry)bitmaps.put(key, value);
+        if (old != null) {
+            value.refCount += old.refCount;
+        }
     }
 
     public static BitmapCacheEntry get(String key) {

@@ -17,10 +17,10 @@ final class PlayPauseClickListener2 implements View.OnClickListener {
 		try {
 			if (owner.player.isPlaying()) {
 				owner.playPauseButton.setBackgroundDrawable(StringResources.getDrawable("galmevel_audio_play"));
-				owner.player.stop();
+				owner.player.pause();
 			} else {
 				owner.playPauseButton.setBackgroundDrawable(StringResources.getDrawable("galmevel_audio_pause"));
-				owner.player.pause();
+				owner.player.start();
 			}
 		}catch (RemoteException e){}
 	}

@@ -217,8 +217,8 @@ public final class VideoPlayerView
         }
         
         if (player != null) {                
-            // reset can throw IllegalStateException in some player states; teardown continues with
-            // stop regardless.
+            // stop can throw IllegalStateException in some player states; teardown continues with
+            // release regardless.
             try {
                 player.stop();
             } catch (IllegalStateException localIllegalStateException) {            

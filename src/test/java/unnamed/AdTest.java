@@ -139,7 +139,17 @@ public class AdTest {
             ad.params = "adpos=title";
             view.data = ad;
 
+            // The report task runs once the tasks ahead of it are done; a hide may clear the data by then.
+            java.util.concurrent.CountDownLatch ahead = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    ahead.await();
+                } catch (InterruptedException e) {
+                }
+            });
             view.notifyLoaded();
+            view.data = null;
+            ahead.countDown();
 
             String hits = "";
             for (int i = 0; i < 100 && !hits.contains("icon=" + icon); i++) {

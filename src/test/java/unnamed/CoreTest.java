@@ -160,4 +160,16 @@ public class CoreTest {
 		assertTrue(store.remove("sinaweibo_uid"));
 		assertNull(store.get("sinaweibo_uid"));
 	}
+
+	@Test
+	public void bitmapPutAgainStaysUntilTheOldEntrysHoldersRelease() {
+		android.graphics.Bitmap first = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Bitmap second = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+		BitmapCache.put("logo", first);
+		BitmapCache.get("logo");
+		BitmapCache.put("logo", second);
+		BitmapCache.release("logo");
+		assertFalse(second.isRecycled());
+		assertSame(second, BitmapCache.get("logo").bitmap);
+	}
 }

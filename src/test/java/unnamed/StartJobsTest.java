@@ -121,6 +121,12 @@ public class StartJobsTest {
         assertEquals(1001, AudioActivity.getChannelInfo(screen).id);
         assertTrue(AudioActivity.getChannelInfo(screen).stream.url.startsWith("http://stream.media.example/live1001/"));
         assertEquals(DataSource.toDataSource("rtsp://127.0.0.1:8554/test.sdp"), shadowOf(engine().mediaPlayer).getDataSource());
+        // the other play/pause listener pauses, then plays again
+        PlayPauseClickListener2 toggle = new PlayPauseClickListener2(AudioActivity.getEngine(screen));
+        toggle.onClick(null);
+        assertFalse(engine().isPlaying());
+        toggle.onClick(null);
+        assertTrue(engine().isPlaying());
     }
 
     @Test

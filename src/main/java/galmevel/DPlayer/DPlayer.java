@@ -27,11 +27,8 @@ import unnamed.VideoPlayerBase;
  */
 public class DPlayer extends VideoPlayerBase {
 
-    /**
-     * Static, so every instance shares it. Each constructor replaces it, so native events from any
-     * live player are posted to the handler of the most recently created one.
-     */
-    private static DPlayerHandler eventHandler;
+    /** Each player's own handler, so native events reach the player that posted them. */
+    private DPlayerHandler eventHandler;
     public PrepareHandler eventListener = null;
     public Releasable errorListener = null;
     public PairFilter completionListener = null;
@@ -297,9 +294,9 @@ public class DPlayer extends VideoPlayerBase {
         if (mmp == null) {
             return;
         }
-        if (eventHandler != null) {
-            Message m = eventHandler.obtainMessage(what, arg1, arg2, obj);
-            eventHandler.sendMessage(m);
+        if (mmp.eventHandler != null) {
+            Message m = mmp.eventHandler.obtainMessage(what, arg1, arg2, obj);
+            mmp.eventHandler.sendMessage(m);
         }
     }
 

@@ -372,4 +372,20 @@ public class VideoTest {
             ShadowLooper.idleMainLooper();
         }
     }
+
+    @Test
+    public void nativeEventsReachThePlayerThatPostedThem() throws Exception {
+        galmevel.DPlayer.DPlayer first = galmevel.DPlayer.DPlayer.create();
+        galmevel.DPlayer.DPlayer second = galmevel.DPlayer.DPlayer.create();
+        java.util.List<String> buffered = new java.util.ArrayList<>();
+        first.setPrepareHandler(percent -> buffered.add("first " + percent));
+        second.setPrepareHandler(percent -> buffered.add("second " + percent));
+        // The native library posts each event with the weak reference its player gave native_setup.
+        java.lang.reflect.Method post = galmevel.DPlayer.DPlayer.class.getDeclaredMethod("postEventFromNative",
+                Object.class, int.class, int.class, int.class, Object.class);
+        post.setAccessible(true);
+        post.invoke(null, new java.lang.ref.WeakReference<>(first), 4, 100, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("first 100"), buffered);
+    }
 }
